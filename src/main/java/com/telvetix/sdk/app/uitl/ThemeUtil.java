@@ -1,0 +1,44 @@
+package com.telvetix.sdk.app.uitl;
+
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telvetix.sdk.lib.common.config.Config;
+
+public class ThemeUtil {
+    /**
+     * Tints images and colors text with the configured theme color. Views of other types are left
+     * alone.
+     */
+    public static void setThemeColor(View view){
+        if (view!=null){
+            try {
+                if (view instanceof ImageView){
+                    ((ImageView) view).setColorFilter(Color.parseColor(Config.getThemeColor()));
+                }else if (view instanceof TextView){
+                    ((TextView) view).setTextColor(Color.parseColor(Config.getThemeColor()));
+                }
+            }catch (Exception e){
+                if (view instanceof ImageView){
+                    ((ImageView) view).setColorFilter(Color.parseColor("#F67B29"));
+                }else if (view instanceof TextView){
+                    ((TextView) view).setTextColor(Color.parseColor("#F67B29"));
+                }
+            }
+        }
+    }
+    /**
+     * Enabled buttons take the theme color. Disabled ones get a fixed grey tint.
+     */
+    public static void setLongBtnState(ImageView imageView, boolean hasClickable){
+        if (hasClickable){
+            imageView.setEnabled(true);
+            setThemeColor(imageView);
+        }else {
+            imageView.setEnabled(false);
+            imageView.setColorFilter(Color.parseColor("#999999"));
+        }
+    }
+}

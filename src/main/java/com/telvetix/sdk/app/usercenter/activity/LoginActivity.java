@@ -1,0 +1,65 @@
+package com.telvetix.sdk.app.usercenter.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.telvetix.sdk.app.usercenter.fragment.AutoLoginDialogFragment;
+import com.telvetix.sdk.app.usercenter.fragment.BindPhoneFragment;
+import com.telvetix.sdk.app.usercenter.fragment.OneKeyLoginFragment;
+import com.telvetix.sdk.app.usercenter.fragment.PhoneLoginFragment;
+import com.telvetix.sdk.app.usercenter.fragment.QuickRegisterFragment;
+import com.telvetix.sdk.lib.common.base.BaseActivity;
+
+/**
+ * Shows a single fragment chosen by the "pageType" extra.
+ */
+public class LoginActivity extends BaseActivity {
+
+    private int pageType;
+    private String token;
+    private int bindType;
+
+    @Override
+    protected void initData() {
+        super.initData();
+        Intent rmIntent = getIntent();
+        // A missing pageType means 0, which gives phone login. A missing bindType means 1.
+        pageType = rmIntent.getIntExtra("pageType", 0);
+        token = rmIntent.getStringExtra("token");
+        bindType = rmIntent.getIntExtra("bindType", 1);
+    }
+
+    /**
+     * 添加fragment
+     *
+     * @return fragment
+     */
+    @Override
+    public Fragment getFragment() {
+        // 2 gives quick register, 9 one-key, 6/7 bind phone and 4/5/8 auto login. Every other
+        // value, including 0, 1 and 3, opens phone login.
+        switch (pageType) {
+            case 2:// 快速注册
+                QuickRegisterFragment quickRegisterFragment = new QuickRegisterFragment();
+                Bundle bundleQuickRegister = new Bundle();
+                bundleQuickRegister.putInt("pageType", pageType);
+                quickRegisterFragment.setArguments(bundleQuickRegister);
+                return quickRegisterFragment;
+            case 9://一键登录
+                return OneKeyLoginFragment.getInstance(pageType);
+            case 6://绑定手机
+            case 7:
+                return BindPhoneFragment.getInstance(pageType, bindType);
+            case 4:
+            case 5:
+            case 8:
+                // token is null when the extra was not passed.
+                return AutoLoginDialogFragment.getInstance(pageType, token, null);
+            default:
+                return PhoneLoginFragment.getInstance(pageType);
+        }
+    }
+
+
+}

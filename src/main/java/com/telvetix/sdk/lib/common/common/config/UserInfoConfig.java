@@ -1,0 +1,141 @@
+package com.telvetix.sdk.lib.common.common.config;
+
+import android.text.TextUtils;
+
+import com.talvadex.utils.AppCacheSharedPreferences;
+import com.talvadex.utils.TLog;
+import com.telvetix.sdk.lib.common.config.Config;
+import com.telvetix.sdk.lib.common.model.FloatShowMsg;
+import com.telvetix.sdk.lib.common.model.User;
+
+/**
+ * 用户相关信息管理
+ */
+
+public class UserInfoConfig {
+
+    private static UserInfoConfig instance;
+
+    private UserInfoConfig() {
+
+    }
+
+    private boolean hasCheckRegistAgreement;
+
+    private String webAgreementUrl;
+
+    private String webHomeUrl;
+
+    public String getWebAgreementUrl() {
+        return webAgreementUrl;
+    }
+
+    public void setWebAgreementUrl(String webAgreementUrl) {
+        this.webAgreementUrl = webAgreementUrl;
+    }
+
+    public String getWebHomeUrl() {
+        return webHomeUrl;
+    }
+
+    public void setWebHomeUrl(String webHomeUrl) {
+        this.webHomeUrl = webHomeUrl;
+    }
+
+    public boolean isHasCheckRegistAgreement() {
+        return hasCheckRegistAgreement;
+    }
+
+    public void setHasCheckRegistAgreement(boolean hasCheckRegistAgreement) {
+        this.hasCheckRegistAgreement = hasCheckRegistAgreement;
+    }
+
+    /**
+     * The lock is only taken while no instance exists yet.
+     */
+    public static UserInfoConfig getInstance() {
+        if (instance == null) {
+            synchronized (UserInfoConfig.class) {
+                if (instance == null) {
+                    instance = new UserInfoConfig();
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    private String adverUrl;
+
+    private String activityUrl;
+
+    private FloatShowMsg floatShowMsg;
+
+    public String getAdverUrl() {
+        // 环境 3 时切换到预发布域名
+        if (Config.getEnvironment() == 3 && !TextUtils.isEmpty(adverUrl)) {
+            // The replaced value is stored back in the field. Repeat calls do not change it again,
+            // since "web-pre.sdk.example" does not contain "web.sdk.example".
+            adverUrl = adverUrl.replace("web.sdk.example", "web-pre.sdk.example");
+        }
+        return adverUrl;
+    }
+
+    public void setAdverUrl(String adverUrl) {
+        this.adverUrl = adverUrl;
+    }
+
+    public String getActivityUrl() {
+        // This uses the same environment 3 rewrite as getAdverUrl.
+        if (Config.getEnvironment() == 3 && !TextUtils.isEmpty(activityUrl)) {
+            activityUrl = activityUrl.replace("web.sdk.example", "web-pre.sdk.example");
+        }
+        return activityUrl;
+    }
+
+    public void setActivityUrl(String activityUrl) {
+        this.activityUrl = activityUrl;
+    }
+
+    public FloatShowMsg getFloatShowMsg() {
+        return floatShowMsg;
+    }
+
+    public void setFloatShowMsg(FloatShowMsg floatShowMsg) {
+        this.floatShowMsg = floatShowMsg;
+    }
+
+    /**
+     * mUser and its getUserBaseInfo() must be non-null.
+     */
+    public static void saveLocalUserInformation(User mUser) {
+        String currentAccount = mUser.getUserBaseInfo().getMobile();
+        if (TextUtils.isEmpty(currentAccount)) {
+            // The displayed account falls back in order: mobile, then custom account, then
+            // platform account.
+            currentAccount = mUser.getUserBaseInfo().getCustomAccount();
+        }
+
+        if (TextUtils.isEmpty(currentAccount)) {
+            currentAccount = mUser.getUserBaseInfo().getPlatAccount();
+        }
+
+        // If all three are empty, the empty value is stored as is.
+        AppCacheSharedPreferences.putCacheString("GameCatCurrentAccount", currentAccount);
+        AppCacheSharedPreferences.putCacheString("GameCatAccount", mUser.getUserBaseInfo().getPlatAccount());
+        AppCacheSharedPreferences.putCacheString("GameCustomAccount", mUser.getUserBaseInfo().getCustomAccount());
+
+        // The token stored here is what cancelLogin clears on logout.
+        AppCacheSharedPreferences.putCacheString("GameCatToken", mUser.getToken());
+        AppCacheSharedPreferences.putCacheString("openId", mUser.getOpenId());
+        AppCacheSharedPreferences.putCacheString("userId", mUser.getUid());
+        AppCacheSharedPreferences.putCacheString("GameCatPhoneNumber", mUser.getUserBaseInfo().getMobile());
+
+        // Logging only happens when getDebugDisabled() returns true.
+        if (Config.getDebugDisabled()) {
+            TLog.d("account: " +  mUser.getUserBaseInfo().getPlatAccount()
+                    + "\n" + "openId: " + mUser.getOpenId()
+                    + "\n" + "uid: " + mUser.getUid());
+        }
+    }
+}
