@@ -1,0 +1,10 @@
+/* Stand-in for the outer SDK (the host that loads this plug-in): only the members the plug-in calls. */
+package com.talvadex.sdk.lifecycle;
+
+public interface OnCycleListener {
+    void onPause();
+
+    void onResume();
+
+    void onDestroy();
+}
