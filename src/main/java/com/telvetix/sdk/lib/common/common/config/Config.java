@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.telvetix.sdk.lib.common.common.util.AppCacheSharedPreferences;
-import com.telvetix.sdk.lib.common.common.util.TLog;
+import com.talvadex.utils.AppCacheSharedPreferences;
+import com.talvadex.utils.TLog;
 import com.telvetix.sdk.lib.common.model.User;
 
 /**

@@ -3,7 +3,7 @@ package com.telvetix.sdk.lib.common.common.network;
 import android.text.TextUtils;
 
 import com.telvetix.sdk.lib.common.common.config.Config;
-import com.telvetix.sdk.lib.common.common.util.AppCacheSharedPreferences;
+import com.talvadex.utils.AppCacheSharedPreferences;
 
 /**
  * Picks server and web addresses by Config.getEnvironment(). Web addresses can also be replaced by
