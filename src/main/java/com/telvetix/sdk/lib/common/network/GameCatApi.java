@@ -179,13 +179,15 @@ public class GameCatApi {
     }
 
     public static void synRoleInfo(String roleName, String roleServer, String roleCamp,
-                                   String roleGrade, String roleId, GameCatSDKListener gameCatSDKProjectsListener) {
+                                   String roleGrade, String roleId, String roleServerId,
+                                   GameCatSDKListener gameCatSDKProjectsListener) {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("roleName", roleName);
         paramsMap.put("roleServer", roleServer);
         paramsMap.put("roleCamp", roleCamp);
         paramsMap.put("roleGrade", roleGrade);
         paramsMap.put("roleId", roleId);
+        paramsMap.put("roleServerId", roleServerId);
         Map<String, String> headersMap = new HashMap<String, String>();
         final   String initUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/role/synRoleInfo";
         NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap, gameCatSDKProjectsListener);
