@@ -1,0 +1,134 @@
+package com.telvetix.sdk.lib.common.network;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.talvadex.sdk.GameCatSDKListener;
+import com.talvadex.utils.AppCacheSharedPreferences;
+import com.telvetix.sdk.lib.common.common.config.Config;
+import com.telvetix.sdk.lib.common.common.network.DomainUrl;
+import com.telvetix.sdk.lib.common.common.util.AES.AESUtil;
+import com.telvetix.sdk.lib.common.model.User;
+
+import gameserver.GameServer;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameCatApiTest {
+
+    private static final String GAME_ID = "1001";
+    private static final String AES_KEY = "k3Y9pQ2wX7zL4mN8";
+    private static GameServer server;
+
+    /** Records what reached the listener, and whether it came on the main thread. */
+    static class Reply implements GameCatSDKListener {
+        JSONObject json;
+        String fail;
+        boolean onMainThread;
+
+        @Override
+        public void onSuccess(JSONObject data) {
+            json = data;
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
+        }
+
+        @Override
+        public void onFail(String message) {
+            fail = message;
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
+        }
+
+        Reply await() throws InterruptedException {
+            for (int i = 0; i < 500 && json == null && fail == null; i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return this;
+        }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = new GameServer();
+            server.addGame(GAME_ID, AES_KEY);
+            int port = server.start(0);
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(port));
+        }
+        AppCacheSharedPreferences.init(RuntimeEnvironment.getApplication());
+        Config.setEnvironment(GAME_ID, 4, AES_KEY, "chl", "appKey");
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    private static User user(Reply reply) throws Exception {
+        assertEquals("000", reply.json.getString("code"));
+        return JSON.parseObject(AESUtil.decryptAES(reply.json.getString("data"), Config.getAESKey()), User.class);
+    }
+
+    @Test
+    public void customRegisterThenLoginWithThatPassword() throws Exception {
+        Reply registered = new Reply();
+        GameCatApi.crustomRegister("", "player01", "secret01", registered, "AccountRegisterFragment");
+        User newUser = user(registered.await());
+        assertTrue(registered.onMainThread);
+        assertEquals("player01", newUser.getUserBaseInfo().getCustomAccount());
+
+        Reply login = new Reply();
+        GameCatApi.normalLogin("player01", "secret01", login, "LoginFragment");
+        User user = user(login.await());
+        assertEquals(newUser.getOpenId(), user.getOpenId());
+        assertEquals(newUser.getUid(), user.getUid());
+        assertFalse(user.getToken().isEmpty());
+    }
+
+    @Test
+    public void loginWithAnotherPasswordIsRefused() throws Exception {
+        Reply registered = new Reply();
+        GameCatApi.crustomRegister("", "player02", "secret02", registered, "AccountRegisterFragment");
+        user(registered.await());
+
+        Reply login = new Reply();
+        GameCatApi.normalLogin("player02", "wrong-password", login, "LoginFragment");
+        login.await();
+        assertFalse("000".equals(login.json.getString("code")));
+        assertEquals("密码错误", login.json.getString("message"));
+    }
+
+    @Test
+    public void failedRequestGivesOnFail() throws Exception {
+        // not 2xx
+        Reply unknownPath = new Reply();
+        NetworkRequestsUtil.getInstance().startNetworkRequests(DomainUrl.getGameCatSDKUrl() + "/sdk/none",
+                new HashMap<String, String>(), new HashMap<String, String>(), unknownPath);
+        assertNotNull(unknownPath.await().fail);
+        assertTrue(unknownPath.onMainThread);
+
+        // a body that is not JSON
+        Reply page = new Reply();
+        NetworkRequestsUtil.getInstance().startNetworkRequests(DomainUrl.getGameCatSDKUrl() + "/web/index",
+                new HashMap<String, String>(), new HashMap<String, String>(), page);
+        assertNotNull(page.await().fail);
+    }
+}

@@ -1,0 +1,137 @@
+/* Stand-in for the game's account and pay server (see GameServer): SDK init, brand, switches, hot update, menus, its own pages. */
+package gameserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import gameserver.GameServer.Page;
+import gameserver.GameServer.Refusal;
+import gameserver.GameServer.Request;
+import gameserver.Store.Account;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
+
+import javax.imageio.ImageIO;
+
+class SdkHandlers {
+
+    static void register(final GameServer server) {
+        final Store store = server.store;
+
+        // sid: the device id for the device codes sent (a new one when none was sent)
+        server.handle("/sdk/init", r -> {
+            String codes = r.param("systemId") + r.param("sharedId") + r.param("sdId");
+            JSONObject data = new JSONObject(true);
+            data.put("sid", codes.isEmpty() ? UUID.randomUUID().toString().replace("-", "")
+                    : UUID.nameUUIDFromBytes(codes.getBytes(StandardCharsets.UTF_8)).toString().replace("-", ""));
+            JSONArray domains = new JSONArray();
+            domains.add(domain("index_com", r.baseUrl() + "/web/index"));
+            domains.add(domain("qqLogin_com", r.baseUrl() + "/web/qqLogin"));
+            domains.add(domain("registerProtocol_com", r.baseUrl() + "/web/agreement"));
+            data.put("domains", domains);
+            return data;
+        });
+
+        server.handle("/sdk/init/resource", r -> brandInfo(server.brand, r.baseUrl()));
+
+        server.handle("/sdk/getBizSwitch", r -> {
+            JSONObject bizSwitch = new JSONObject(true);
+            bizSwitch.put("mobileStatus", server.mobileSwitch);
+            bizSwitch.put("otherStatus", server.otherSwitch);
+            bizSwitch.put("customStatus", server.customSwitch);
+            JSONObject data = new JSONObject();
+            data.put("bizSwitch", bizSwitch);
+            return data;
+        });
+
+        server.handle("/sdk/checkSdkHotfix", r -> {
+            throw new Refusal("2100", "已是最新版本");
+        });
+
+        // 用户中心功能点
+        server.handle("/sdk/init/user", r -> {
+            JSONObject data = new JSONObject(true);
+            data.put("quickRegisterSwitch", server.customSwitch);
+            data.put("phoneCodeSwitch", server.mobileSwitch);
+            data.put("taptapLoginSwitch", false);
+            data.put("hasSlidingValidation", false);
+            data.put("privacyUrl", r.baseUrl() + "/web/privacy");
+            data.put("childrensPrivacy", r.baseUrl() + "/web/childrenPrivacy");
+            return data;
+        });
+
+        // 个人中心菜单：没有手机号的账号提示绑定；QQ 新账号的第一次登录提示协议
+        server.handle("/sdk/init/userMenu", r -> {
+            Account account = store.session(r.token());
+            JSONObject data = new JSONObject(true);
+            data.put("hasFirstQQLogin", account.firstQQLogin);
+            data.put("hasShowBindPhone", account.mobile.isEmpty());
+            data.put("posterLink", "");
+            data.put("messageLink", "");
+            account.firstQQLogin = false;
+            return data;
+        });
+
+        for (String page : new String[]{"index", "qqLogin", "agreement", "privacy", "childrenPrivacy"}) {
+            server.handle("/web/" + page, SdkHandlers::page);
+        }
+        for (String image : new String[]{"icon", "halfIcon", "vertical", "horizontal"}) {
+            server.handle("/brand/" + image + ".png", SdkHandlers::image);
+        }
+    }
+
+    private static JSONObject domain(String alias, String url) {
+        JSONObject domain = new JSONObject(true);
+        domain.put("domainAlias", alias);
+        domain.put("domainUrl", url);
+        return domain;
+    }
+
+    /** none: no brand id; own: the game's own brand with its images; cat: a brand id without an own brand. */
+    private static JSONObject brandInfo(String brand, String base) {
+        JSONObject data = new JSONObject(true);
+        data.put("hasBrand", brand.equals("own"));
+        data.put("brandId", brand.equals("none") ? "" : brand.equals("own") ? "1" : "2");
+        data.put("sdkName", brand.equals("own") ? "Own Brand" : "");
+        data.put("themeColor", brand.equals("own") ? "#2E7D32" : "#F67B29");
+        if (brand.equals("own")) {
+            data.put("brandVersion", "1");
+            data.put("icon", base + "/brand/icon.png");
+            data.put("halfIcon", base + "/brand/halfIcon.png");
+            data.put("verticalPath", base + "/brand/vertical.png");
+            data.put("horizontalPath", base + "/brand/horizontal.png");
+        }
+        return data;
+    }
+
+    private static Object page(Request r) {
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + r.path + "</title></head>"
+                + "<body><h3>" + r.path + "</h3><p>Page of the game server stand-in.</p></body></html>";
+        return new Page("text/html", html.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** One solid colour per brand image. */
+    private static Object image(Request r) {
+        boolean splash = r.path.contains("vertical") || r.path.contains("horizontal");
+        int width = r.path.contains("horizontal") ? 320 : splash ? 180 : 64;
+        int height = r.path.contains("vertical") ? 320 : splash ? 180 : 64;
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        int rgb = r.path.contains("half") ? 0x81C784 : splash ? 0x1B5E20 : 0x2E7D32;
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Page("image/png", out.toByteArray());
+    }
+}
