@@ -1,10 +1,14 @@
 /* Stand-in for the game's account and pay server (see GameServer): accounts, logins, SMS codes, bound mobiles. */
 package gameserver;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import gameserver.GameServer.Refusal;
 import gameserver.Store.Account;
+
+import java.util.HashMap;
+import java.util.Map;
 
 class AccountHandlers {
 
@@ -36,14 +40,40 @@ class AccountHandlers {
             return store.login(account);
         });
 
+        // 运营商一键登录：此处没有运营商的取号服务，token 就代表它证实的手机号；该号码的账号，没有时新建
+        server.handle("/sdk/session/oneKeyLogin", r -> {
+            String mobile = r.required("accessToken");
+            Account account = store.byMobile(mobile);
+            if (account == null) {
+                account = store.newAccount();
+                account.mobile = mobile;
+            }
+            return store.login(account);
+        });
+        // TapTap 登录：此处没有 TapTap 的校验服务，授权 JSON 里的 kid 就代表 TapTap 用户
+        final Map<String, Account> taptapUsers = new HashMap<String, Account>();
+        server.handle("/sdk/session/taptapLogin", r -> {
+            String kid = JSON.parseObject(r.required("taptapToken")).getString("kid");
+            if (kid == null || kid.isEmpty()) {
+                throw new Refusal("1001", "缺少参数 kid");
+            }
+            Account account = taptapUsers.get(kid);
+            if (account == null) {
+                account = store.newAccount();
+                taptapUsers.put(kid, account);
+            }
+            return store.login(account);
+        });
+
         server.handle("/sdk/account/hasUserRegistAccount", r -> {
             if (store.find(r.required("customAccount")) != null) {
                 throw new Refusal("2001", "该账号已被注册");
             }
             return null;
         });
-        // 滑块验证的 slideToken 照收：此处没有验证码服务
+        // 滑块验证：此处没有验证码服务，只要求带来了 slideToken
         server.handle("/sdk/register/customRegister", r -> {
+            r.required("slideToken");
             String name = r.required("customAccount");
             String password = r.required("pwd");
             if (store.find(name) != null) {
@@ -51,6 +81,13 @@ class AccountHandlers {
             }
             Account account = store.newAccount();
             account.customAccount = name;
+            account.password = password;
+            return store.login(account);
+        });
+        // 快速注册：新的平台账号，密码由客户端生成；滑动验证关着（见 /sdk/init/user），captchaValidate 照收
+        server.handle("/sdk/register/quickRegister", r -> {
+            String password = r.required("pwd");
+            Account account = store.newAccount();
             account.password = password;
             return store.login(account);
         });

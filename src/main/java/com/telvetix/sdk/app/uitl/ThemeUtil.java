@@ -5,6 +5,8 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.telvetix.sdk.gclogiclibrary.R;
+
 import com.telvetix.sdk.lib.common.config.Config;
 
 public class ThemeUtil {
@@ -29,6 +31,20 @@ public class ThemeUtil {
             }
         }
     }
+    /**
+     * 快速注册页的布局
+     */
+    public static int getQuickRegisterLayoutId() {
+        return R.layout.gamecat_quick_register;
+    }
+
+    /**
+     * 注册成功后展示账号密码（截图保存）页的布局
+     */
+    public static int getScreenshotLayoutId() {
+        return R.layout.gamecat_screenshot;
+    }
+
     /**
      * Enabled buttons take the theme color. Disabled ones get a fixed grey tint.
      */

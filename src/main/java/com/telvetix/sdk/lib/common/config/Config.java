@@ -214,8 +214,8 @@ public class Config {
 
     //获取当前用户的ID
     public static String getOpenId() {
-        // This class only reads openId, userId, the binding channel ID and the token. Nothing here
-        // writes those keys.
+        // This class only reads openId, userId and the binding channel ID; of the session keys it
+        // writes only the token's removal (removeToken).
         return AppCacheSharedPreferences.getCacheString("openId");
     }
 
@@ -302,6 +302,11 @@ public class Config {
     //获取用户登录以后的TOKEN
     public static String getToken() {
         return AppCacheSharedPreferences.getCacheString("GameCatToken");
+    }
+
+    //退出当前账号：清除登录的TOKEN，下次登录不再自动登录
+    public static void removeToken() {
+        AppCacheSharedPreferences.putCacheString("GameCatToken", "");
     }
 
     private static String getStringMetaData(Context context, String key) {

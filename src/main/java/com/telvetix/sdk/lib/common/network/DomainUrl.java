@@ -132,6 +132,16 @@ public class DomainUrl {
      */
     public static final String USER_AUTO_LOGIN = "/sdk/session/loginByToken";
 
+    /**
+     * 运营商一键登录（运营商 token）
+     */
+    public static final String USER_ONE_KEY_LOGIN = "/sdk/session/oneKeyLogin";
+
+    /**
+     * TapTap 登录（TapTap 授权 token）
+     */
+    public static final String USER_TAPTAP_LOGIN = "/sdk/session/taptapLogin";
+
 
     /**
      * H5游戏用户绑定手机号
@@ -168,6 +178,11 @@ public class DomainUrl {
      * 接口定制游戏注册
      */
     public static final String SDK_ACCOUNT_REGISTER = "/sdk/register/customRegister";
+
+    /**
+     * 快速注册
+     */
+    public static final String SDK_QUICK_REGISTER = "/sdk/register/quickRegister";
 
     /**
      * H5游戏创建订单

@@ -1,9 +1,15 @@
 package com.telvetix.sdk.lib.common.network;
 
+import com.alibaba.fastjson.JSON;
 import com.talvadex.sdk.GCManager;
 import com.talvadex.sdk.GameCatSDKListener;
+import com.telvetix.sdk.app.usercenter.callback.ICallMenu;
 import com.telvetix.sdk.lib.common.common.config.Config;
 import com.telvetix.sdk.lib.common.common.network.DomainUrl;
+import com.telvetix.sdk.lib.common.common.util.AES.AESUtil;
+import com.telvetix.sdk.lib.common.model.UserMenu;
+
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -61,6 +67,30 @@ public class GameCatApi {
     }
 
     /**
+     * 运营商一键登录：accessToken 是运营商 SDK 给的本机号码的 token
+     */
+    public static void oneKeyLogin(String accessToken, GameCatSDKListener gameCatSDKProjectsListener, String requestKey) {
+        Map<String, String> paramsMap = new HashMap<String, String>();
+        paramsMap.put("accessToken", accessToken);
+        paramsMap.put("gameId", Config.getGameId());
+        Map<String, String> headersMap = new HashMap<String, String>();
+        final   String oneKeyLogin = DomainUrl.getGameCatSDKUrl() + "/sdk/session/oneKeyLogin";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(oneKeyLogin, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
+    }
+
+    /**
+     * TapTap 登录：taptapToken 是 TapTap 授权的 JSON（kid、access_token、mac_key、mac_algorithm）
+     */
+    public static void taptapLogin(String taptapToken, GameCatSDKListener gameCatSDKProjectsListener, String requestKey) {
+        Map<String, String> paramsMap = new HashMap<String, String>();
+        paramsMap.put("taptapToken", taptapToken);
+        paramsMap.put("gameId", Config.getGameId());
+        Map<String, String> headersMap = new HashMap<String, String>();
+        final   String taptapLogin = DomainUrl.getGameCatSDKUrl() + "/sdk/session/taptapLogin";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(taptapLogin, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
+    }
+
+    /**
      * The status argument is sent under the key "vcodeType", not "status".
      */
     public static void getVerificationCode(String status, String phone, GameCatSDKListener gameCatSDKProjectsListener, String requestKey) {
@@ -111,6 +141,43 @@ public class GameCatApi {
         paramsMap.put("token", Config.getToken());
         final   String userInfoByTokenUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/init/userMenu";
         NetworkRequestsUtil.getInstance().startNetworkRequests(userInfoByTokenUrl, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
+    }
+
+    /**
+     * 登录后的用户初始化：取用户菜单（userMenu），解密成 UserMenu 交给 callMenu；没有取到时给 null
+     */
+    public static void userInit(final ICallMenu callMenu, String requestKey) {
+        userMenu(new GameCatSDKListener() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                UserMenu menu = null;
+                try {
+                    if ("000".equals(jsonObject.getString("code"))) {
+                        String data = AESUtil.decryptAES(jsonObject.getString("data"), Config.getAESKey());
+                        menu = JSON.parseObject(data, UserMenu.class);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                callMenu.callback(menu);
+            }
+
+            @Override
+            public void onFail(String message) {
+                callMenu.callback(null);
+            }
+        }, requestKey);
+    }
+
+    /**
+     * 用户帐号系统功能点：快速注册、验证码登录、TapTap 登录的开关，快速注册的滑动验证，隐私政策地址
+     */
+    public static void getUserFunction(GameCatSDKListener gameCatSDKProjectsListener, String requestKey) {
+        Map<String, String> paramsMap = new HashMap<String, String>();
+        paramsMap.put("gameId", Config.getGameId());
+        Map<String, String> headersMap = new HashMap<String, String>();
+        final   String userInitUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/init/user";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(userInitUrl, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
     }
 
     /**
@@ -289,6 +356,21 @@ public class GameCatApi {
         paramsMap.put("pwd", pwd);
         Map<String, String> headersMap = new HashMap<String, String>();
         final   String initUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/register/customRegister";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap,
+                gameCatSDKListener, requestKey);
+    }
+
+    /**
+     * 快速注册：服务端分配平台账号，密码由客户端随机生成；captchaValidate 是滑动验证的结果，没有验证时为空
+     */
+    public static void quickRegister(String captchaValidate, String pwd, GameCatSDKListener gameCatSDKListener,
+                                     String requestKey) {
+        Map<String, String> paramsMap = new HashMap<String, String>();
+        paramsMap.put("captchaValidate", captchaValidate);
+        paramsMap.put("gameId", Config.getGameId());
+        paramsMap.put("pwd", pwd);
+        Map<String, String> headersMap = new HashMap<String, String>();
+        final   String initUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/register/quickRegister";
         NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap,
                 gameCatSDKListener, requestKey);
     }

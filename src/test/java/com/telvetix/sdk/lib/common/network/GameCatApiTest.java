@@ -90,7 +90,7 @@ public class GameCatApiTest {
     @Test
     public void customRegisterThenLoginWithThatPassword() throws Exception {
         Reply registered = new Reply();
-        GameCatApi.crustomRegister("", "player01", "secret01", registered, "AccountRegisterFragment");
+        GameCatApi.crustomRegister("slide-token", "player01", "secret01", registered, "AccountRegisterFragment");
         User newUser = user(registered.await());
         assertTrue(registered.onMainThread);
         assertEquals("player01", newUser.getUserBaseInfo().getCustomAccount());
@@ -106,7 +106,7 @@ public class GameCatApiTest {
     @Test
     public void loginWithAnotherPasswordIsRefused() throws Exception {
         Reply registered = new Reply();
-        GameCatApi.crustomRegister("", "player02", "secret02", registered, "AccountRegisterFragment");
+        GameCatApi.crustomRegister("slide-token", "player02", "secret02", registered, "AccountRegisterFragment");
         user(registered.await());
 
         Reply login = new Reply();

@@ -65,6 +65,70 @@ public class UserInfoConfig {
         return instance;
     }
 
+    /**
+     * 用户帐号系统功能点（/sdk/init/user，登录页打开时取得）：快速注册、手机验证码登录、TapTap 登录的入口，
+     * 快速注册是否先过滑动验证，以及隐私政策和儿童隐私政策的地址。未取得前开关都为 false。
+     */
+    private boolean quickRegisterSwitch;
+
+    private boolean phoneCodeSwitch;
+
+    private boolean taptapLoginSwitch;
+
+    private boolean hasSlidingValidation;
+
+    private String privacyUrl;
+
+    private String childrensPrivacy;
+
+    public boolean isQuickRegisterWitch() {
+        return quickRegisterSwitch;
+    }
+
+    public void setQuickRegisterSwitch(boolean quickRegisterSwitch) {
+        this.quickRegisterSwitch = quickRegisterSwitch;
+    }
+
+    public boolean isPhoneCodeSwitch() {
+        return phoneCodeSwitch;
+    }
+
+    public void setPhoneCodeSwitch(boolean phoneCodeSwitch) {
+        this.phoneCodeSwitch = phoneCodeSwitch;
+    }
+
+    public boolean isTaptapLoginSwitch() {
+        return taptapLoginSwitch;
+    }
+
+    public void setTaptapLoginSwitch(boolean taptapLoginSwitch) {
+        this.taptapLoginSwitch = taptapLoginSwitch;
+    }
+
+    public boolean isHasSlidingValidation() {
+        return hasSlidingValidation;
+    }
+
+    public void setHasSlidingValidation(boolean hasSlidingValidation) {
+        this.hasSlidingValidation = hasSlidingValidation;
+    }
+
+    public String getPrivacyUrl() {
+        return privacyUrl;
+    }
+
+    public void setPrivacyUrl(String privacyUrl) {
+        this.privacyUrl = privacyUrl;
+    }
+
+    public String getChildrensPrivacy() {
+        return childrensPrivacy;
+    }
+
+    public void setChildrensPrivacy(String childrensPrivacy) {
+        this.childrensPrivacy = childrensPrivacy;
+    }
+
     private String adverUrl;
 
     private String activityUrl;
