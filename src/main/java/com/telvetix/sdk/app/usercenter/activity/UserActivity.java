@@ -2,17 +2,23 @@ package com.telvetix.sdk.app.usercenter.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
 
+import com.talvadex.sdk.GameCatSDKListener;
 import com.telvetix.sdk.app.usercenter.fragment.AutoLoginDialogFragment;
 import com.telvetix.sdk.app.usercenter.fragment.LoginFragment;
 import com.telvetix.sdk.lib.common.base.BaseActivity;
 import com.telvetix.sdk.lib.common.base.IActivity;
 import com.telvetix.sdk.lib.common.common.config.AppInfoManager;
 import com.telvetix.sdk.lib.common.common.config.UserInfoConfig;
+import com.telvetix.sdk.lib.common.common.util.AES.AESUtil;
 import com.telvetix.sdk.lib.common.common.util.FragmentManagerUtil;
 import com.telvetix.sdk.lib.common.config.Config;
+import com.telvetix.sdk.lib.common.network.GameCatApi;
+
+import org.json.JSONObject;
 
 /**
  * Host activity for login and registration. It registers itself with UserActivityManager while
@@ -50,6 +56,40 @@ public class UserActivity extends BaseActivity implements IActivity {
     @Override
     protected void initData() {
         super.initData();
+        initUserFunction();
+    }
+
+    /**
+     * 取用户帐号系统功能点存进 UserInfoConfig：快速注册、验证码登录、TapTap 登录的开关，
+     * 快速注册是否要滑动验证，隐私政策的地址（登录页和一键登录页据此显示入口）
+     */
+    private void initUserFunction() {
+        GameCatApi.getUserFunction(new GameCatSDKListener() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+                try {
+                    if (TextUtils.equals("000", jsonObject.getString("code"))) {
+                        JSONObject data = new JSONObject(AESUtil.decryptAES(jsonObject.getString("data"), Config.getAESKey()));
+                        UserInfoConfig userInfoConfig = UserInfoConfig.getInstance();
+                        userInfoConfig.setQuickRegisterSwitch(data.optBoolean("quickRegisterSwitch"));
+                        userInfoConfig.setPhoneCodeSwitch(data.optBoolean("phoneCodeSwitch"));
+                        userInfoConfig.setTaptapLoginSwitch(data.optBoolean("taptapLoginSwitch"));
+                        userInfoConfig.setHasSlidingValidation(data.optBoolean("hasSlidingValidation"));
+                        userInfoConfig.setPrivacyUrl(data.optString("privacyUrl"));
+                        userInfoConfig.setChildrensPrivacy(data.optString("childrensPrivacy"));
+                    } else {
+                        Log.d("UserActivity", "getUserFunction: " + jsonObject.getString("message"));
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFail(String msg) {
+                Log.d("UserActivity", "getUserFunction: " + msg);
+            }
+        }, "UserActivity");
     }
 
     @Override
