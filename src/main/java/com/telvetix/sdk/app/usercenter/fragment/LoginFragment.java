@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
@@ -22,10 +21,9 @@ import android.widget.TextView;
 import app.telvetix.sdk.gclogiclibrary.R;
 
 import com.alibaba.fastjson.JSON;
-import com.talvadex.dynamicload.internal.DLIntent;
-import com.talvadex.dynamicload.internal.DLPluginManager;
 import com.talvadex.sdk.GameCatSDKListener;
 import com.telvetix.sdk.app.uitl.ThemeUtil;
+import com.telvetix.sdk.app.usercenter.activity.LoginActivity;
 import com.telvetix.sdk.app.usercenter.callback.DeleteDialogListener;
 import com.telvetix.sdk.app.usercenter.callback.SelectAccountListener;
 import com.telvetix.sdk.lib.common.base.BaseFragment;
@@ -34,6 +32,7 @@ import com.telvetix.sdk.lib.common.common.util.AES.AESUtil;
 import com.telvetix.sdk.lib.common.common.util.FragmentManagerUtil;
 import com.telvetix.sdk.lib.common.config.Config;
 import com.telvetix.sdk.lib.common.database.AccountTypeDao;
+import com.telvetix.sdk.lib.common.manager.GcAgentManager;
 import com.telvetix.sdk.lib.common.model.AccountType;
 import com.telvetix.sdk.lib.common.model.User;
 import com.telvetix.sdk.lib.common.network.GameCatApi;
@@ -47,10 +46,6 @@ import java.util.List;
  * 手机登录、QQ 登录、账号注册三个入口（按 Config 的开关显示，开关更新时收到 GAME_CAT_SWITCH_ACTION）。
  */
 public class LoginFragment extends BaseFragment implements SelectAccountListener, DeleteDialogListener {
-
-    // 这两页与 web 页、运营商 SDK 一起编译，按类名打开（插件的页面本就按类名启动）
-    private static final String LOGIN_ACTIVITY = "com.telvetix.sdk.app.usercenter.activity.LoginActivity";
-    private static final String QQ_LOGIN_FRAGMENT = "com.telvetix.sdk.app.usercenter.fragment.QQLoginFragment";
 
     private EditText mAccountEt;
     private EditText mPasswordEt;
@@ -121,13 +116,10 @@ public class LoginFragment extends BaseFragment implements SelectAccountListener
             showAccounts();
         } else if (v.getId() == R.id.id_rl_view_phone_register) {
             // 手机登录是 LoginActivity 的第 0 页，本页随之关闭（从那里返回时会重新打开登录）
-            DLIntent intent = new DLIntent("app.telvetix.sdk.gclogiclibrary", LOGIN_ACTIVITY);
-            intent.putExtra("pageType", 0);
-            DLPluginManager.getInstance().startPluginActivity(getActivity(), intent);
-            getActivity().finish();
+            GcAgentManager.getInstance().startLoginActivity(getActivity(), LoginActivity.class.getName(), 0, null);
+            finishPage();
         } else if (v.getId() == R.id.id_rl_view_qq_login) {
-            Fragment qqLoginFragment = Fragment.instantiate(mContext, QQ_LOGIN_FRAGMENT, new Bundle());
-            FragmentManagerUtil.getInstance().openFragment(mContext, qqLoginFragment, true);
+            FragmentManagerUtil.getInstance().openFragment(mContext, QQLoginFragment.getInstance(), true);
         } else if (v.getId() == R.id.id_rl_view_account_register) {
             FragmentManagerUtil.getInstance().openFragment(mContext, new AccountRegisterFragment(), true);
         }
