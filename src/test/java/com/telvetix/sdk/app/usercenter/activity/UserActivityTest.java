@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -107,6 +108,13 @@ public class UserActivityTest {
 
     /** What GCSDK.login does: one login listener, then UserActivity through the host. */
     private UserActivity login() {
+        listenForLogin();
+        DLPluginManager.getInstance().startPluginActivity(game,
+                new DLIntent("app.telvetix.sdk.gclogiclibrary", UserActivity.class.getName()));
+        return Robolectric.buildActivity(UserActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+    }
+
+    private void listenForLogin() {
         SDKLoginCallBackUtil.getInstance().clear();
         SDKLoginCallBackUtil.getInstance().addLisener(new ILoginListener() {
             @Override
@@ -118,9 +126,6 @@ public class UserActivityTest {
             public void onFail(String message) {
             }
         });
-        DLPluginManager.getInstance().startPluginActivity(game,
-                new DLIntent("app.telvetix.sdk.gclogiclibrary", UserActivity.class.getName()));
-        return Robolectric.buildActivity(UserActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 
     private static void await(Callable<Boolean> done) throws Exception {
@@ -131,19 +136,19 @@ public class UserActivityTest {
         assertTrue("timed out", done.call());
     }
 
-    private static Fragment page(UserActivity activity) {
+    private static Fragment page(FragmentActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
     }
 
-    private static void type(UserActivity activity, int id, String text) {
+    private static void type(FragmentActivity activity, int id, String text) {
         ((EditText) page(activity).getView().findViewById(id)).setText(text);
     }
 
-    private static void click(UserActivity activity, int id) {
+    private static void click(FragmentActivity activity, int id) {
         page(activity).getView().findViewById(id).performClick();
     }
 
-    private static String text(UserActivity activity, int id) {
+    private static String text(FragmentActivity activity, int id) {
         return ((TextView) page(activity).getView().findViewById(id)).getText().toString();
     }
 
@@ -225,6 +230,27 @@ public class UserActivityTest {
         await(() -> loggedIn.size() == 1);
         assertEquals(serverUser("newplayer1", "secret1").getOpenId(), openId(loggedIn.get(0)));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void quickRegisterShowsTheNewAccountThenLogsIn() throws Exception {
+        listenForLogin();
+        // the page that the one-key and phone login pages open: LoginActivity page 2
+        DLIntent intent = new DLIntent("app.telvetix.sdk.gclogiclibrary", LoginActivity.class.getName());
+        intent.putExtra("pageType", 2);
+        DLPluginManager.getInstance().startPluginActivity(game, intent);
+        final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(game).getNextStartedActivity()).setup().get();
+        String password = text(activity, R.id.id_password_edit_phone_register);
+        assertEquals(6, password.length());
+        click(activity, R.id.id_img_long_btn);
+
+        await(() -> page(activity) instanceof ScreenshotFragment);
+        String account = text(activity, R.id.id_tv_account).replace(activity.getString(R.string.platform_account), "");
+        assertTrue(text(activity, R.id.id_tv_pwd).endsWith(password));
+        click(activity, R.id.id_btn_cancel);
+        await(() -> loggedIn.size() == 1);
+        assertEquals(serverUser(account, password).getOpenId(), openId(loggedIn.get(0)));
     }
 
     @Test
