@@ -53,6 +53,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -268,6 +269,18 @@ public class UserActivityTest {
         await(() -> loggedIn.size() == 2);
         assertEquals(openId(loggedIn.get(0)), openId(loggedIn.get(1)));
         assertTrue(next.isFinishing());
+    }
+
+    @Test
+    public void refusedTokenShowsTheMessageAndGoesBackToLoginFragment() throws Exception {
+        AppCacheSharedPreferences.putCacheString("GameCatToken", "no-such-token");
+        final UserActivity activity = login();
+        assertTrue(page(activity) instanceof AutoLoginDialogFragment);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        await(() -> page(activity) instanceof LoginFragment);
+        assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
+        assertFalse(Config.isLogin());
+        assertTrue(loggedIn.isEmpty());
     }
 
     @Test
