@@ -13,7 +13,9 @@ import com.telvetix.sdk.lib.common.config.Config;
 import java.io.File;
 import java.math.BigInteger;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 /**
@@ -55,7 +57,7 @@ public class ServerResourceManager {
      * 上次已下载好新版本的图片时，把新的地址和版本记为正在使用的("old")
      */
     public void init(Activity activity) {
-        if (Config.getResourceUpdateState()) {
+        if (Config.getResourceUpdateState() && missingNewResources().isEmpty()) {
             Config.saveOldBrandIcon(Config.getBrandIcon());
             Config.saveOldBrandHideIcon(Config.getBrandHideIcon());
             Config.saveOldBrandSplashVertical(Config.getBrandSplashVertical());
@@ -137,18 +139,25 @@ public class ServerResourceManager {
      * 新版本的图片都在本地时记下可以更新，否则下载缺少的，下载完再检查
      */
     private void checkNewResources() {
-        String[] newer = {Config.getBrandIcon(), Config.getBrandHideIcon(),
-                Config.getBrandSplashVertical(), Config.getBrandSplasLand()};
-        boolean ready = true;
-        for (String url : newer) {
-            if (!TextUtils.isEmpty(url) && !fileOf(url).exists()) {
-                ready = false;
-                fetch(url, null, null);
-            }
+        List<String> missing = missingNewResources();
+        for (String url : missing) {
+            fetch(url, null, null);
         }
-        if (ready) {
+        if (missing.isEmpty()) {
             Config.saveResourceUpdateState(true);
         }
+    }
+
+    private List<String> missingNewResources() {
+        String[] newer = {Config.getBrandIcon(), Config.getBrandHideIcon(),
+                Config.getBrandSplashVertical(), Config.getBrandSplasLand()};
+        List<String> missing = new ArrayList<>();
+        for (String url : newer) {
+            if (!TextUtils.isEmpty(url) && !fileOf(url).exists()) {
+                missing.add(url);
+            }
+        }
+        return missing;
     }
 
     private void fetch(final String url, final ImageView imageView, final Activity activity) {
@@ -164,6 +173,7 @@ public class ServerResourceManager {
                 return;
             }
         }
+        file.getParentFile().mkdirs();
         // Written under a temporary name first, so a broken download is never read as the image.
         final File temp = new File(file.getParentFile(), file.getName() + "." + System.nanoTime() + ".tmp");
         DownloadUtil.get().download(file.getParentFile(), url, temp.getName(), new DownloadUtil.OnDownloadListener() {
