@@ -2,9 +2,9 @@ package com.telvetix.sdk.app.uitl;
 
 import android.text.TextUtils;
 
+import com.ss.android.common.applog.TeaAgent;
 import com.talvadex.sdk.GCConfig;
 import com.talvadex.sdk.GCManager;
-import com.ss.android.common.applog.TeaAgent;
 import com.talvadex.utils.ChannelUtil;
 import com.telvetix.sdk.app.dlproxy.bridge.TouTiaoManager;
 

@@ -28,8 +28,8 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     @Override
     public void onAttach(Context context) {
-        super.onAttach(context);
         mContext = getActivity();
+        super.onAttach(context);
     }
 
     @Override
