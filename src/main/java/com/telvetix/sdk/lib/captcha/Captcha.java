@@ -4,8 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -21,7 +19,7 @@ import app.telvetix.sdk.gclogiclibrary.R;
 import java.util.UUID;
 
 /**
- * 滑动验证码对话框。start() 先弹出加载框，checkParams()（工作线程）检查参数和网络，
+ * 滑动验证码对话框。start() 先弹出加载框，checkParams()（工作线程）检查参数，
  * Validate() 换成滑块：用户把滑块拖到最右边即通过，验证串交给 CaptchaListener.onValidate；
  * 用户关掉加载框或滑块时回调 onCancel，加载失败或超时回调 onError。
  */
@@ -159,21 +157,16 @@ public class Captcha extends Dialog {
     }
 
     /**
-     * 检查验证所需的参数和网络（工作线程）；不满足时在加载框上提示并回调 onError
+     * 检查验证所需的参数（工作线程）；不全时在加载框上提示并回调 onError
      */
     public boolean checkParams() {
-        final int tip;
-        if (TextUtils.isEmpty(mCaptchaId) || mListener == null) {
-            tip = R.string.tip_load_failed;
-        } else if (!isNetworkConnected()) {
-            tip = R.string.tip_no_network;
-        } else {
+        if (!TextUtils.isEmpty(mCaptchaId) && mListener != null) {
             return true;
         }
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                showError(tip);
+                showError(R.string.tip_load_failed);
             }
         });
         return false;
@@ -224,11 +217,5 @@ public class Captcha extends Dialog {
         if (mListener != null) {
             mListener.onError(message);
         }
-    }
-
-    private boolean isNetworkConnected() {
-        ConnectivityManager manager = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
-        return info != null && info.isConnected();
     }
 }
