@@ -50,6 +50,17 @@ class AccountHandlers {
             }
             return store.login(account);
         });
+        // 手机验证码登录（验证码类型 8）：该号码的账号，没有时新建
+        server.handle("/sdk/session/phoneLogin", r -> {
+            String mobile = r.required("mobile");
+            store.checkCode(mobile, r.param("vcode"), true);
+            Account account = store.byMobile(mobile);
+            if (account == null) {
+                account = store.newAccount();
+                account.mobile = mobile;
+            }
+            return store.login(account);
+        });
         // TapTap 登录：此处没有 TapTap 的校验服务，授权 JSON 里的 kid 就代表 TapTap 用户
         final Map<String, Account> taptapUsers = new HashMap<String, Account>();
         server.handle("/sdk/session/taptapLogin", r -> {
@@ -63,6 +74,12 @@ class AccountHandlers {
                 taptapUsers.put(kid, account);
             }
             return store.login(account);
+        });
+
+        // TapTap 防沉迷的实名查询：此处没有 TapTap 的防沉迷服务
+        server.handle("/sdk/session/taptapUserIdentity", r -> {
+            r.required("antiToken");
+            throw new Refusal("2401", "TapTap 实名认证服务在此不可用");
         });
 
         server.handle("/sdk/account/hasUserRegistAccount", r -> {
@@ -152,6 +169,17 @@ class AccountHandlers {
             Account holder = store.byMobile(mobile);
             if (holder != null) {
                 holder.mobile = "";
+            }
+            account.mobile = mobile;
+            return Store.user(account);
+        });
+        // 运营商一键绑定：token 就代表运营商证实的手机号；该号码已在别的账号上时拒绝，由验证码绑定页强制绑定
+        server.handle("/sdk/account/oneKeyBindMobile", r -> {
+            Account account = store.session(r.token());
+            String mobile = r.required("accessToken");
+            Account holder = store.byMobile(mobile);
+            if (holder != null && holder != account) {
+                throw new Refusal("400509", "该手机号已绑定其他账号，请用验证码绑定");
             }
             account.mobile = mobile;
             return Store.user(account);

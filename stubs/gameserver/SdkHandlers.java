@@ -64,6 +64,12 @@ class SdkHandlers {
             return data;
         });
 
+        // 用户中心的页面事件：记在控制台上
+        server.handle("/sdk/event/collect", r -> {
+            GameServer.log("event " + r.required("eventId"));
+            return null;
+        });
+
         // 个人中心菜单：没有手机号的账号提示绑定；QQ 新账号的第一次登录提示协议
         server.handle("/sdk/init/userMenu", r -> {
             Account account = store.session(r.token());

@@ -32,6 +32,13 @@ public class ThemeUtil {
         }
     }
     /**
+     * 手机验证码登录页的布局
+     */
+    public static int getPhoneLoginLayoutId() {
+        return R.layout.gamecat_phone_login;
+    }
+
+    /**
      * 快速注册页的布局
      */
     public static int getQuickRegisterLayoutId() {

@@ -38,12 +38,12 @@ public class ViewUtil {
         Integer startUser = str.indexOf(activity.getString(R.string.user_reg_protocol));
         SpannableString spannableString = new SpannableString(activity.getString(R.string.have_read_user_reg_protocol));
         NoticeClickSpan noticeClickSpan = new NoticeClickSpan(UserInfoConfig.getInstance().getWebAgreementUrl(),activity);
-        spannableString.setSpan(noticeClickSpan, startUser, startUser + 10, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannableString.setSpan(noticeClickSpan, startUser, startUser + activity.getString(R.string.user_reg_protocol).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         String string = StringResUtils.getString(R.string.privacy_policy);
-        int startPrivacyPolicy = string.indexOf(activity.getString(R.string.and_privacy_policy));
+        int startPrivacyPolicy = activity.getString(R.string.and_privacy_policy).indexOf(string);
         SpannableString spannableString1 = new SpannableString(activity.getString(R.string.and_privacy_policy));
         NoticeClickSpan noticeClickSpan1 = new NoticeClickSpan(UserInfoConfig.getInstance().getPrivacyUrl(),activity);
-        spannableString1.setSpan(noticeClickSpan1, 1, 7
+        spannableString1.setSpan(noticeClickSpan1, startPrivacyPolicy, startPrivacyPolicy + string.length()
                 , Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         //需要设置，否则不能产生点击事件

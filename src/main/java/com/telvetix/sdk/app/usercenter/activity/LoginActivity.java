@@ -50,7 +50,8 @@ public class LoginActivity extends BaseActivity {
                 return OneKeyLoginFragment.getInstance(pageType);
             case 6://绑定手机
             case 7:
-                return BindPhoneFragment.getInstance(pageType, bindType);
+                // The bind page reads neither pageType nor bindType.
+                return new BindPhoneFragment();
             case 4:
             case 5:
             case 8:

@@ -48,6 +48,18 @@ public class AgreementFragment extends BaseFragment implements View.OnClickListe
     }
 
 
+    /**
+     * 打开给定地址的协议页（协议行里的用户协议、隐私政策链接），关闭时回到上一页
+     */
+    public static AgreementFragment getInstance(String url) {
+        AgreementFragment agreementFragment = new AgreementFragment();
+        Bundle bundle = new Bundle();
+        bundle.putString("url", url);
+        bundle.putBoolean("isCanGoBack", true);
+        agreementFragment.setArguments(bundle);
+        return agreementFragment;
+    }
+
     @Override
     public void init(View view) {
 

@@ -360,6 +360,7 @@ public class PhoneLoginFragment extends BaseFragment {
 
             @Override
             public void onFail(String errorStr) {
+                closeWaitingFragment();
                 // After a network failure the button comes back only for an 11-character phone
                 // number. The code length is not checked here.
                 if (mRegisterPhoneEditText.getText().length() == 11) {
@@ -387,9 +388,10 @@ public class PhoneLoginFragment extends BaseFragment {
                     switch (code) {
                         // 获取成功
                         case "000":
-                            // Success starts a 60-second lock on the button. Any other code shows
-                            // the server message and leaves the button as it was.
-                            mGetVerificationCode.setEnabled(false);
+                            // Success starts a 60-second lock on the button (stopCountdown off, so
+                            // typing does not re-enable it). Any other code shows the server
+                            // message and leaves the button as it was.
+                            setCheckCodeEnabled(false);
                             mGetVerificationCode.setText("60s");
                             Countdown(60);
                             break;

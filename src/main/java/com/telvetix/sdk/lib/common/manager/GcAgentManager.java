@@ -53,6 +53,34 @@ public class GcAgentManager {
         }
     }
 
+    /**
+     * 打开登录页（LoginActivity）：pageType 选页面，token 给自动登录的几页（4、5、8）
+     */
+    public void startLoginActivity(Activity activity, String activityName, int pageType, String token) {
+        try {
+            DLIntent dlIntent = new DLIntent("app.telvetix.sdk.gclogiclibrary",activityName);
+            dlIntent.putExtra("pageType",pageType);
+            dlIntent.putExtra("token",token);
+            DLPluginManager.getInstance().startPluginActivity(activity,dlIntent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 打开绑定手机页（LoginActivity 的 6、7 页）：bindType 1 联运绑定，2 网页绑定
+     */
+    public void startBindActivity(Activity activity, String activityName, int pageType, int bindType) {
+        try {
+            DLIntent dlIntent = new DLIntent("app.telvetix.sdk.gclogiclibrary",activityName);
+            dlIntent.putExtra("pageType",pageType);
+            dlIntent.putExtra("bindType",bindType);
+            DLPluginManager.getInstance().startPluginActivity(activity,dlIntent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
     public void startService(Activity activity) {
         try {
             DLPluginManager dlPluginManager = DLPluginManager.getInstance();

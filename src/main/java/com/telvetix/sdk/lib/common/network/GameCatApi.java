@@ -91,6 +91,33 @@ public class GameCatApi {
     }
 
     /**
+     * TapTap 防沉迷：用防沉迷 SDK 的 token 查这个用户的实名状态（status、isAdult、isPlayTime）
+     */
+    public static void taptapUserIdentity(String antiToken, String userId, GameCatSDKListener gameCatSDKProjectsListener,
+                                          String requestKey) {
+        Map<String, String> paramsMap = new HashMap<String, String>();
+        paramsMap.put("antiToken", antiToken);
+        paramsMap.put("userId", userId);
+        paramsMap.put("gameId", Config.getGameId());
+        Map<String, String> headersMap = new HashMap<String, String>();
+        final   String taptapUserIdentity = DomainUrl.getGameCatSDKUrl() + "/sdk/session/taptapUserIdentity";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(taptapUserIdentity, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
+    }
+
+    /**
+     * 手机验证码登录：验证码是 sendVcode 发的（类型 8）；没有账号的手机号由服务端新建账号
+     */
+    public static void phoneLogin(String mobile, String vcode, GameCatSDKListener gameCatSDKProjectsListener, String requestKey) {
+        Map<String, String> paramsMap = new HashMap<String, String>();
+        paramsMap.put("mobile", mobile);
+        paramsMap.put("vcode", vcode);
+        paramsMap.put("gameId", Config.getGameId());
+        Map<String, String> headersMap = new HashMap<String, String>();
+        final   String phoneLogin = DomainUrl.getGameCatSDKUrl() + "/sdk/session/phoneLogin";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(phoneLogin, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
+    }
+
+    /**
      * The status argument is sent under the key "vcodeType", not "status".
      */
     public static void getVerificationCode(String status, String phone, GameCatSDKListener gameCatSDKProjectsListener, String requestKey) {
@@ -112,6 +139,17 @@ public class GameCatApi {
         Map<String, String> headersMap = new HashMap<String, String>();
         final   String verificationCode = DomainUrl.getGameCatSDKUrl() + "/sdk/account/forceBindMobile";
         NetworkRequestsUtil.getInstance().startAsynchronousRequests(verificationCode, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
+    }
+
+    /**
+     * 运营商一键绑定：carrierToken 是运营商 SDK 给的本机号码的 token，绑到当前登录的账号
+     */
+    public static void oneKeyBindPhone(String carrierToken, GameCatSDKListener gameCatSDKProjectsListener) {
+        Map<String, String> paramsMap = new HashMap<String, String>();
+        paramsMap.put("accessToken", carrierToken);
+        Map<String, String> headersMap = new HashMap<String, String>();
+        final   String oneKeyBindPhone = DomainUrl.getGameCatSDKUrl() + "/sdk/account/oneKeyBindMobile";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(oneKeyBindPhone, headersMap, paramsMap, gameCatSDKProjectsListener);
     }
 
     public static void getBindInfoWithMobile(String mobile, GameCatSDKListener gameCatSDKProjectsListener, String
@@ -178,6 +216,26 @@ public class GameCatApi {
         Map<String, String> headersMap = new HashMap<String, String>();
         final   String userInitUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/init/user";
         NetworkRequestsUtil.getInstance().startNetworkRequests(userInitUrl, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
+    }
+
+    /**
+     * 上报用户中心的页面事件（eventId 如 "103000" 打开手机登录页）；不关心结果
+     */
+    public static void collectEvent(String eventId) {
+        Map<String, String> paramsMap = new HashMap<String, String>();
+        paramsMap.put("eventId", eventId);
+        paramsMap.put("gameId", Config.getGameId());
+        Map<String, String> headersMap = new HashMap<String, String>();
+        final   String collectEvent = DomainUrl.getGameCatSDKUrl() + "/sdk/event/collect";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(collectEvent, headersMap, paramsMap, new GameCatSDKListener() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+            }
+
+            @Override
+            public void onFail(String message) {
+            }
+        });
     }
 
     /**

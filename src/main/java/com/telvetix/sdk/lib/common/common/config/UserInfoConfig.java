@@ -6,6 +6,7 @@ import com.talvadex.utils.AppCacheSharedPreferences;
 import com.talvadex.utils.TLog;
 import com.telvetix.sdk.lib.common.config.Config;
 import com.telvetix.sdk.lib.common.model.FloatShowMsg;
+import com.telvetix.sdk.lib.common.model.TapUserInfo;
 import com.telvetix.sdk.lib.common.model.User;
 
 /**
@@ -127,6 +128,33 @@ public class UserInfoConfig {
 
     public void setChildrensPrivacy(String childrensPrivacy) {
         this.childrensPrivacy = childrensPrivacy;
+    }
+
+    /**
+     * TapTap 防沉迷：登录用户的实名状态，以及实名认证、防沉迷指引、防沉迷说明三个页面的地址
+     */
+    private TapUserInfo tapUserInfo;
+
+    private String userIdentityLink;
+
+    private String preventGuideLink;
+
+    private String preventIndulgeLink;
+
+    public TapUserInfo getTapUserInfo() {
+        return tapUserInfo;
+    }
+
+    public void setUserIdentityLink(String userIdentityLink) {
+        this.userIdentityLink = userIdentityLink;
+    }
+
+    public void setPreventGuideLink(String preventGuideLink) {
+        this.preventGuideLink = preventGuideLink;
+    }
+
+    public void setPreventIndulgeLink(String preventIndulgeLink) {
+        this.preventIndulgeLink = preventIndulgeLink;
     }
 
     private String adverUrl;
