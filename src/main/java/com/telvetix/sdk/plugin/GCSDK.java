@@ -23,7 +23,7 @@ import com.telvetix.sdk.app.floatwindow.manager.FloatWindowManager;
 import com.telvetix.sdk.app.floatwindow.miaoview.MiaoPersenter;
 import com.telvetix.sdk.app.floatwindow.personal.DisplayPersenter;
 import com.telvetix.sdk.app.logout.activity.LogoutActivity;
-import com.telvetix.sdk.app.pay.activity.PayActivity;
+import com.telvetix.sdk.app.pay.activity.WebPayActivity;
 import com.telvetix.sdk.app.pay.interf.GameCatPayInterf;
 import com.telvetix.sdk.app.personal.interf.GCActivityResult;
 import com.telvetix.sdk.app.splash.activity.SplashActivity;
@@ -153,10 +153,16 @@ public class GCSDK {
      * @param activity
      */
     public static void login(final Activity activity) {
+        startLogin(activity, GCManager.getInstance().getInitListener());
+    }
+
+    /**
+     * 打开登录页，登录结果回调给 initListener（调用方传的是 GCManager 的 GCInitListener）
+     */
+    public static void startLogin(final Activity activity, final GCInitListener initListener) {
         try {
             // The service is stopped before login and restarted only after a successful login.
             GcAgentManager.getInstance().stopService(activity);
-            final GCInitListener initListener = GCManager.getInstance().getInitListener();
             UserInfoConfig.getInstance().setAdverUrl("");
             UserInfoConfig.getInstance().setActivityUrl("");
             UserInfoConfig.getInstance().setFloatShowMsg(null);
@@ -238,7 +244,7 @@ public class GCSDK {
                     listener.onFail(msg);
                 }
             });
-            GcAgentManager.getInstance().startPluginActivity(activity, PayActivity.class.getName(), payParams);
+            GcAgentManager.getInstance().startPluginActivity(activity, WebPayActivity.class.getName(), payParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

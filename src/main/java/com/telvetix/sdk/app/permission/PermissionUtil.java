@@ -11,11 +11,13 @@ import android.net.Uri;
 import android.os.Binder;
 import android.os.Build;
 import android.provider.Settings;
+import android.text.TextUtils;
 import android.support.annotation.NonNull;
 import android.support.v4.content.PermissionChecker;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import com.talvadex.dynamicload.internal.DLIntent;
 import com.talvadex.dynamicload.internal.DLPluginManager;
@@ -79,6 +81,27 @@ public class PermissionUtil {
                 intent.putExtra("sdk_extra_data", permissionarry);
                 DLPluginManager.getInstance().startPluginActivity(activity, intent);
             }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 申请指定的权限：先提示用途（tips），再由 SDKRequestPermissionActivity 弹出系统授权框；
+     * goToSetting 为 true 时改为打开本应用的设置页，由用户在那里授权。
+     */
+    public static void applyPermission(Activity activity, List<String> permissions, String tips, boolean goToSetting) {
+        try {
+            if (!TextUtils.isEmpty(tips)) {
+                Toast.makeText(activity, tips, Toast.LENGTH_LONG).show();
+            }
+            if (goToSetting) {
+                gotoSetting(activity);
+                return;
+            }
+            DLIntent intent = new DLIntent("app.telvetix.sdk.gclogiclibrary", SDKRequestPermissionActivity.class.getName());
+            intent.putExtra("sdk_extra_data", permissions.toArray(new String[permissions.size()]));
+            DLPluginManager.getInstance().startPluginActivity(activity, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }

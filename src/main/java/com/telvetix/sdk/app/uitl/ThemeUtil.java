@@ -7,6 +7,8 @@ import android.widget.TextView;
 
 import com.telvetix.sdk.lib.common.config.Config;
 
+import app.telvetix.sdk.gclogiclibrary.R;
+
 public class ThemeUtil {
     /**
      * Tints images and colors text with the configured theme color. Views of other types are left
@@ -40,5 +42,12 @@ public class ThemeUtil {
             imageView.setEnabled(false);
             imageView.setColorFilter(Color.parseColor("#999999"));
         }
+    }
+
+    /**
+     * 退出弹窗的布局：与退出确认页（LogoutFragment）同一布局，其按钮由主题色着色。
+     */
+    public static int getExitLayoutId() {
+        return R.layout.game_cat_logout_fragment_layout;
     }
 }

@@ -65,6 +65,8 @@ public class ServiceControler implements NetWorkReceiver.NetWorkListener {
                 }
             }
         }
+        // 宿主 Activity 重建后再初始化时，改用新的 Activity
+        instance.hostActivity = activity;
         return instance;
     }
 
@@ -252,7 +254,6 @@ public class ServiceControler implements NetWorkReceiver.NetWorkListener {
             return;
         }
         final AppConfig appConfig = AppConfig.getAppConfig(activity);
-        GCConfig gcConfig = GCManager.getInstance().getGCConfig();
         String sid1 = "";
         //判断是否有修改系统设置的权限
         boolean modifySystemSettingsPermission = PermissionUtil.haveWriteSettingPermission(activity);
@@ -266,7 +267,7 @@ public class ServiceControler implements NetWorkReceiver.NetWorkListener {
             sid3 = appConfig.getDeviceCode3();
         }
 
-        GameCatApi.sdkInit(gcConfig.getGameId(), gcConfig.getCpId(), sid1, sid2, sid3, new GameCatSDKListener() {
+        GameCatApi.sdkInit(Config.getGameId(), Config.getChannelId(), sid1, sid2, sid3, new GameCatSDKListener() {
             @Override
             public void onSuccess(JSONObject jsonObjectData) {
                 try {
