@@ -54,7 +54,7 @@ public class RunExampleGame {
                 print("start " + start + " of the game");
                 ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
                 settle();
-                print("page open: " + (pages.isEmpty() ? "the game" : name(pages.get(pages.size() - 1).get())));
+                print("open now: " + (pages.isEmpty() ? "the game" : name(pages.get(pages.size() - 1).get())));
                 for (ActivityController<? extends Activity> page : pages) {
                     page.pause().stop().destroy();
                 }
