@@ -64,4 +64,11 @@ public class ThemeUtil {
             imageView.setColorFilter(Color.parseColor("#999999"));
         }
     }
+
+    /**
+     * 退出弹窗的布局：与退出确认页（LogoutFragment）同一布局，其按钮由主题色着色。
+     */
+    public static int getExitLayoutId() {
+        return R.layout.game_cat_logout_fragment_layout;
+    }
 }
