@@ -34,8 +34,9 @@ public class WebViewActivity extends BaseActivity {
     @Override
     public Fragment getFragment() {
         // Reads hasPay, so the fragment only gets the intent's pay flag if initOrientation has
-        // already run.
-        this.fragment = WebViewFragment.getInstance(hasPay);
+        // already run. The address and the HTML come in the intent (web_openNewPage).
+        this.fragment = WebViewFragment.getInstance(hasPay, getIntent().getStringExtra(BUNDLE_KEY_URL),
+                getIntent().getStringExtra(BUNDLE_KEY_HTML));
         return fragment;
     }
 

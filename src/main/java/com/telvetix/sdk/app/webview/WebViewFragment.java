@@ -28,12 +28,14 @@ public class WebViewFragment extends BaseFragment implements BaseWebView.PayNoti
     private BaseWebView webView;
     private boolean hasPay;
 
-    public static WebViewFragment getInstance(boolean hasAliPay) {
+    public static WebViewFragment getInstance(boolean hasAliPay, String url, String html) {
         WebViewFragment fragment = new WebViewFragment();
 
         Bundle args = new Bundle();
         // Stored as a Boolean, so getBoolean in init reads it back.
         args.putSerializable(WebViewActivity.BUNDLE_KEY_IS_PAY, hasAliPay);
+        args.putString(WebViewActivity.BUNDLE_KEY_URL, url);
+        args.putString(WebViewActivity.BUNDLE_KEY_HTML, html);
         fragment.setArguments(args);
 
         return fragment;
@@ -156,7 +158,7 @@ public class WebViewFragment extends BaseFragment implements BaseWebView.PayNoti
                         Toast.makeText(mContext, "未安装支付宝客户端", Toast.LENGTH_LONG)
                                 .show();
                     } else if (tag == 3) {
-                        Toast.makeText(mContext, "未安云闪付客户端", Toast.LENGTH_LONG).show();
+                        Toast.makeText(mContext, "未安装云闪付客户端", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;

@@ -28,6 +28,7 @@ import com.telvetix.sdk.app.floatwindow.miaoview.MiaoPersenter;
 import com.telvetix.sdk.app.floatwindow.miaoview.MiaoView;
 import com.telvetix.sdk.app.floatwindow.personal.DisplayPersenter;
 import com.telvetix.sdk.app.floatwindow.personal.PersonalView;
+import com.telvetix.sdk.app.floatwindow.receiver.FloatWindowReceiver;
 import com.telvetix.sdk.app.splash.activity.SplashActivity;
 import com.telvetix.sdk.lib.common.common.callback.NetWorkReceiver;
 import com.telvetix.sdk.lib.common.common.config.UserInfoConfig;
@@ -59,12 +60,13 @@ public class PluginService extends DLBasePluginService {
         ServerResourceManager.getInstance().cancelAllTasks();
         NetWorkReceiver.getInstance().removeAllNetWorkListener();
         GcActivityLifeManager.getInstance().unRegisterOnCycleListener(listener);
-        // The three unregistrations share one try, so an exception skips the calls after it.
+        // The unregistrations share one try, so an exception skips the calls after it.
         // Failures are swallowed so the service still finishes destroying.
         try {
             mSensroMgr.unregisterListener(sensorEventListener);
             LocalBroadcastManager.getInstance(that).unregisterReceiver(broadcastReceiver);
             that.unregisterReceiver(networkBroadcastReceiver);
+            that.unregisterReceiver(floatWindowReceiver);
         } catch (Exception e) {
         }
     }
@@ -94,6 +96,12 @@ public class PluginService extends DLBasePluginService {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         that.registerReceiver(networkBroadcastReceiver, filter);
+        // 全局浮窗广播：打开网址、显示和隐藏个人中心
+        IntentFilter floatFilter = new IntentFilter();
+        floatFilter.addAction(FloatWindowReceiver.ACTION_OPEN_URL);
+        floatFilter.addAction(FloatWindowReceiver.ACTION_SHOW);
+        floatFilter.addAction(FloatWindowReceiver.ACTION_HIDE);
+        that.registerReceiver(floatWindowReceiver, floatFilter);
 
         GcActivityLifeManager.getInstance().registerOnCycleListener(listener);
         // Runs only while the agreement state is false. An advert URL takes precedence over an
@@ -317,6 +325,8 @@ public class PluginService extends DLBasePluginService {
             }
         }
     };
+
+    private FloatWindowReceiver floatWindowReceiver = new FloatWindowReceiver();
 
     private BroadcastReceiver networkBroadcastReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {

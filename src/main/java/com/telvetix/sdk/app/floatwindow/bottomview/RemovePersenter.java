@@ -55,15 +55,16 @@ public class RemovePersenter implements Persenter {
     @Override
     public void show() {
         // Adding a view that is already attached throws, so repeated show calls are harmless. If
-        // addView fails, the error is only logged and the view stays detached.
+        // addView fails, the error is only logged and the view stays detached. A view that hide
+        // left attached is made visible again.
         if (!ViewCompat.isAttachedToWindow(mView)) {
             try {
                 mWindowManager.addView(mView, mLayoutParams);
-                mView.setVisibility(View.VISIBLE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+        mView.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -267,7 +267,7 @@ public class PersonalView extends RelativeLayout implements GCActivityResultInte
 
     @Override
     public void HandleData(String name, Object object, WVJBWebViewClient.WVJBResponseCallback callback) {
-        // Closes the panel, restores the floating view and opens the plugin PayActivity. A missing
+        // Closes the panel, restores the floating view and opens the plugin WebPayActivity. A missing
         // price gives NaN; a missing id gives an empty string.
         if (TextUtils.equals("web_addCatPoint", name)) {
             FloatWindowManager.getInstance().getPersenter(DisplayPersenter.class).dismiss();
@@ -297,7 +297,7 @@ public class PersonalView extends RelativeLayout implements GCActivityResultInte
             });
             DLIntent mIntent = new DLIntent(
                     "app.telvetix.sdk.gclogiclibrary",
-                    "com.telvetix.sdk.app.pay.activity.PayActivity");
+                    "com.telvetix.sdk.app.pay.activity.WebPayActivity");
             if (cp != null) {
                 mIntent.putExtra("sdk_extra_data", cp);
             }

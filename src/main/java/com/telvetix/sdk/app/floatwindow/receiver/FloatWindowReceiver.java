@@ -4,8 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.telvetix.sdk.app.floatwindow.bottomview.RemovePersenter;
 import com.telvetix.sdk.app.floatwindow.manager.FloatWindowManager;
+import com.telvetix.sdk.app.floatwindow.miaoview.MiaoPersenter;
 import com.telvetix.sdk.app.floatwindow.personal.DisplayPersenter;
 import com.telvetix.sdk.lib.common.common.util.StringUtils;
 
@@ -45,10 +45,10 @@ public class FloatWindowReceiver extends BroadcastReceiver {
 					FloatWindowManager.getInstance().getPersenter(DisplayPersenter.class).getView().openAnimation();
 					break;
 
-				case ACTION_HIDE://隐藏全局浮窗
+				case ACTION_HIDE://隐藏全局浮窗，悬浮球回来
 
-					FloatWindowManager.getInstance().getPersenter(RemovePersenter.class).hide();
-					FloatWindowManager.getInstance().getPersenter(RemovePersenter.class).dismiss();
+					FloatWindowManager.getInstance().getPersenter(DisplayPersenter.class).dismiss();
+					FloatWindowManager.getInstance().getPersenter(MiaoPersenter.class).show();
 					break;
 
 			}
