@@ -302,6 +302,9 @@ public class PersonalView extends RelativeLayout implements GCActivityResultInte
                 mIntent.putExtra("sdk_extra_data", cp);
             }
             DLPluginManager.getInstance().startPluginActivity(mAct, mIntent);
+        } else if (TextUtils.equals("web_closeWindow", name)) {
+            // 页面要求关闭：同点面板外
+            endAnimation();
         }
 
     }
