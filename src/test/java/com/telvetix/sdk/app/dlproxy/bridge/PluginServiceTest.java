@@ -305,7 +305,7 @@ public class PluginServiceTest {
     }
 
     @Test
-    public void panelMessagesCopyMarkTheBallStoreTheMobileAndSyncTheAccount() {
+    public void panelMessagesCopyMarkTheBallStoreTheMobileAndSyncTheAccount() throws Exception {
         // the saved-accounts table, as init creates it, holding the account that logged in
         DatabaseCache.getInstance().initContext(game);
         DatabaseCache.getInstance().declareColumnsClass(new ApiTableClazzDeclare() {
