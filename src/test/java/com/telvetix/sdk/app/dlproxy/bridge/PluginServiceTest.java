@@ -144,17 +144,18 @@ public class PluginServiceTest {
         return windows().contains(window) && window.getVisibility() == View.VISIBLE;
     }
 
+    /** One touch event on the ball; the frames between a finger's events pass. */
     private void touch(int action, float rawX, float rawY) {
         MotionEvent event = MotionEvent.obtain(0, 0, action, rawX, rawY, 0);
         ball().getView().dispatchTouchEvent(event);
         event.recycle();
+        idle(0);
     }
 
     private void tapBall() {
         touch(MotionEvent.ACTION_DOWN, 10, 100);
         touch(MotionEvent.ACTION_MOVE, 12, 102);
         touch(MotionEvent.ACTION_UP, 12, 102);
-        idle(0);
     }
 
     /** Drags the ball from where it is to the middle of the bottom, not yet released; gives the finger's place. */
@@ -359,7 +360,7 @@ public class PluginServiceTest {
         assertTrue(full.isFinishing());
 
         pageSends(page, "web_openApp", "{\"url\":\"http://web.example/app\"}");
-        Intent app = shadowOf(game).getNextStartedActivity();
+        Intent app = shadowOf(game).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_VIEW, app.getAction());
         assertTrue(app.getDataString().startsWith("http://web.example/app"));
 
@@ -389,6 +390,9 @@ public class PluginServiceTest {
         tapBall();
         BaseWebView page = find(panel(), BaseWebView.class);
         File pictures = DownloadUtil.get().getIMGPath(game);
+        // Robolectric's WebView measures nothing: it gets the size of its frame, as on a device
+        View frame = (View) find(page, WebView.class).getParent();
+        find(page, WebView.class).layout(0, 0, frame.getWidth(), frame.getHeight());
 
         pageSends(page, "web_screenshots", "{}");
         assertEquals("截图成功", ShadowToast.getTextOfLatestToast());
