@@ -390,7 +390,8 @@ public class PluginServiceTest {
         tapBall();
         BaseWebView page = find(panel(), BaseWebView.class);
         File pictures = DownloadUtil.get().getIMGPath(game);
-        // Robolectric's WebView measures nothing: it gets the size of its frame, as on a device
+        // Robolectric's WebView measures nothing: once the panel is laid out, it gets its frame's size
+        idle(100);
         View frame = (View) find(page, WebView.class).getParent();
         find(page, WebView.class).layout(0, 0, frame.getWidth(), frame.getHeight());
 
