@@ -393,7 +393,8 @@ public class PluginServiceTest {
         // Robolectric's WebView measures nothing: once the panel is laid out, it gets its frame's size
         idle(100);
         View frame = (View) find(page, WebView.class).getParent();
-        find(page, WebView.class).layout(0, 0, frame.getWidth(), frame.getHeight());
+        find(page, WebView.class).setRight(frame.getWidth());
+        find(page, WebView.class).setBottom(frame.getHeight());
 
         pageSends(page, "web_screenshots", "{}");
         assertEquals("截图成功", ShadowToast.getTextOfLatestToast());
