@@ -60,6 +60,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -70,6 +71,8 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -381,9 +384,11 @@ public class PluginServiceTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures go through MediaStore's decoder
     public void panelMessagesSaveTheScreenshotAndTheDownloadedPicture() throws Exception {
         GameServer server = new GameServer();
-        server.handle("/img/gift.png", r -> new GameServer.Page("image/png", new byte[]{(byte) 0x89, 'P', 'N', 'G'}));
+        final byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/game_cat_eye_open.png"));
+        server.handle("/img/gift.png", r -> new GameServer.Page("image/png", png));
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
         login();
