@@ -33,6 +33,7 @@ import com.telvetix.sdk.app.floatwindow.manager.FloatWindowManager;
 import com.telvetix.sdk.app.floatwindow.miaoview.MiaoPersenter;
 import com.telvetix.sdk.app.floatwindow.personal.DisplayPersenter;
 import com.telvetix.sdk.app.floatwindow.personal.PersonalView;
+import com.telvetix.sdk.app.floatwindow.receiver.FloatWindowReceiver;
 import com.telvetix.sdk.app.splash.activity.SplashActivity;
 import com.telvetix.sdk.app.uitl.DownloadUtil;
 import com.telvetix.sdk.app.webview.BaseWebView;
@@ -306,6 +307,20 @@ public class PluginServiceTest {
         idle(400);
         assertFalse(windows().contains(panel()));
         assertTrue(shows(cat));
+    }
+
+    @Test
+    public void floatWindowBroadcastsOpenThePanelOnTheirAddressAndCloseIt() {
+        login();
+        game.sendBroadcast(new Intent(FloatWindowReceiver.ACTION_OPEN_URL).putExtra("url", "http://web.example/gift"));
+        idle(0);
+        assertTrue(shows(panel()));
+        assertEquals("http://web.example/gift", shadowOf(find(panel(), WebView.class)).getLastLoadedUrl());
+
+        game.sendBroadcast(new Intent(FloatWindowReceiver.ACTION_HIDE));
+        idle(0);
+        assertFalse(windows().contains(panel()));
+        assertTrue(shows(ball().getView()));
     }
 
     @Test
