@@ -90,6 +90,7 @@ public class PluginServiceTest {
     public void setUp() {
         Context app = RuntimeEnvironment.getApplication();
         AppCacheSharedPreferences.init(app);
+        // a Wi-Fi connection; Robolectric's own network has no type name, which PhoneUtils reads
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
