@@ -1,16 +1,20 @@
-/* Stand-in for the game's account and pay server (see GameServer): synced roles and orders, which are never paid. */
+/* Stand-in for the game's account and pay server (see GameServer): synced roles and orders, which are never paid,
+ * and the web cashier page with its order path (the page holds no AES key, so that reply is plain JSON). */
 package gameserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import gameserver.GameServer.Page;
 import gameserver.GameServer.Refusal;
 import gameserver.Store.Account;
 import gameserver.Store.Order;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.UUID;
 
 class PayHandlers {
 
@@ -49,9 +53,31 @@ class PayHandlers {
         });
 
         server.handle("/sdk/game/creatOrder", r -> order(store.newOrder(store.session(r.token()).uid,
-                Double.parseDouble(r.required("amount")), r.param("payApiId"))));
+                Double.parseDouble(r.required("amount")), r.param("payApiId")), r.baseUrl()));
         server.handle("/sdk/catPoint/creatOrder", r -> order(store.newOrder(store.session(r.token()).uid,
-                Double.parseDouble(r.required("price")), r.param("payApiId"))));
+                Double.parseDouble(r.required("price")), r.param("payApiId")), r.baseUrl()));
+
+        // 收银台页面（/sdk/init 的 pay_com）：SDK 把订单参数放在地址里；页面下单后经 JS 桥 web_toPay 交给 SDK 的支付方式
+        server.handle("/web/pay", r -> new Page("text/html", CASHIER.getBytes(StandardCharsets.UTF_8)));
+        server.handle("/web/pay/creatOrder", r -> {
+            Order order = store.newOrder(store.session(r.token()).uid, Double.parseDouble(r.required("amount")),
+                    r.required("payApiId"));
+            JSONObject reply = new JSONObject(true);
+            reply.put("code", "000");
+            reply.put("message", "成功");
+            reply.put("data", order(order, r.baseUrl()));
+            return new Page("application/json", reply.toJSONString().getBytes(StandardCharsets.UTF_8));
+        });
+        // 微信 H5 支付页（mweburl）的替身：把浏览器交给微信客户端
+        server.handle("/web/wxpay", r -> new Page("text/html", ("<!DOCTYPE html><html><head><meta charset=\"utf-8\"></head>"
+                + "<body><script>location.href='weixin://wap/pay?orderId=" + find(store, r.required("orderId")).orderId
+                + "';</script></body></html>").getBytes(StandardCharsets.UTF_8)));
+        // 这里没有 MyCard 可以核对交易，所以 MyCard 的付款通知一律查不到
+        server.handle("/sdk/game/myCardPayCallback", r -> {
+            r.required("facTradeSeq");
+            r.required("myCardTradeNo");
+            throw new Refusal("3003", "查不到这笔 MyCard 交易");
+        });
 
         server.handle("/sdk/game/catptPay", r -> {
             find(store, r.required("orderId"));
@@ -75,7 +101,7 @@ class PayHandlers {
         return order;
     }
 
-    private static JSONObject order(Order order) {
+    private static JSONObject order(Order order, String base) {
         JSONObject data = new JSONObject(true);
         data.put("orderId", order.orderId);
         data.put("orderPrice", order.price);
@@ -84,9 +110,33 @@ class PayHandlers {
         data.put("surplusPoint", 0);
         data.put("offsetAmount", 0);
         data.put("offsetAmountRMB", 0);
-        data.put("metaData", new JSONObject());
+        // 各支付方式要的数据：1 微信 H5 跳转地址，2 支付宝订单信息，3 MyCard 交易授权码
+        JSONObject metaData = new JSONObject(true);
+        if ("1".equals(order.payApiId)) {
+            metaData.put("mweburl", base + "/web/wxpay?orderId=" + order.orderId);
+        } else if ("2".equals(order.payApiId)) {
+            metaData.put("orderInfo", "out_trade_no=" + order.orderId + "&total_amount=" + order.price);
+        } else if ("3".equals(order.payApiId)) {
+            metaData.put("authCode", UUID.randomUUID().toString().replace("-", ""));
+        }
+        data.put("metaData", metaData);
         return data;
     }
+
+    private static final String CASHIER = "<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
+            + "<meta name=\"viewport\" content=\"width=device-width\"><title>收银台</title></head><body>"
+            + "<h3 id=\"order\"></h3><p id=\"msg\"></p>"
+            + "<button onclick=\"pay(1)\">微信支付</button> <button onclick=\"pay(2)\">支付宝</button> "
+            + "<button onclick=\"pay(3)\">MyCard</button> <button onclick=\"bridge('web_closeWindow', {})\">关闭</button>"
+            + "<script>var q = new URLSearchParams(location.search);"
+            + "document.getElementById('order').textContent = q.get('description') + ' ' + q.get('amount');"
+            + "function bridge(name, data) { if (window.WebViewJavascriptBridge) WebViewJavascriptBridge.callHandler(name, data); }"
+            + "function pay(payType) { var form = new URLSearchParams(q); form.set('payApiId', payType);"
+            + " fetch('/web/pay/creatOrder', {method: 'POST', body: form, credentials: 'same-origin'})"
+            + " .then(function (r) { return r.json(); }).then(function (reply) {"
+            + " if (reply.code !== '000') { document.getElementById('msg').textContent = reply.message; return; }"
+            + " bridge('web_toPay', {payType: payType, data: reply.data}); }); }"
+            + "</script></body></html>";
 
     private static JSONObject payWay(String payApiId, String payWay, String title) {
         JSONObject way = new JSONObject(true);

@@ -32,6 +32,7 @@ class SdkHandlers {
             domains.add(domain("index_com", r.baseUrl() + "/web/index"));
             domains.add(domain("qqLogin_com", r.baseUrl() + "/web/qqLogin"));
             domains.add(domain("registerProtocol_com", r.baseUrl() + "/web/agreement"));
+            domains.add(domain("pay_com", r.baseUrl() + "/web/pay"));
             data.put("domains", domains);
             return data;
         });

@@ -23,7 +23,7 @@ import com.telvetix.sdk.app.floatwindow.manager.FloatWindowManager;
 import com.telvetix.sdk.app.floatwindow.miaoview.MiaoPersenter;
 import com.telvetix.sdk.app.floatwindow.personal.DisplayPersenter;
 import com.telvetix.sdk.app.logout.activity.LogoutActivity;
-import com.telvetix.sdk.app.pay.activity.PayActivity;
+import com.telvetix.sdk.app.pay.activity.WebPayActivity;
 import com.telvetix.sdk.app.pay.interf.GameCatPayInterf;
 import com.telvetix.sdk.app.personal.interf.GCActivityResult;
 import com.telvetix.sdk.app.splash.activity.SplashActivity;
@@ -238,7 +238,7 @@ public class GCSDK {
                     listener.onFail(msg);
                 }
             });
-            GcAgentManager.getInstance().startPluginActivity(activity, PayActivity.class.getName(), payParams);
+            GcAgentManager.getInstance().startPluginActivity(activity, WebPayActivity.class.getName(), payParams);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -291,6 +291,8 @@ public class ServiceControler implements NetWorkReceiver.NetWorkListener {
                                                 AppCacheSharedPreferences.putCacheString("QQ_AUTO_LOGIN_URL", domainInfo.getDomainUrl());
                                             } else if (TextUtils.equals("registerProtocol_com_2", domainInfo.getDomainAlias())) {
                                                 UserInfoConfig.getInstance().setWebAgreementUrl(domainInfo.getDomainUrl());
+                                            } else if (TextUtils.equals("pay_com_2", domainInfo.getDomainAlias())) {
+                                                UserInfoConfig.getInstance().setPayWebUrl(domainInfo.getDomainUrl());
                                             }
                                         } else {
                                             if (TextUtils.equals("index_com", domainInfo.getDomainAlias())) {
@@ -299,6 +301,8 @@ public class ServiceControler implements NetWorkReceiver.NetWorkListener {
                                                 AppCacheSharedPreferences.putCacheString("QQ_AUTO_LOGIN_URL", domainInfo.getDomainUrl());
                                             } else if (TextUtils.equals("registerProtocol_com", domainInfo.getDomainAlias())) {
                                                 UserInfoConfig.getInstance().setWebAgreementUrl(domainInfo.getDomainUrl());
+                                            } else if (TextUtils.equals("pay_com", domainInfo.getDomainAlias())) {
+                                                UserInfoConfig.getInstance().setPayWebUrl(domainInfo.getDomainUrl());
                                             }
                                         }
                                     }

@@ -189,6 +189,11 @@ public class DomainUrl {
      */
     public static final String SDK_CHECK_ORDER = "/sdk/game/checkOrderPay";
 
+    /**
+     * MyCard付款后通知服务端入账
+     */
+    public static final String SDK_MYCARD_PAY_CALLBACK = "/sdk/game/myCardPayCallback";
+
 
     /**
      * QQ登录信息

@@ -321,4 +321,18 @@ public class GameCatApi {
         final   String initUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/game/checkOrderPay";
         NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap, gameCatSDKListener);
     }
+
+    /**
+     * MyCard 付款成功后把交易告诉服务端，由服务端向 MyCard 确认后给订单入账
+     */
+    public static void myCardPayCallback(Long facTradeSeq, Integer amount, String myCardTradeNo,
+                                         GameCatSDKListener gameCatSDKListener, String requestKey) {
+        Map<String, String> paramsMap = new HashMap<String, String>();
+        paramsMap.put("facTradeSeq", String.valueOf(facTradeSeq));
+        paramsMap.put("amount", String.valueOf(amount));
+        paramsMap.put("myCardTradeNo", myCardTradeNo);
+        Map<String, String> headersMap = new HashMap<String, String>();
+        final   String initUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/game/myCardPayCallback";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap, gameCatSDKListener, requestKey);
+    }
 }

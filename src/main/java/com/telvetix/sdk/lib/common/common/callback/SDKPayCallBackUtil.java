@@ -65,6 +65,13 @@ public class SDKPayCallBackUtil {
         }
     }
 
+    /**
+     * 第三方支付成功：回调与 onSuccess(tag) 相同，payWay 与 amount 只说明来源
+     */
+    public void onSuccess(String tag, String payWay, double amount) {
+        onSuccess(tag);
+    }
+
     public void addLisener(GameCatPayInterf loginListener) {
         if (!listeners.contains(loginListener)) {
             listeners.add(loginListener);

@@ -42,6 +42,17 @@ public class UserInfoConfig {
         this.webHomeUrl = webHomeUrl;
     }
 
+    // 收银台页面地址（/sdk/init 下发的域名）
+    private String payWebUrl;
+
+    public String getPayWebUrl() {
+        return payWebUrl;
+    }
+
+    public void setPayWebUrl(String payWebUrl) {
+        this.payWebUrl = payWebUrl;
+    }
+
     public boolean isHasCheckRegistAgreement() {
         return hasCheckRegistAgreement;
     }
