@@ -155,6 +155,9 @@ public class WebPayFragment extends BaseFragment
 			webViewWX.setmClosePageInterf(this);
 			webViewWX.setmReturnDataInterf(this);
 			webViewWX.setmInitiatePaymentInterf(this);
+			// 不显示，挂在收银台页面上，页面在时一直有效
+			webViewWX.setVisibility(View.GONE);
+			((RelativeLayout) getView().findViewById(R.id.fl_webview)).addView(webViewWX);
 		}
 	}
 
