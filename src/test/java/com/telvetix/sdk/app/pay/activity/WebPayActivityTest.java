@@ -1,0 +1,252 @@
+package com.telvetix.sdk.app.pay.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.alibaba.fastjson.JSON;
+import com.talvadex.dynamicload.internal.DLIntent;
+import com.talvadex.dynamicload.internal.DLPluginManager;
+import com.talvadex.sdk.GCManager;
+import com.talvadex.sdk.GameCatSDKListener;
+import com.talvadex.sdk.SDKParams;
+import com.talvadex.utils.AppCacheSharedPreferences;
+import com.telvetix.sdk.app.pay.interf.GameCatPayInterf;
+import com.telvetix.sdk.lib.common.common.callback.SDKPayCallBackUtil;
+import com.telvetix.sdk.lib.common.common.config.UserInfoConfig;
+import com.telvetix.sdk.lib.common.common.hybird.WVJBWebViewClient;
+import com.telvetix.sdk.lib.common.common.util.AES.AESUtil;
+import com.telvetix.sdk.lib.common.model.DomainInfo;
+import com.telvetix.sdk.lib.common.model.SdkInitInfo;
+import com.telvetix.sdk.lib.common.model.User;
+import com.telvetix.sdk.lib.common.network.GameCatApi;
+
+import app.telvetix.sdk.gclogiclibrary.R;
+import gameserver.GameServer;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.Consumer;
+
+import tw.com.mycard.paymentsdk.MyCardPayActivity;
+import tw.com.mycard.paymentsdk.baseLib.Config;
+
+/** GCSDK.recharge's web cashier, its pay ways and what the game hears, against the game server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class WebPayActivityTest {
+
+    private static final String AES_KEY = "0123456789abcdef";
+    private static GameServer server;
+
+    private final List<String> heard = new ArrayList<>();
+    private Activity game;
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = new GameServer();
+            server.addGame("1001", "0123456789abcdef");
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
+        }
+        AppCacheSharedPreferences.init(RuntimeEnvironment.getApplication());
+        com.telvetix.sdk.lib.common.common.config.Config.setEnvironment("1001", 4, AES_KEY, "cp01", "appkey01");
+        game = Robolectric.buildActivity(Activity.class).setup().get();
+        GCManager.getInstance().setActivity(game);
+        // the pay page's address from init (as ServiceControler stores it); a new player registers and is logged in
+        for (DomainInfo domain : JSON.parseObject(data(listener -> GameCatApi.sdkInit("1001", "cp01", "", "", "", listener)),
+                SdkInitInfo.class).getDomains()) {
+            if (domain.getDomainAlias().equals("pay_com")) {
+                UserInfoConfig.getInstance().setPayWebUrl(domain.getDomainUrl());
+            }
+        }
+        UserInfoConfig.saveLocalUserInformation(JSON.parseObject(data(listener -> GameCatApi.crustomRegister("slide01",
+                "buyer" + System.nanoTime() % 1000000, "secret01", listener, "AccountRegisterFragment")), User.class));
+    }
+
+    @AfterClass
+    public static void tearDown() {
+        server.stop();
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.call());
+    }
+
+    /** A GameCatApi call's decrypted data. */
+    private static String data(Consumer<GameCatSDKListener> call) throws Exception {
+        final JSONObject[] reply = {null};
+        call.accept(new GameCatSDKListener() {
+            public void onSuccess(JSONObject json) { reply[0] = json; }
+            public void onFail(String message) { }
+        });
+        await(() -> reply[0] != null);
+        assertEquals("000", reply[0].getString("code"));
+        return AESUtil.decryptAES(reply[0].getString("data"), AES_KEY);
+    }
+
+    /** The game's recharge as GCSDK.recharge makes it (its listener under the payment's tag, then the cashier), and the cashier. */
+    private ActivityController<WebPayActivity> recharge() {
+        String tag = "tag_" + System.nanoTime();
+        SDKParams payParams = new SDKParams();
+        String[][] order = {{"description", "60 钻石"}, {"codeNo", "code01"}, {"notifyUrl", "http://game.example/notify"},
+                {"extend", "ext01"}, {"roleId", "role01"}, {"listenerTag", tag}, {"roleName", "剑士"},
+                {"roleServerName", "一区"}, {"roleServerId", "s01"}};
+        payParams.put("amount", 6);
+        for (String[] pair : order) {
+            payParams.put(pair[0], pair[1]);
+        }
+        SDKPayCallBackUtil.getInstance().addLisener(new GameCatPayInterf(tag) {
+            public void onSuccess(JSONObject json) { heard.add("onSuccess " + json); }
+            public void onFail(String message) { heard.add("onFail " + message); }
+        });
+        DLIntent start = new DLIntent("app.telvetix.sdk.gclogiclibrary", WebPayActivity.class.getName());
+        start.putExtra("sdk_extra_data", payParams);
+        DLPluginManager.getInstance().startPluginActivity(game, start);
+
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebPayActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(WebPayActivity.class, intent).setup();
+    }
+
+    private static List<WebView> webViews(View view, List<WebView> found) {
+        if (view instanceof WebView) {
+            found.add((WebView) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                webViews(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+        return found;
+    }
+
+    private static WebView webView(Activity activity, int index) {
+        return webViews(activity.getWindow().getDecorView(), new ArrayList<WebView>()).get(index);
+    }
+
+    /** A page's bridge message: its iframe opens the queue address, the bridge fetches the queue. */
+    private static void pageSends(WebView view, String handlerName, String data) {
+        WVJBWebViewClient client = (WVJBWebViewClient) shadowOf(view).getWebViewClient();
+        client.shouldOverrideUrlLoading(view, "wvjbscheme://__WVJB_QUEUE_MESSAGE__");
+        shadowOf(view).getLastEvaluatedJavascriptCallback()
+                .onReceiveValue("[{\"handlerName\":\"" + handlerName + "\",\"data\":" + data + "}]");
+    }
+
+    /** What the cashier page does when a pay way is picked: it orders (payApiId 1 WeChat, 2 Alipay, 3 MyCard) and asks to pay. */
+    private JSONObject pagePays(WebView cashier, int payType) throws Exception {
+        JSONObject order = new JSONObject(data(listener -> GameCatApi.creatOrder("cp01", "code01", 6, "60 钻石", "", "ext01", "",
+                String.valueOf(payType), "role01", "剑士", "一区", listener)));
+        pageSends(cashier, "web_toPay", "{\"payType\":" + payType + ",\"data\":" + order + "}");
+        return order.getJSONObject("metaData");
+    }
+
+    @Test
+    public void rechargeOpensThePayPageWithTheOrderParameters() {
+        WebView cashier = webView(recharge().get(), 0);
+
+        Uri page = Uri.parse(shadowOf(cashier).getLastLoadedUrl());
+        assertTrue(page.toString().startsWith(UserInfoConfig.getInstance().getPayWebUrl() + "?"));
+        assertEquals("6", page.getQueryParameter("amount"));
+        assertEquals("60 钻石", page.getQueryParameter("description"));
+        assertEquals("code01", page.getQueryParameter("codeNo"));
+        assertEquals("role01", page.getQueryParameter("roleId"));
+        assertEquals("s01", page.getQueryParameter("roleServerId"));
+        assertTrue(heard.isEmpty());
+    }
+
+    @Test
+    public void alipayGetsTheOrderAnswersUnpaidAndTheGameHearsOnFailOnce() throws Exception {
+        ActivityController<WebPayActivity> controller = recharge();
+
+        pagePays(webView(controller.get(), 0), 2);
+        await(() -> !heard.isEmpty());
+        assertEquals(Arrays.asList("onFail {\"message\":\"支付失败\"}"), heard);
+
+        controller.pause().stop().destroy();
+        assertEquals(1, heard.size());
+    }
+
+    @Test
+    public void myCardOpensItsPayPageWithTheAuthCodeAndItsUnpaidAnswerGivesOnFail() throws Exception {
+        WebPayActivity cashier = recharge().get();
+
+        JSONObject metaData = pagePays(webView(cashier, 0), 3);
+        ShadowActivity.IntentForResult started = shadowOf(cashier).getNextStartedActivityForResult();
+        assertEquals(MyCardPayActivity.class.getName(), started.intent.getComponent().getClassName());
+        assertEquals(metaData.getString("authCode"), started.intent.getStringExtra("authCode"));
+        MyCardPayActivity myCard = Robolectric.buildActivity(MyCardPayActivity.class, started.intent).setup().get();
+        shadowOf(cashier).receiveResult(started.intent, shadowOf(myCard).getResultCode(), shadowOf(myCard).getResultIntent());
+
+        assertEquals(Arrays.asList("onFail {\"message\":\"支付失败\"}"), heard);
+    }
+
+    @Test
+    public void paidMyCardGivesOnSuccessAndClosingAfterItNoFail() throws Exception {
+        ActivityController<WebPayActivity> controller = recharge();
+        pagePays(webView(controller.get(), 0), 3);
+        ShadowActivity.IntentForResult started = shadowOf(controller.get()).getNextStartedActivityForResult();
+
+        // the answer of a trade that MyCard took the money for
+        shadowOf(controller.get()).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra(Config.PaySDK_Result,
+                "{\"returnCode\":1,\"payResult\":3,\"amount\":\"6\",\"facTradeSeq\":\"1001\",\"myCardTradeNO\":\"MC01\"}"));
+        assertEquals(Arrays.asList("onSuccess {\"message\":\"支付成功\"}"), heard);
+
+        controller.pause().stop().destroy();
+        assertEquals(1, heard.size());
+    }
+
+    @Test
+    public void weChatLoadsItsH5PageWithTheRefererAndWithoutWeChatTheGameHearsOnFail() throws Exception {
+        WebPayActivity cashier = recharge().get();
+
+        JSONObject metaData = pagePays(webView(cashier, 0), 1);
+        WebView h5 = webView(cashier, 1);
+        assertEquals(metaData.getString("mweburl"), shadowOf(h5).getLastLoadedUrl());
+        assertEquals("https://sdk.example", shadowOf(h5).getLastAdditionalHttpHeaders().get("Referer"));
+
+        // the H5 page hands over to the WeChat app, which is not installed here
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        shadowOf(h5).getWebViewClient().shouldOverrideUrlLoading(h5, "weixin://wap/pay?orderId=1");
+        assertEquals(cashier.getString(R.string.no_wechat_app), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("onFail {\"message\":\"支付失败\"}"), heard);
+    }
+
+    @Test
+    public void closingTheCashierGivesOnFailOnce() {
+        ActivityController<WebPayActivity> controller = recharge();
+
+        pageSends(webView(controller.get(), 0), "web_closeWindow", "{}");
+        assertTrue(controller.get().isFinishing());
+        controller.pause().stop().destroy();
+
+        assertEquals(Arrays.asList("onFail {\"message\":\"支付失败\"}"), heard);
+    }
+}
