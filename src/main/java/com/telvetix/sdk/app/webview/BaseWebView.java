@@ -40,6 +40,7 @@ import com.alibaba.fastjson.JSON;
 import com.talvadex.dynamicload.internal.DLIntent;
 import com.talvadex.dynamicload.internal.DLPluginManager;
 import com.talvadex.sdk.GCManager;
+import com.talvadex.sdk.SDKParams;
 import com.talvadex.utils.AppCacheSharedPreferences;
 import com.telvetix.sdk.app.floatwindow.manager.FloatWindowManager;
 import com.telvetix.sdk.app.floatwindow.miaoview.MiaoPersenter;
@@ -85,9 +86,23 @@ public class BaseWebView extends RelativeLayout {
 		void topay(int resultCode, String url, int payType);
 	}
 
+	/**
+	 * 收银台：topay(1, 支付数据, payType) 同 PayNoticeInterf；toWebPay(1, 支付App链接, payType) 打开支付App，
+	 * toWebPay(2, ...) 关闭收银台
+	 */
+	public interface InitiatePaymentInterf extends PayNoticeInterf {
+		void toWebPay(int payType, String data, int topmark);
+	}
+
 	public interface ClosePageInterf {
 		void toClosePage();
 	}
+
+	/**
+	 * 收银台页面地址上带的订单参数
+	 */
+	private static final String[] PAY_PARAM_KEYS = {"amount", "description", "codeNo", "notifyUrl", "extend",
+			"roleId", "roleName", "roleServerName", "roleServerId", "price", "priceTagId", "type"};
 
 
 	private PayNoticeInterf mPayNoticeInterf;
@@ -120,6 +135,7 @@ public class BaseWebView extends RelativeLayout {
 
 	private RelativeLayout rl_loading;
 	private boolean hasLoading;
+	private String mListenerTag;
 
 	/**
 	 * Every constructor assigns its fields before init(), which reads host, backgroundColor,
@@ -168,6 +184,31 @@ public class BaseWebView extends RelativeLayout {
 		init();
 	}
 
+	/**
+	 * 收银台：isPay 时把订单参数加在页面地址上
+	 */
+	public BaseWebView(Context context, Activity act, String Url, String referer, int allbackground, boolean hasLoading,
+					   boolean isPay, SDKParams payParams) {
+		super(context);
+		this.mAct = act;
+		this.host = isPay && payParams != null ? payUrl(Url, payParams) : Url;
+		this.referer = referer;
+		this.backgroundColor = allbackground;
+		this.hasLoading = hasLoading;
+		init();
+	}
+
+	private static String payUrl(String url, SDKParams payParams) {
+		Uri.Builder builder = Uri.parse(url).buildUpon();
+		for (String key : PAY_PARAM_KEYS) {
+			Object value = payParams.get(key, null);
+			if (value != null) {
+				builder.appendQueryParameter(key, String.valueOf(value));
+			}
+		}
+		return builder.build().toString();
+	}
+
 	public BaseWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
@@ -180,6 +221,25 @@ public class BaseWebView extends RelativeLayout {
 
 	public void setmPayNoticeInterf(PayNoticeInterf mPayNoticeInterf) {
 		this.mPayNoticeInterf = mPayNoticeInterf;
+	}
+
+	public void setmInitiatePaymentInterf(InitiatePaymentInterf mInitiatePaymentInterf) {
+		this.mPayNoticeInterf = mInitiatePaymentInterf;
+	}
+
+	public void setmListenerTag(String mListenerTag) {
+		this.mListenerTag = mListenerTag;
+	}
+
+	/**
+	 * 支付App的链接：收银台打开支付App，其它页面由 topay(1, ...) 处理
+	 */
+	private void toPayApp(String url, int payType) {
+		if (mPayNoticeInterf instanceof InitiatePaymentInterf) {
+			((InitiatePaymentInterf) mPayNoticeInterf).toWebPay(1, url, payType);
+		} else {
+			mPayNoticeInterf.topay(1, url, payType);
+		}
 	}
 
 	public void setmClosePageInterf(ClosePageInterf mClosePageInterf) {
@@ -529,6 +589,26 @@ public class BaseWebView extends RelativeLayout {
 					}
 				}
 			});
+			// 收银台：支付数据 {payType, data}
+			registerHandler("web_toPay", new WVJBHandler() {
+				@Override
+				public void request(Object param, WVJBResponseCallback callback) {
+					JSONObject json = (JSONObject) param;
+					if (mPayNoticeInterf != null) {
+						mPayNoticeInterf.topay(1, json.optString("data"), json.optInt("payType"));
+					}
+				}
+			});
+			// 收银台：打开支付App {type: 1, url, payType} 或关闭 {type: 2}
+			registerHandler("web_toWebPay", new WVJBHandler() {
+				@Override
+				public void request(Object param, WVJBResponseCallback callback) {
+					JSONObject json = (JSONObject) param;
+					if (mPayNoticeInterf instanceof InitiatePaymentInterf) {
+						((InitiatePaymentInterf) mPayNoticeInterf).toWebPay(json.optInt("type"), json.optString("url"), json.optInt("payType"));
+					}
+				}
+			});
 			// token过期
 			registerHandler("web_tokenExpired", new WVJBHandler() {
 				// Per bridge client, cancelLogin runs at most once because the flag is never
@@ -799,7 +879,7 @@ public class BaseWebView extends RelativeLayout {
 			if (url.startsWith("weixin://wap/pay?")) {
 				if (mPayNoticeInterf != null) {
 					mPayNoticeInterf.topay(3, url, 1);
-					mPayNoticeInterf.topay(1, url, 1);
+					toPayApp(url, 1);
 				}
 				// The WebView is destroyed here, so nothing may use mWebView after a WeChat or
 				// Alipay hand-off.
@@ -808,13 +888,13 @@ public class BaseWebView extends RelativeLayout {
 			} else if (url.startsWith("alipays://")) {
 				if (mPayNoticeInterf != null) {
 					mPayNoticeInterf.topay(3, url, 2);
-					mPayNoticeInterf.topay(1, url, 2);
+					toPayApp(url, 2);
 				}
 				destoryWebview();
 				//云闪付
 			} else if(!TextUtils.isEmpty(url) && url.startsWith("upwrp://")){
 				if (mPayNoticeInterf != null) {
-					mPayNoticeInterf.topay(1, url, 3);
+					toPayApp(url, 3);
 				}
 			} else if (!TextUtils.isEmpty(url) && (url.startsWith("mqqwpa://") || url.startsWith("mqqapi://"))) {
 				try {
