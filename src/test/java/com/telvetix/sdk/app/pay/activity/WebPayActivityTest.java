@@ -13,21 +13,18 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
-import com.talvadex.dynamicload.internal.DLIntent;
-import com.talvadex.dynamicload.internal.DLPluginManager;
+import com.talvadex.sdk.GCConfig;
+import com.talvadex.sdk.GCInitListener;
 import com.talvadex.sdk.GCManager;
 import com.talvadex.sdk.GameCatSDKListener;
-import com.talvadex.sdk.SDKParams;
+import com.talvadex.sdk.PayParams;
 import com.talvadex.utils.AppCacheSharedPreferences;
-import com.telvetix.sdk.app.pay.interf.GameCatPayInterf;
-import com.telvetix.sdk.lib.common.common.callback.SDKPayCallBackUtil;
 import com.telvetix.sdk.lib.common.common.config.UserInfoConfig;
 import com.telvetix.sdk.lib.common.common.hybird.WVJBWebViewClient;
 import com.telvetix.sdk.lib.common.common.util.AES.AESUtil;
-import com.telvetix.sdk.lib.common.model.DomainInfo;
-import com.telvetix.sdk.lib.common.model.SdkInitInfo;
 import com.telvetix.sdk.lib.common.model.User;
 import com.telvetix.sdk.lib.common.network.GameCatApi;
+import com.telvetix.sdk.plugin.GCSDK;
 
 import app.telvetix.sdk.gclogiclibrary.R;
 import gameserver.GameServer;
@@ -58,6 +55,7 @@ import tw.com.mycard.paymentsdk.baseLib.Config;
 public class WebPayActivityTest {
 
     private static final String AES_KEY = "0123456789abcdef";
+    private static final GCConfig CONFIG = new GCConfig("1001", 4, AES_KEY, "cp01", "appkey01");
     private static GameServer server;
 
     private final List<String> heard = new ArrayList<>();
@@ -72,16 +70,20 @@ public class WebPayActivityTest {
             System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
         }
         AppCacheSharedPreferences.init(RuntimeEnvironment.getApplication());
-        com.telvetix.sdk.lib.common.common.config.Config.setEnvironment("1001", 4, AES_KEY, "cp01", "appkey01");
         game = Robolectric.buildActivity(Activity.class).setup().get();
         GCManager.getInstance().setActivity(game);
-        // the pay page's address from init (as ServiceControler stores it); a new player registers and is logged in
-        for (DomainInfo domain : JSON.parseObject(data(listener -> GameCatApi.sdkInit("1001", "cp01", "", "", "", listener)),
-                SdkInitInfo.class).getDomains()) {
-            if (domain.getDomainAlias().equals("pay_com")) {
-                UserInfoConfig.getInstance().setPayWebUrl(domain.getDomainUrl());
-            }
-        }
+        GCManager.getInstance().setGCConfig(CONFIG);
+        GCManager.getInstance().setInitListener(new GCInitListener() {
+            public void onInitSuccess() { }
+            public void onInitFail() { }
+            public void onLoginSuccess(String openId) { }
+            public void onLoginFail(String message) { }
+            public void onLogout() { }
+            public void onExit() { }
+        });
+        // init gives the pay page's address; a new player registers and is logged in as the register page leaves him
+        GCSDK.init(game, CONFIG);
+        await(() -> UserInfoConfig.getInstance().getPayWebUrl() != null);
         UserInfoConfig.saveLocalUserInformation(JSON.parseObject(data(listener -> GameCatApi.crustomRegister("slide01",
                 "buyer" + System.nanoTime() % 1000000, "secret01", listener, "AccountRegisterFragment")), User.class));
     }
@@ -113,27 +115,17 @@ public class WebPayActivityTest {
         return AESUtil.decryptAES(reply[0].getString("data"), AES_KEY);
     }
 
-    /** The game's recharge as GCSDK.recharge makes it (its listener under the payment's tag, then the cashier), and the cashier. */
+    /** The game's recharge, and the cashier that it opens. */
     private ActivityController<WebPayActivity> recharge() {
-        String tag = "tag_" + System.nanoTime();
-        SDKParams payParams = new SDKParams();
-        String[][] order = {{"description", "60 钻石"}, {"codeNo", "code01"}, {"notifyUrl", "http://game.example/notify"},
-                {"extend", "ext01"}, {"roleId", "role01"}, {"listenerTag", tag}, {"roleName", "剑士"},
-                {"roleServerName", "一区"}, {"roleServerId", "s01"}};
-        payParams.put("amount", 6);
-        for (String[] pair : order) {
-            payParams.put(pair[0], pair[1]);
-        }
-        SDKPayCallBackUtil.getInstance().addLisener(new GameCatPayInterf(tag) {
+        GCSDK.recharge(game, new PayParams(6, "60 钻石", "code01", "http://game.example/notify", "ext01",
+                "role01", "剑士", "一区", "s01"), new GameCatSDKListener() {
             public void onSuccess(JSONObject json) { heard.add("onSuccess " + json); }
             public void onFail(String message) { heard.add("onFail " + message); }
         });
-        DLIntent start = new DLIntent("app.telvetix.sdk.gclogiclibrary", WebPayActivity.class.getName());
-        start.putExtra("sdk_extra_data", payParams);
-        DLPluginManager.getInstance().startPluginActivity(game, start);
-
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(WebPayActivity.class.getName(), intent.getComponent().getClassName());
+        while (!intent.getComponent().getClassName().equals(WebPayActivity.class.getName())) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        }
         return Robolectric.buildActivity(WebPayActivity.class, intent).setup();
     }
 
