@@ -30,6 +30,7 @@ import app.telvetix.sdk.gclogiclibrary.R;
 import gameserver.GameServer;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +60,7 @@ public class WebPayActivityTest {
     private static GameServer server;
 
     private final List<String> heard = new ArrayList<>();
+    private ActivityController<Activity> gameController;
     private Activity game;
 
     @Before
@@ -70,7 +72,8 @@ public class WebPayActivityTest {
             System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
         }
         AppCacheSharedPreferences.init(RuntimeEnvironment.getApplication());
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+        gameController = Robolectric.buildActivity(Activity.class).setup();
+        game = gameController.get();
         GCManager.getInstance().setActivity(game);
         GCManager.getInstance().setGCConfig(CONFIG);
         GCManager.getInstance().setInitListener(new GCInitListener() {
@@ -86,6 +89,12 @@ public class WebPayActivityTest {
         await(() -> UserInfoConfig.getInstance().getPayWebUrl() != null);
         UserInfoConfig.saveLocalUserInformation(JSON.parseObject(data(listener -> GameCatApi.crustomRegister("slide01",
                 "buyer" + System.nanoTime() % 1000000, "secret01", listener, "AccountRegisterFragment")), User.class));
+    }
+
+    /** The game ends, and with it what init tied to its activity. */
+    @After
+    public void gameEnds() {
+        gameController.pause().stop().destroy();
     }
 
     @AfterClass
