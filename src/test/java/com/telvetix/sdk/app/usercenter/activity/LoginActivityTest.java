@@ -226,11 +226,11 @@ public class LoginActivityTest {
         final LoginActivity activity = phoneLoginPage();
         type(activity, R.id.id_edit_text_input_phone, "13800000001");
         click(activity, R.id.id_text_view_get_verification_phone_register);
-        await(() -> smsCode("13800000001") != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        final TextView getCode = (TextView) page(activity).getView().findViewById(R.id.id_text_view_get_verification_phone_register);
+        await(() -> smsCode("13800000001") != null && "60s".contentEquals(getCode.getText()));
         type(activity, R.id.id_edit_text_verification_code_phone_register, smsCode("13800000001"));
         // the 60-second countdown keeps "get code" locked while the code is typed
-        assertFalse(page(activity).getView().findViewById(R.id.id_text_view_get_verification_phone_register).isEnabled());
+        assertFalse(getCode.isEnabled());
         click(activity, R.id.id_img_long_btn);
         await(() -> loggedIn.size() == 1);
         User user = call(l -> GameCatApi.getUserInfoByToken(l, "test"));
