@@ -165,11 +165,13 @@ public class QQLoginFragment extends BaseFragment implements BaseWebView.ReturnD
                                                 Config.saveAgreementState(hasFirstQQLogin);
                                                 // When either the bind-phone or the first-QQ-login
                                                 // flag is set, the fragment stack is cleared instead
-                                                // of calling jumpTogame, so the game's success
-                                                // callback is not sent here; the fragments opened
-                                                // below take over.
+                                                // of calling jumpTogame and the fragments opened
+                                                // below stay; the game still hears of the login, so
+                                                // the float service is running when the agreement
+                                                // page's close broadcasts GAMECAT_BROADCAST_INIT_USER.
                                                 if (isShowBindPhone || hasFirstQQLogin) {
                                                     FragmentManagerUtil.getInstance().removeAllFragment(mContext);
+                                                    SDKLoginCallBackUtil.getInstance().onSuccess(openId);
                                                 } else {
                                                     jumpTogame(openId);
                                                 }

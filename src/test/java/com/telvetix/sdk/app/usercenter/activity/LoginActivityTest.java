@@ -285,6 +285,19 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void firstQqLoginTellsTheGameAndOpensTheBindAndAgreementPages() throws Exception {
+        AppCacheSharedPreferences.putCacheBoolean("GAME_CAT_QQ_LOGIN_SWITCH", true);
+        UserActivity activity = Robolectric.buildActivity(UserActivity.class).setup().get();
+        click(activity, R.id.id_rl_view_qq_login);
+
+        pageSends(activity, "web_accessToken", "{\"accessToken\":\"new-qq-token\"}");
+        await(() -> loggedIn.size() == 1);
+        assertTrue(Config.isLogin());
+        assertTrue(page(activity) instanceof AgreementFragment);
+        assertTrue(Config.getAgreementState());
+    }
+
+    @Test
     public void bindPhonePageStoresTheMobileOnTheLoggedInAccount() throws Exception {
         User player = call(l -> GameCatApi.crustomRegister("slide-token", "bindplayer", "secret6", l, "test"));
         UserInfoConfig.saveLocalUserInformation(player);
