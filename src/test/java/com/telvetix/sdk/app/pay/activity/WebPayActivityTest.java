@@ -19,6 +19,9 @@ import com.talvadex.sdk.GCManager;
 import com.talvadex.sdk.GameCatSDKListener;
 import com.talvadex.sdk.PayParams;
 import com.talvadex.utils.AppCacheSharedPreferences;
+import com.telvetix.sdk.app.pay.interf.GameCatPayInterf;
+import com.telvetix.sdk.lib.common.common.callback.SDKPayCallBackUtil;
+import com.telvetix.sdk.lib.common.common.config.AppInfoManager;
 import com.telvetix.sdk.lib.common.common.config.UserInfoConfig;
 import com.telvetix.sdk.lib.common.common.hybird.WVJBWebViewClient;
 import com.telvetix.sdk.lib.common.common.util.AES.AESUtil;
@@ -248,6 +251,23 @@ public class WebPayActivityTest {
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
 
+        assertEquals(Arrays.asList("onFail {\"message\":\"支付失败\"}"), heard);
+    }
+
+    @Test
+    public void payResultPageAsksTheServerAboutTheOrder() throws Exception {
+        String orderId = new JSONObject(data(listener -> GameCatApi.creatOrder("cp01", "code01", 6, "60 钻石", "", "ext01", "",
+                "1", "role01", "剑士", "一区", listener))).getString("orderId");
+        SDKPayCallBackUtil.getInstance().addLisener(new GameCatPayInterf("tag_result") {
+            public void onSuccess(JSONObject json) { heard.add("onSuccess " + json); }
+            public void onFail(String message) { heard.add("onFail " + message); }
+        });
+        AppInfoManager.getInstance().setInstallWeChatOrAli(true);
+        Intent intent = new Intent(game, PayResultActivity.class).putExtra("orderId", orderId).putExtra("listenerTag", "tag_result");
+        PayResultActivity page = Robolectric.buildActivity(PayResultActivity.class, intent).setup().get();
+
+        page.findViewById(R.id.tv_continue).performClick();
+        await(() -> !heard.isEmpty());
         assertEquals(Arrays.asList("onFail {\"message\":\"支付失败\"}"), heard);
     }
 }
