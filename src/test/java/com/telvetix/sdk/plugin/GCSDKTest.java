@@ -16,10 +16,10 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ImageView;
 
 import com.talvadex.sdk.GCConfig;
-import com.talvadex.sdk.GCInitListener;
 import com.talvadex.sdk.GCManager;
 import com.talvadex.sdk.RoleParams;
 import com.talvadex.utils.AppCacheSharedPreferences;
+import com.telvetix.sdk.TestGame;
 import com.telvetix.sdk.app.dlproxy.bridge.PluginService;
 import com.telvetix.sdk.app.floatwindow.interf.Persenter;
 import com.telvetix.sdk.app.floatwindow.manager.FloatWindowManager;
@@ -51,14 +51,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** GCSDK's calls, made as the game makes them, against the game server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class GCSDKTest {
 
-    private static final GCConfig CONFIG = new GCConfig("1001", 4, "0123456789abcdef", "cp01", "appkey01");
+    private static final GCConfig CONFIG = TestGame.CONFIG;
     private static GameServer server;
 
     private final List<String> calls = new ArrayList<>();
@@ -67,51 +66,17 @@ public class GCSDKTest {
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = new GameServer();
-            server.addGame("1001", "0123456789abcdef");
-            server.addGame("1002", "fedcba9876543210");
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
-        }
+        server = TestGame.server();
+        server.addGame("1002", "fedcba9876543210");
         app = shadowOf(RuntimeEnvironment.getApplication());
-        AppCacheSharedPreferences.init(RuntimeEnvironment.getApplication());
         // the game's part: its activity, config and listener
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        GCManager.getInstance().setActivity(game);
-        GCManager.getInstance().setGCConfig(CONFIG);
-        GCManager.getInstance().setInitListener(new GCInitListener() {
-            public void onInitSuccess() { calls.add("onInitSuccess"); }
-            public void onInitFail() { calls.add("onInitFail"); }
-            public void onLoginSuccess(String openId) { calls.add("onLoginSuccess"); }
-            public void onLoginFail(String message) { calls.add("onLoginFail"); }
-            public void onLogout() { calls.add("onLogout"); }
-            public void onExit() { calls.add("onExit"); }
-        });
+        game = TestGame.startGame().get();
+        GCManager.getInstance().setInitListener(TestGame.listener(calls));
     }
 
     @AfterClass
     public static void tearDown() {
-        server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
-    private Intent nextStarted(Class<?> page) {
-        for (Intent intent = app.getNextStartedActivity(); intent != null; intent = app.getNextStartedActivity()) {
-            if (intent.getComponent().getClassName().equals(page.getName())) {
-                return intent;
-            }
-        }
-        throw new AssertionError(page.getSimpleName() + " was not started");
+        TestGame.stopServer();
     }
 
     @Test
@@ -129,9 +94,9 @@ public class GCSDKTest {
 
         assertEquals(Arrays.asList("onInitSuccess"), calls);
         assertEquals(4, Config.getEnvironment());
-        Intent permissions = nextStarted(SDKRequestPermissionActivity.class);
+        Intent permissions = TestGame.nextStarted(SDKRequestPermissionActivity.class);
         assertEquals(4, ((String[]) permissions.getSerializableExtra("sdk_extra_data")).length);
-        await(() -> switched[0] && UserInfoConfig.getInstance().getWebHomeUrl() != null);
+        TestGame.await(() -> switched[0] && UserInfoConfig.getInstance().getWebHomeUrl() != null);
         assertTrue(UserInfoConfig.getInstance().getWebHomeUrl().endsWith("/web/index"));
         assertTrue(Config.getPhoneRegisterSwitch());
     }
@@ -142,13 +107,13 @@ public class GCSDKTest {
         try {
             // the first start stores the brand info, the next one shows it
             GCSDK.init(game, CONFIG);
-            await(() -> Config.getGameCatBranch() == 2);
+            TestGame.await(() -> Config.getGameCatBranch() == 2);
             calls.clear();
             GCSDK.init(game, CONFIG);
             assertTrue(calls.isEmpty());
 
             ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
-                    nextStarted(SplashActivity.class)).setup();
+                    TestGame.nextStarted(SplashActivity.class)).setup();
             ImageView image = (ImageView) splash.get().findViewById(R.id.id_img_splash);
             assertEquals(R.drawable.game_cat_start_white_vertical, shadowOf(image.getDrawable()).getCreatedFromResId());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
@@ -169,7 +134,7 @@ public class GCSDKTest {
     @Test
     public void exitPageCancelsOrExits() {
         GCSDK.exit(game);
-        Intent intent = nextStarted(LogoutActivity.class);
+        Intent intent = TestGame.nextStarted(LogoutActivity.class);
 
         ActivityController<LogoutActivity> page = Robolectric.buildActivity(LogoutActivity.class, intent).setup();
         page.get().findViewById(R.id.id_rl_cancel_logout).performClick();
@@ -212,10 +177,10 @@ public class GCSDKTest {
             }
             return null;
         });
-        Config.setEnvironment("1001", 4, "0123456789abcdef", "cp01", "appkey01");
+        TestGame.storeConfig();
         GCSDK.synRoleInfo(new RoleParams("Hero", "S1", "blue", "10", "r1", "s1"));
 
-        await(() -> sent.size() == 6);
+        TestGame.await(() -> sent.size() == 6);
         assertEquals("s1", sent.get("roleServerId"));
         assertEquals("Hero", sent.get("roleName"));
     }
@@ -228,7 +193,7 @@ public class GCSDKTest {
         assertEquals("1002", Config.getGameId());
         assertEquals("fedcba9876543210", Config.getAESKey());
         // the server answers the new game with its key: the plug-in reads the answer with the new key
-        await(() -> UserInfoConfig.getInstance().getWebHomeUrl() != null);
+        TestGame.await(() -> UserInfoConfig.getInstance().getWebHomeUrl() != null);
     }
 
     @Test

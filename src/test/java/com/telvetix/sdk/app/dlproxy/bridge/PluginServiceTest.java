@@ -1,5 +1,6 @@
 package com.telvetix.sdk.app.dlproxy.bridge;
 
+import static com.telvetix.sdk.TestGame.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,14 +20,12 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.talvadex.sdk.GCConfig;
-import com.talvadex.sdk.GCInitListener;
 import com.talvadex.sdk.GCManager;
 import com.talvadex.sdk.SDKParams;
 import com.talvadex.utils.AppCacheSharedPreferences;
+import com.telvetix.sdk.TestGame;
 import com.telvetix.sdk.app.floatwindow.bottomview.RemovePersenter;
 import com.telvetix.sdk.app.floatwindow.hidebox.DialogActivity;
 import com.telvetix.sdk.app.floatwindow.manager.FloatWindowManager;
@@ -39,14 +38,10 @@ import com.telvetix.sdk.app.uitl.DownloadUtil;
 import com.telvetix.sdk.app.webview.BaseWebView;
 import com.telvetix.sdk.app.webview.WebViewActivity;
 import com.telvetix.sdk.lib.common.common.config.UserInfoConfig;
-import com.telvetix.sdk.lib.common.config.Config;
 import com.telvetix.sdk.lib.common.database.AccountTypeDao;
-import com.telvetix.sdk.lib.common.database.UserCenterDatabaseConstant;
 import com.telvetix.sdk.lib.common.manager.GcAgentManager;
 import com.telvetix.sdk.lib.common.model.UserBaseInfo;
 import com.telvetix.sdk.lib.common.network.DomainUrl;
-import com.telvetix.sdk.lib.database.ApiTableClazzDeclare;
-import com.telvetix.sdk.lib.database.DatabaseCache;
 import com.telvetix.sdk.lib.fixFloatWindow.Util;
 
 import app.telvetix.sdk.gclogiclibrary.R;
@@ -67,7 +62,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -89,18 +83,15 @@ public class PluginServiceTest {
     @Before
     public void setUp() {
         Context app = RuntimeEnvironment.getApplication();
-        AppCacheSharedPreferences.init(app);
         // a Wi-Fi connection; Robolectric's own network has no type name, which PhoneUtils reads
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(wifi);
         // the game's part, and what a login leaves behind
-        gameController = Robolectric.buildActivity(Activity.class).setup();
+        gameController = TestGame.startGame();
         game = gameController.get();
-        GCManager.getInstance().setActivity(game);
-        GCManager.getInstance().setGCConfig(new GCConfig("1001", 4, "0123456789abcdef", "cp01", "appkey01"));
-        Config.setEnvironment("1001", 4, "0123456789abcdef", "cp01", "appkey01");
+        TestGame.storeConfig();
         AppCacheSharedPreferences.putCacheString("GameCatToken", "token01");
         UserInfoConfig.getInstance().setWebHomeUrl(null);
         UserInfoConfig.getInstance().setAdverUrl("");
@@ -181,28 +172,9 @@ public class PluginServiceTest {
         idle(0);
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The page's message reaches the bridge as a page sends it: the queue URL, then the queue. */
     private static void pageSends(BaseWebView page, String handler, String data) {
-        WebView web = find(page, WebView.class);
-        ShadowWebView shadow = shadowOf(web);
-        assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(web, "wvjbscheme://__WVJB_QUEUE_MESSAGE__"));
-        shadow.getLastEvaluatedJavascriptCallback().onReceiveValue(
-                "[{\"handlerName\":\"" + handler + "\",\"data\":" + data + "}]");
+        TestGame.pageSends(find(page, WebView.class), handler, data);
         idle(0);
     }
 
@@ -327,15 +299,7 @@ public class PluginServiceTest {
     @Test
     public void panelMessagesCopyMarkTheBallStoreTheMobileAndSyncTheAccount() throws Exception {
         // the saved-accounts table, as init creates it, holding the account that logged in
-        DatabaseCache.getInstance().initContext(game);
-        DatabaseCache.getInstance().declareColumnsClass(new ApiTableClazzDeclare() {
-            @Override
-            public ArrayList<Class<?>> getTableClazzDeclare() {
-                ArrayList<Class<?>> list = new ArrayList<>();
-                list.add(UserCenterDatabaseConstant.UserInformationColumns.class);
-                return list;
-            }
-        });
+        TestGame.createAccountTable(game);
         UserBaseInfo user = new UserBaseInfo();
         user.setPlatAccount("gc1001");
         AccountTypeDao.getInstance().saveAccountType(user, "token01", 1000L);
@@ -402,11 +366,8 @@ public class PluginServiceTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the pictures go through MediaStore's decoder
     public void panelMessagesSaveTheScreenshotAndTheDownloadedPicture() throws Exception {
-        GameServer server = new GameServer();
         final byte[] png = Files.readAllBytes(Paths.get("src/main/res/drawable/game_cat_eye_open.png"));
-        server.handle("/img/gift.png", r -> new GameServer.Page("image/png", png));
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
+        TestGame.server().handle("/img/gift.png", r -> new GameServer.Page("image/png", png));
         login();
         tapBall();
         BaseWebView page = find(panel(), BaseWebView.class);
@@ -431,7 +392,7 @@ public class PluginServiceTest {
             Thread.sleep(50);
             idle(0);
         }
-        server.stop();
+        TestGame.stopServer();
         assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(2, pictures.listFiles().length);
     }
@@ -439,16 +400,7 @@ public class PluginServiceTest {
     @Test
     public void tokenExpiredMessageLogsOutAndRemovesTheBall() {
         final List<String> calls = new ArrayList<>();
-        GCManager.getInstance().setInitListener(new GCInitListener() {
-            public void onInitSuccess() { }
-            public void onInitFail() { }
-            public void onLoginSuccess(String openId) { }
-            public void onLoginFail(String message) { }
-            public void onLogout() {
-                calls.add("onLogout");
-            }
-            public void onExit() { }
-        });
+        GCManager.getInstance().setInitListener(TestGame.listener(calls));
         login();
         tapBall();
         View cat = ball().getView();

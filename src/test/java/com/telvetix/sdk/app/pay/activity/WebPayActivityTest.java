@@ -1,5 +1,10 @@
 package com.telvetix.sdk.app.pay.activity;
 
+import static com.telvetix.sdk.TestGame.await;
+import static com.telvetix.sdk.TestGame.data;
+import static com.telvetix.sdk.TestGame.nextStarted;
+import static com.telvetix.sdk.TestGame.pageSends;
+import static com.telvetix.sdk.TestGame.views;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,30 +12,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
-import com.talvadex.sdk.GCConfig;
-import com.talvadex.sdk.GCInitListener;
 import com.talvadex.sdk.GCManager;
 import com.talvadex.sdk.GameCatSDKListener;
 import com.talvadex.sdk.PayParams;
-import com.talvadex.utils.AppCacheSharedPreferences;
+import com.telvetix.sdk.TestGame;
 import com.telvetix.sdk.app.pay.interf.GameCatPayInterf;
 import com.telvetix.sdk.lib.common.common.callback.SDKPayCallBackUtil;
 import com.telvetix.sdk.lib.common.common.config.AppInfoManager;
 import com.telvetix.sdk.lib.common.common.config.UserInfoConfig;
-import com.telvetix.sdk.lib.common.common.hybird.WVJBWebViewClient;
-import com.telvetix.sdk.lib.common.common.util.AES.AESUtil;
 import com.telvetix.sdk.lib.common.model.User;
 import com.telvetix.sdk.lib.common.network.GameCatApi;
 import com.telvetix.sdk.plugin.GCSDK;
 
 import app.telvetix.sdk.gclogiclibrary.R;
-import gameserver.GameServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,8 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-import java.util.function.Consumer;
 
 import tw.com.mycard.paymentsdk.MyCardPayActivity;
 import tw.com.mycard.paymentsdk.baseLib.Config;
@@ -58,37 +53,18 @@ import tw.com.mycard.paymentsdk.baseLib.Config;
 @RunWith(RobolectricTestRunner.class)
 public class WebPayActivityTest {
 
-    private static final String AES_KEY = "0123456789abcdef";
-    private static final GCConfig CONFIG = new GCConfig("1001", 4, AES_KEY, "cp01", "appkey01");
-    private static GameServer server;
-
     private final List<String> heard = new ArrayList<>();
     private ActivityController<Activity> gameController;
     private Activity game;
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = new GameServer();
-            server.addGame("1001", "0123456789abcdef");
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(server.start(0)));
-        }
-        AppCacheSharedPreferences.init(RuntimeEnvironment.getApplication());
-        gameController = Robolectric.buildActivity(Activity.class).setup();
+        TestGame.server();
+        gameController = TestGame.startGame();
         game = gameController.get();
-        GCManager.getInstance().setActivity(game);
-        GCManager.getInstance().setGCConfig(CONFIG);
-        GCManager.getInstance().setInitListener(new GCInitListener() {
-            public void onInitSuccess() { }
-            public void onInitFail() { }
-            public void onLoginSuccess(String openId) { }
-            public void onLoginFail(String message) { }
-            public void onLogout() { }
-            public void onExit() { }
-        });
+        GCManager.getInstance().setInitListener(TestGame.listener(new ArrayList<String>()));
         // init gives the pay page's address; a new player registers and is logged in as the register page leaves him
-        GCSDK.init(game, CONFIG);
+        GCSDK.init(game, TestGame.CONFIG);
         await(() -> UserInfoConfig.getInstance().getPayWebUrl() != null);
         UserInfoConfig.saveLocalUserInformation(JSON.parseObject(data(listener -> GameCatApi.crustomRegister("slide01",
                 "buyer" + System.nanoTime() % 1000000, "secret01", listener, "AccountRegisterFragment")), User.class));
@@ -102,29 +78,7 @@ public class WebPayActivityTest {
 
     @AfterClass
     public static void tearDown() {
-        server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.call());
-    }
-
-    /** A GameCatApi call's decrypted data. */
-    private static String data(Consumer<GameCatSDKListener> call) throws Exception {
-        final JSONObject[] reply = {null};
-        call.accept(new GameCatSDKListener() {
-            public void onSuccess(JSONObject json) { reply[0] = json; }
-            public void onFail(String message) { }
-        });
-        await(() -> reply[0] != null);
-        assertEquals("000", reply[0].getString("code"));
-        return AESUtil.decryptAES(reply[0].getString("data"), AES_KEY);
+        TestGame.stopServer();
     }
 
     /** The game's recharge, and the cashier that it opens. */
@@ -134,34 +88,11 @@ public class WebPayActivityTest {
             public void onSuccess(JSONObject json) { heard.add("onSuccess " + json); }
             public void onFail(String message) { heard.add("onFail " + message); }
         });
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        while (!intent.getComponent().getClassName().equals(WebPayActivity.class.getName())) {
-            intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        }
-        return Robolectric.buildActivity(WebPayActivity.class, intent).setup();
-    }
-
-    private static List<WebView> webViews(View view, List<WebView> found) {
-        if (view instanceof WebView) {
-            found.add((WebView) view);
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                webViews(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
-        return found;
+        return Robolectric.buildActivity(WebPayActivity.class, nextStarted(WebPayActivity.class)).setup();
     }
 
     private static WebView webView(Activity activity, int index) {
-        return webViews(activity.getWindow().getDecorView(), new ArrayList<WebView>()).get(index);
-    }
-
-    /** A page's bridge message: its iframe opens the queue address, the bridge fetches the queue. */
-    private static void pageSends(WebView view, String handlerName, String data) {
-        WVJBWebViewClient client = (WVJBWebViewClient) shadowOf(view).getWebViewClient();
-        client.shouldOverrideUrlLoading(view, "wvjbscheme://__WVJB_QUEUE_MESSAGE__");
-        shadowOf(view).getLastEvaluatedJavascriptCallback()
-                .onReceiveValue("[{\"handlerName\":\"" + handlerName + "\",\"data\":" + data + "}]");
+        return views(activity.getWindow().getDecorView(), WebView.class, new ArrayList<WebView>()).get(index);
     }
 
     /** What the cashier page does when a pay way is picked: it orders (payApiId 1 WeChat, 2 Alipay, 3 MyCard) and asks to pay. */

@@ -1,66 +1,55 @@
 package com.telvetix.sdk.app.usercenter.activity;
 
+import static com.telvetix.sdk.TestGame.await;
+import static com.telvetix.sdk.TestGame.click;
+import static com.telvetix.sdk.TestGame.data;
+import static com.telvetix.sdk.TestGame.find;
+import static com.telvetix.sdk.TestGame.openId;
+import static com.telvetix.sdk.TestGame.page;
+import static com.telvetix.sdk.TestGame.pageSends;
+import static com.telvetix.sdk.TestGame.type;
+import static com.telvetix.sdk.TestGame.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import app.telvetix.sdk.gclogiclibrary.R;
 
-import com.alibaba.fastjson.JSON;
-import com.talvadex.sdk.GCConfig;
-import com.talvadex.sdk.GCManager;
-import com.talvadex.sdk.GameCatSDKListener;
-import com.talvadex.sdk.ILoginListener;
 import com.talvadex.utils.AppCacheSharedPreferences;
+import com.telvetix.sdk.TestGame;
 import com.telvetix.sdk.app.auth.AuthManager;
 import com.telvetix.sdk.app.usercenter.fragment.AgreementFragment;
 import com.telvetix.sdk.app.usercenter.fragment.BindPhoneFragment;
 import com.telvetix.sdk.app.usercenter.fragment.LoginFragment;
 import com.telvetix.sdk.app.usercenter.fragment.PhoneLoginFragment;
 import com.telvetix.sdk.app.usercenter.fragment.QQLoginFragment;
-import com.telvetix.sdk.lib.common.common.callback.SDKLoginCallBackUtil;
 import com.telvetix.sdk.lib.common.common.config.UserInfoConfig;
-import com.telvetix.sdk.lib.common.common.hybird.WVJBWebViewClient;
-import com.telvetix.sdk.lib.common.common.util.AES.AESUtil;
 import com.telvetix.sdk.lib.common.config.Config;
 import com.telvetix.sdk.lib.common.database.AccountTypeDao;
-import com.telvetix.sdk.lib.common.database.UserCenterDatabaseConstant;
 import com.telvetix.sdk.lib.common.model.User;
 import com.telvetix.sdk.lib.common.network.DomainUrl;
 import com.telvetix.sdk.lib.common.network.GameCatApi;
-import com.telvetix.sdk.lib.database.ApiTableClazzDeclare;
-import com.telvetix.sdk.lib.database.DatabaseCache;
 
-import gameserver.GameServer;
-
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -71,18 +60,16 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
-    private static final String GAME_ID = "1001";
-    private static final String AES_KEY = "k3Y9pQ2wX7zL4mN8";
-    private static GameServer server;
     private static PrintStream stdout;
     private static final ByteArrayOutputStream console = new ByteArrayOutputStream();
 
     private Activity game;
+    // what GCSDK.login's listener hands on to the game
     private final ArrayList<String> loggedIn = new ArrayList<String>();
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
+        if (stdout == null) {
             stdout = System.out;
             System.setOut(new PrintStream(new OutputStream() {
                 @Override
@@ -93,54 +80,18 @@ public class LoginActivityTest {
                     }
                 }
             }, true));
-            server = new GameServer();
-            server.addGame(GAME_ID, AES_KEY);
-            int port = server.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(port));
         }
-        AppCacheSharedPreferences.init(RuntimeEnvironment.getApplication());
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        GCManager.getInstance().setActivity(game);
-        GCManager.getInstance().setGCConfig(new GCConfig(GAME_ID, 4, AES_KEY, "cp", "appKey"));
-        com.telvetix.sdk.lib.common.common.config.Config.setEnvironment(GAME_ID, 4, AES_KEY, "cp", "appKey");
-        DatabaseCache.getInstance().initContext(game);
-        DatabaseCache.getInstance().declareColumnsClass(new ApiTableClazzDeclare() {
-            @Override
-            public ArrayList<Class<?>> getTableClazzDeclare() {
-                ArrayList<Class<?>> tables = new ArrayList<Class<?>>();
-                tables.add(UserCenterDatabaseConstant.UserInformationColumns.class);
-                return tables;
-            }
-        });
-        // what GCSDK.login's listener hands on to the game
-        SDKLoginCallBackUtil.getInstance().clear();
-        SDKLoginCallBackUtil.getInstance().addLisener(new ILoginListener() {
-            @Override
-            public void onSuccess(String data) {
-                loggedIn.add(data);
-            }
-
-            @Override
-            public void onFail(String message) {
-            }
-        });
+        TestGame.server();
+        game = TestGame.startGame().get();
+        TestGame.storeConfig();
+        TestGame.createAccountTable(game);
+        TestGame.listenForLogin(loggedIn);
     }
 
     @AfterClass
     public static void tearDown() {
-        server.stop();
+        TestGame.stopServer();
         System.setOut(stdout);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.call());
     }
 
     /** The last SMS code that the server printed for the mobile. */
@@ -157,57 +108,8 @@ public class LoginActivityTest {
         return code;
     }
 
-    private static Fragment page(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
-    }
-
-    private static void type(FragmentActivity activity, int id, String text) {
-        ((EditText) page(activity).getView().findViewById(id)).setText(text);
-    }
-
-    private static void click(FragmentActivity activity, int id) {
-        page(activity).getView().findViewById(id).performClick();
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            WebView found = webView(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** A message of the page, as the bridge takes it from the page's queue. */
-    private static void pageSends(FragmentActivity activity, String handler, String data) {
-        WVJBWebViewClient bridge = (WVJBWebViewClient) shadowOf(webView(page(activity).getView())).getWebViewClient();
-        bridge.handleMessageQueue("[{\"handlerName\":\"" + handler + "\",\"data\":" + data + "}]");
-    }
-
-    /** The reply's data as a User. */
-    private static User call(final java.util.function.Consumer<GameCatSDKListener> request) throws Exception {
-        final JSONObject[] reply = new JSONObject[1];
-        request.accept(new GameCatSDKListener() {
-            @Override
-            public void onSuccess(JSONObject jsonObject) {
-                reply[0] = jsonObject;
-            }
-
-            @Override
-            public void onFail(String message) {
-            }
-        });
-        await(() -> reply[0] != null);
-        assertEquals("000", reply[0].getString("code"));
-        return JSON.parseObject(AESUtil.decryptAES(reply[0].getString("data"), AES_KEY), User.class);
-    }
-
-    private static String openId(String onLoginSuccess) throws Exception {
-        return new JSONObject(onLoginSuccess).getString("openId");
+    private static WebView webView(FragmentActivity activity) {
+        return find(page(activity).getView(), WebView.class);
     }
 
     /** From the login page's phone entry to LoginActivity's phone login page. */
@@ -233,7 +135,7 @@ public class LoginActivityTest {
         assertFalse(getCode.isEnabled());
         click(activity, R.id.id_img_long_btn);
         await(() -> loggedIn.size() == 1);
-        User user = call(l -> GameCatApi.getUserInfoByToken(l, "test"));
+        User user = user(l -> GameCatApi.getUserInfoByToken(l, "test"));
         assertEquals("13800000001", user.getUserBaseInfo().getMobile());
         assertEquals(user.getOpenId(), openId(loggedIn.get(0)));
         assertTrue(activity.isFinishing());
@@ -262,11 +164,11 @@ public class LoginActivityTest {
     @Test
     public void qqPagesAccessTokenLogsInAReturningPlayer() throws Exception {
         // a QQ player who has played before and bound a phone
-        User qq = call(l -> GameCatApi.toQQLogin(GAME_ID, "qq-access-token", l, "test"));
+        User qq = user(l -> GameCatApi.toQQLogin(TestGame.GAME_ID, "qq-access-token", l, "test"));
         UserInfoConfig.saveLocalUserInformation(qq);
-        call(l -> GameCatApi.userMenu(l, "test"));
-        call(l -> GameCatApi.getVerificationCode("4", "13800000003", l, "test"));
-        call(l -> GameCatApi.forceBindMobile(smsCode("13800000003"), "13800000003", l, "test"));
+        data(l -> GameCatApi.userMenu(l, "test"));
+        data(l -> GameCatApi.getVerificationCode("4", "13800000003", l, "test"));
+        data(l -> GameCatApi.forceBindMobile(smsCode("13800000003"), "13800000003", l, "test"));
         Config.removeToken();
 
         // the QQ entry is on (the "other" switch that init stores)
@@ -274,9 +176,9 @@ public class LoginActivityTest {
         UserActivity activity = Robolectric.buildActivity(UserActivity.class).setup().get();
         click(activity, R.id.id_rl_view_qq_login);
         assertTrue(page(activity) instanceof QQLoginFragment);
-        assertEquals(DomainUrl.getQQLoginUrl(), shadowOf(webView(page(activity).getView())).getLastLoadedUrl());
+        assertEquals(DomainUrl.getQQLoginUrl(), shadowOf(webView(activity)).getLastLoadedUrl());
 
-        pageSends(activity, "web_accessToken", "{\"accessToken\":\"qq-access-token\"}");
+        pageSends(webView(activity), "web_accessToken", "{\"accessToken\":\"qq-access-token\"}");
         await(() -> loggedIn.size() == 1);
         assertEquals(qq.getOpenId(), openId(loggedIn.get(0)));
         assertTrue(Config.isLogin());
@@ -290,7 +192,7 @@ public class LoginActivityTest {
         UserActivity activity = Robolectric.buildActivity(UserActivity.class).setup().get();
         click(activity, R.id.id_rl_view_qq_login);
 
-        pageSends(activity, "web_accessToken", "{\"accessToken\":\"new-qq-token\"}");
+        pageSends(webView(activity), "web_accessToken", "{\"accessToken\":\"new-qq-token\"}");
         await(() -> loggedIn.size() == 1);
         assertTrue(Config.isLogin());
         assertTrue(page(activity) instanceof AgreementFragment);
@@ -299,7 +201,7 @@ public class LoginActivityTest {
 
     @Test
     public void bindPhonePageStoresTheMobileOnTheLoggedInAccount() throws Exception {
-        User player = call(l -> GameCatApi.crustomRegister("slide-token", "bindplayer", "secret6", l, "test"));
+        User player = user(l -> GameCatApi.crustomRegister("slide-token", "bindplayer", "secret6", l, "test"));
         UserInfoConfig.saveLocalUserInformation(player);
 
         // no carrier one-key service here: the bind page (LoginActivity page 7) opens instead
@@ -314,7 +216,7 @@ public class LoginActivityTest {
         click(activity, R.id.id_img_long_btn);
         await(activity::isFinishing);
 
-        User bound = call(l -> GameCatApi.getUserInfoByToken(l, "test"));
+        User bound = user(l -> GameCatApi.getUserInfoByToken(l, "test"));
         assertEquals(player.getOpenId(), bound.getOpenId());
         assertEquals("13800000004", bound.getUserBaseInfo().getMobile());
     }
@@ -333,9 +235,9 @@ public class LoginActivityTest {
         link.onClick(line);
         assertTrue(page(activity) instanceof AgreementFragment);
         assertEquals("http://sdk-dev.example/web/agreement",
-                shadowOf(webView(page(activity).getView())).getLastLoadedUrl());
+                shadowOf(webView(activity)).getLastLoadedUrl());
 
-        pageSends(activity, "web_closeWindow", "{}");
+        pageSends(webView(activity), "web_closeWindow", "{}");
         assertTrue(page(activity) instanceof PhoneLoginFragment);
         assertFalse(activity.isFinishing());
     }

@@ -1,5 +1,12 @@
 package com.telvetix.sdk.app.usercenter.activity;
 
+import static com.telvetix.sdk.TestGame.await;
+import static com.telvetix.sdk.TestGame.click;
+import static com.telvetix.sdk.TestGame.find;
+import static com.telvetix.sdk.TestGame.openId;
+import static com.telvetix.sdk.TestGame.page;
+import static com.telvetix.sdk.TestGame.text;
+import static com.telvetix.sdk.TestGame.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,42 +16,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import app.telvetix.sdk.gclogiclibrary.R;
 
-import com.alibaba.fastjson.JSON;
 import com.talvadex.dynamicload.internal.DLIntent;
 import com.talvadex.dynamicload.internal.DLPluginManager;
-import com.talvadex.sdk.GCConfig;
-import com.talvadex.sdk.GCManager;
-import com.talvadex.sdk.GameCatSDKListener;
-import com.talvadex.sdk.ILoginListener;
 import com.talvadex.utils.AppCacheSharedPreferences;
+import com.telvetix.sdk.TestGame;
 import com.telvetix.sdk.app.usercenter.fragment.AutoLoginDialogFragment;
 import com.telvetix.sdk.app.usercenter.fragment.LoginFragment;
 import com.telvetix.sdk.app.usercenter.fragment.ScreenshotFragment;
-import com.telvetix.sdk.lib.common.common.callback.SDKLoginCallBackUtil;
 import com.telvetix.sdk.lib.common.common.config.UserInfoConfig;
-import com.telvetix.sdk.lib.common.common.util.AES.AESUtil;
 import com.telvetix.sdk.lib.common.config.Config;
 import com.telvetix.sdk.lib.common.database.AccountTypeDao;
-import com.telvetix.sdk.lib.common.database.UserCenterDatabaseConstant;
 import com.telvetix.sdk.lib.common.model.User;
 import com.telvetix.sdk.lib.common.network.GameCatApi;
-import com.telvetix.sdk.lib.database.ApiTableClazzDeclare;
-import com.telvetix.sdk.lib.database.DatabaseCache;
 
-import gameserver.GameServer;
-
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -57,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 /**
  * The login jobs, run as GCSDK.login runs them: a login listener registered, UserActivity started
@@ -66,143 +55,39 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class UserActivityTest {
 
-    private static final String GAME_ID = "1001";
-    private static final String AES_KEY = "k3Y9pQ2wX7zL4mN8";
-    private static GameServer server;
-
     private Activity game;
     // what GCSDK.login's listener hands on to the game: onLoginSuccess's argument
     private final ArrayList<String> loggedIn = new ArrayList<String>();
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = new GameServer();
-            server.addGame(GAME_ID, AES_KEY);
-            int port = server.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(port));
-        }
-        AppCacheSharedPreferences.init(RuntimeEnvironment.getApplication());
-        game = Robolectric.buildActivity(Activity.class).setup().get();
-        GCManager.getInstance().setActivity(game);
-        GCManager.getInstance().setGCConfig(new GCConfig(GAME_ID, 4, AES_KEY, "cp", "appKey"));
-        com.telvetix.sdk.lib.common.common.config.Config.setEnvironment(GAME_ID, 4, AES_KEY, "cp", "appKey");
-        // the saved-accounts table, as ServiceControler creates it
-        DatabaseCache.getInstance().initContext(game);
-        DatabaseCache.getInstance().declareColumnsClass(new ApiTableClazzDeclare() {
-            @Override
-            public ArrayList<Class<?>> getTableClazzDeclare() {
-                ArrayList<Class<?>> tables = new ArrayList<Class<?>>();
-                tables.add(UserCenterDatabaseConstant.UserInformationColumns.class);
-                return tables;
-            }
-        });
+        TestGame.server();
+        game = TestGame.startGame().get();
+        TestGame.storeConfig();
+        TestGame.createAccountTable(game);
     }
 
     @AfterClass
     public static void tearDown() {
-        server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        TestGame.stopServer();
     }
 
     /** What GCSDK.login does: one login listener, then UserActivity through the host. */
     private UserActivity login() {
-        listenForLogin();
+        TestGame.listenForLogin(loggedIn);
         DLPluginManager.getInstance().startPluginActivity(game,
                 new DLIntent("app.telvetix.sdk.gclogiclibrary", UserActivity.class.getName()));
         return Robolectric.buildActivity(UserActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
     }
 
-    private void listenForLogin() {
-        SDKLoginCallBackUtil.getInstance().clear();
-        SDKLoginCallBackUtil.getInstance().addLisener(new ILoginListener() {
-            @Override
-            public void onSuccess(String data) {
-                loggedIn.add(data);
-            }
-
-            @Override
-            public void onFail(String message) {
-            }
-        });
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.call());
-    }
-
-    private static Fragment page(FragmentActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
-    }
-
-    private static void type(FragmentActivity activity, int id, String text) {
-        ((EditText) page(activity).getView().findViewById(id)).setText(text);
-    }
-
-    private static void click(FragmentActivity activity, int id) {
-        page(activity).getView().findViewById(id).performClick();
-    }
-
-    private static String text(FragmentActivity activity, int id) {
-        return ((TextView) page(activity).getView().findViewById(id)).getText().toString();
-    }
-
     /** The account on the server, as the server gives it at a password login. */
-    private static User serverUser(final String account, final String password) throws Exception {
-        final JSONObject[] reply = new JSONObject[1];
-        GameCatApi.normalLogin(account, password, new GameCatSDKListener() {
-            @Override
-            public void onSuccess(JSONObject jsonObject) {
-                reply[0] = jsonObject;
-            }
-
-            @Override
-            public void onFail(String message) {
-            }
-        }, "test");
-        await(() -> reply[0] != null);
-        return JSON.parseObject(AESUtil.decryptAES(reply[0].getString("data"), AES_KEY), User.class);
+    private static User serverUser(String account, String password) throws Exception {
+        return TestGame.user(l -> GameCatApi.normalLogin(account, password, l, "test"));
     }
 
-    private static User registered(final String account, final String password) throws Exception {
-        final boolean[] done = new boolean[1];
-        GameCatApi.crustomRegister("slide-token", account, password, new GameCatSDKListener() {
-            @Override
-            public void onSuccess(JSONObject jsonObject) {
-                done[0] = true;
-            }
-
-            @Override
-            public void onFail(String message) {
-            }
-        }, "test");
-        await(() -> done[0]);
+    private static User registered(String account, String password) throws Exception {
+        TestGame.data(l -> GameCatApi.crustomRegister("slide-token", account, password, l, "test"));
         return serverUser(account, password);
-    }
-
-    private static String openId(String onLoginSuccess) throws Exception {
-        return new JSONObject(onLoginSuccess).getString("openId");
-    }
-
-    private static SeekBar seekBar(View view) {
-        if (view instanceof SeekBar) {
-            return (SeekBar) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SeekBar found = seekBar(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -216,9 +101,9 @@ public class UserActivityTest {
 
         // the account is free: the captcha's slider comes up; sliding it to the end passes
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && seekBar(ShadowDialog.getLatestDialog().getWindow().getDecorView()) != null);
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SeekBar.class) != null);
         Dialog captcha = ShadowDialog.getLatestDialog();
-        SeekBar slider = seekBar(captcha.getWindow().getDecorView());
+        SeekBar slider = find(captcha.getWindow().getDecorView(), SeekBar.class);
         slider.setProgress(slider.getMax());
         assertFalse(captcha.isShowing());
 
@@ -235,7 +120,7 @@ public class UserActivityTest {
 
     @Test
     public void quickRegisterShowsTheNewAccountThenLogsIn() throws Exception {
-        listenForLogin();
+        TestGame.listenForLogin(loggedIn);
         // the page that the one-key and phone login pages open: LoginActivity page 2
         DLIntent intent = new DLIntent("app.telvetix.sdk.gclogiclibrary", LoginActivity.class.getName());
         intent.putExtra("pageType", 2);

@@ -4,10 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.telvetix.sdk.TestGame;
 import com.telvetix.sdk.lib.common.model.AccountType;
 import com.telvetix.sdk.lib.common.model.UserBaseInfo;
-import com.telvetix.sdk.lib.database.ApiTableClazzDeclare;
-import com.telvetix.sdk.lib.database.DatabaseCache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,15 +24,7 @@ public class AccountTypeDaoTest {
     @Before
     public void createTables() throws Exception {
         // 与 ServiceControler.goToCreateDatabase 相同的建表调用
-        DatabaseCache.getInstance().initContext(Robolectric.buildActivity(Activity.class).setup().get());
-        DatabaseCache.getInstance().declareColumnsClass(new ApiTableClazzDeclare() {
-            @Override
-            public ArrayList<Class<?>> getTableClazzDeclare() {
-                ArrayList<Class<?>> list = new ArrayList<>();
-                list.add(UserCenterDatabaseConstant.UserInformationColumns.class);
-                return list;
-            }
-        });
+        TestGame.createAccountTable(Robolectric.buildActivity(Activity.class).setup().get());
     }
 
     private static UserBaseInfo user(String platAccount, String mobile) {

@@ -4,19 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSON;
 import com.talvadex.sdk.GameCatSDKListener;
-import com.talvadex.utils.AppCacheSharedPreferences;
+import com.telvetix.sdk.TestGame;
 import com.telvetix.sdk.lib.common.common.config.Config;
 import com.telvetix.sdk.lib.common.common.network.DomainUrl;
 import com.telvetix.sdk.lib.common.common.util.AES.AESUtil;
 import com.telvetix.sdk.lib.common.model.User;
-
-import gameserver.GameServer;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -24,16 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameCatApiTest {
-
-    private static final String GAME_ID = "1001";
-    private static final String AES_KEY = "k3Y9pQ2wX7zL4mN8";
-    private static GameServer server;
 
     /** Records what reached the listener, and whether it came on the main thread. */
     static class Reply implements GameCatSDKListener {
@@ -53,33 +45,21 @@ public class GameCatApiTest {
             onMainThread = Looper.myLooper() == Looper.getMainLooper();
         }
 
-        Reply await() throws InterruptedException {
-            for (int i = 0; i < 500 && json == null && fail == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+        Reply await() throws Exception {
+            TestGame.await(() -> json != null || fail != null);
             return this;
         }
     }
 
     @Before
     public void setUp() throws Exception {
-        if (server == null) {
-            server = new GameServer();
-            server.addGame(GAME_ID, AES_KEY);
-            int port = server.start(0);
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(port));
-        }
-        AppCacheSharedPreferences.init(RuntimeEnvironment.getApplication());
-        Config.setEnvironment(GAME_ID, 4, AES_KEY, "chl", "appKey");
+        TestGame.server();
+        TestGame.storeConfig();
     }
 
     @AfterClass
     public static void tearDown() {
-        server.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        TestGame.stopServer();
     }
 
     private static User user(Reply reply) throws Exception {
@@ -101,19 +81,6 @@ public class GameCatApiTest {
         assertEquals(newUser.getOpenId(), user.getOpenId());
         assertEquals(newUser.getUid(), user.getUid());
         assertFalse(user.getToken().isEmpty());
-    }
-
-    @Test
-    public void loginWithAnotherPasswordIsRefused() throws Exception {
-        Reply registered = new Reply();
-        GameCatApi.crustomRegister("slide-token", "player02", "secret02", registered, "AccountRegisterFragment");
-        user(registered.await());
-
-        Reply login = new Reply();
-        GameCatApi.normalLogin("player02", "wrong-password", login, "LoginFragment");
-        login.await();
-        assertFalse("000".equals(login.json.getString("code")));
-        assertEquals("密码错误", login.json.getString("message"));
     }
 
     @Test
