@@ -92,7 +92,7 @@ public class AccountTypeDao {
             for (ContentValues row : mSql.query("SELECT * FROM " + TABLE + " ORDER BY "
                     + UserInformationColumns.TIME + " DESC")) {
                 AccountType accountType = new AccountType();
-                accountType.setAccount(row.getAsString(UserInformationColumns.ACCOUNT));
+                accountType.setPlatAccount(row.getAsString(UserInformationColumns.ACCOUNT));
                 accountType.setCustomAccount(row.getAsString(UserInformationColumns.CUSTOM_ACCOUNT));
                 accountType.setMobile(row.getAsString(UserInformationColumns.MOBILE));
                 accountType.setUid(row.getAsString(UserInformationColumns.UID));

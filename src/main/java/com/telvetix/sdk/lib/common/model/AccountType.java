@@ -2,23 +2,16 @@ package com.telvetix.sdk.lib.common.model;
 
 import android.text.TextUtils;
 
-import java.io.Serializable;
-
 /**
  * 登录过的账号（账号下拉列表的一行）
  */
-public class AccountType implements Serializable {
+public class AccountType extends UserBaseInfo {
 
     // 账号类型，决定列表里的图标
     public static final int TYPE_PLAT_ACCOUNT = 0;
     public static final int TYPE_CUSTOM_ACCOUNT = 1;
     public static final int TYPE_MOBILE = 2;
 
-    private String account;
-    private String customAccount;
-    private String mobile;
-    private String uid;
-    private String userName;
     private String token;
     private String gameName;
     private long time;
@@ -27,57 +20,24 @@ public class AccountType implements Serializable {
      * 列表显示的账号：手机号优先，其次自定义账号，最后平台账号（与 GameCatCurrentAccount 的取法相同）
      */
     public String getShowAccount() {
-        if (!TextUtils.isEmpty(mobile)) {
-            return mobile;
+        if (!TextUtils.isEmpty(getMobile())) {
+            return getMobile();
         }
-        return TextUtils.isEmpty(customAccount) ? account : customAccount;
+        return TextUtils.isEmpty(getCustomAccount()) ? getPlatAccount() : getCustomAccount();
     }
 
     public int getType() {
-        if (!TextUtils.isEmpty(mobile)) {
+        if (!TextUtils.isEmpty(getMobile())) {
             return TYPE_MOBILE;
         }
-        return TextUtils.isEmpty(customAccount) ? TYPE_PLAT_ACCOUNT : TYPE_CUSTOM_ACCOUNT;
+        return TextUtils.isEmpty(getCustomAccount()) ? TYPE_PLAT_ACCOUNT : TYPE_CUSTOM_ACCOUNT;
     }
 
+    /**
+     * 记录的主键：平台账号
+     */
     public String getAccount() {
-        return account;
-    }
-
-    public void setAccount(String account) {
-        this.account = account;
-    }
-
-    public String getCustomAccount() {
-        return customAccount;
-    }
-
-    public void setCustomAccount(String customAccount) {
-        this.customAccount = customAccount;
-    }
-
-    public String getMobile() {
-        return mobile;
-    }
-
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
-    }
-
-    public String getUid() {
-        return uid;
-    }
-
-    public void setUid(String uid) {
-        this.uid = uid;
-    }
-
-    public String getUserName() {
-        return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
+        return getPlatAccount();
     }
 
     public String getToken() {
