@@ -398,7 +398,7 @@ public class AccountRegisterFragment extends BaseFragment {
     @Override
     public void close(Fragment fragment) {
         super.close(fragment);
-        FragmentManagerUtil.getInstance().openFragment(getActivity(), ScreenshotFragment.getInstance(mAccount, mPassword, 1, mUser));
+        FragmentManagerUtil.getInstance().openFragment(getActivity(), AutoLoginDialogFragment.getInstance(true, mUser));
         FragmentManagerUtil.getInstance().closeFragment(getActivity(), fragment, false);
     }
 

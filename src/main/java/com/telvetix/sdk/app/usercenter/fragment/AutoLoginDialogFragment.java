@@ -12,6 +12,7 @@ import app.telvetix.sdk.gclogiclibrary.R;
 import com.alibaba.fastjson.JSON;
 import com.talvadex.sdk.GameCatSDKListener;
 import com.talvadex.utils.AppCacheSharedPreferences;
+import com.telvetix.sdk.app.auth.AuthManager;
 import com.telvetix.sdk.app.usercenter.callback.ICallMenu;
 import com.telvetix.sdk.lib.common.alianalytics.MtaCollect;
 import com.telvetix.sdk.lib.common.base.BaseFragment;
@@ -164,7 +165,7 @@ public class AutoLoginDialogFragment extends BaseFragment {
     }
 
     /**
-     * 完成登录：记下账号，取用户菜单（广告、活动页和浮标消息），通知游戏，关闭登录页
+     * 完成登录：记下账号，取用户菜单（广告、活动页和浮标消息），通知游戏，关闭登录页；菜单要求时打开绑定手机页
      */
     private void finishLogin(final User user) {
         // 账号下拉列表里的账号；token 留给一键登录页的“快速登录”（退出登录不清它）
@@ -185,6 +186,9 @@ public class AutoLoginDialogFragment extends BaseFragment {
                 SDKLoginCallBackUtil.getInstance().onSuccess(user.getOpenId());
                 if (isAvailableActivity()) {
                     getActivity().finish();
+                }
+                if (menu != null && menu.isHasShowBindPhone()) {
+                    AuthManager.getInstance().showOneKeyBindUI(1);
                 }
             }
         }, "AutoLoginDialogFragment");

@@ -72,9 +72,9 @@ public class QuickRegisterFragment extends BaseFragment {
         if (bundle != null) {
             pageType = bundle.getInt("pageType");
         }
-        // The captcha is built only when sliding validation is on. onClick calls mCaptcha only
+        // The captcha is built only when sliding validation is off. onClick calls mCaptcha only
         // under the same condition, so both checks must stay in step or mCaptcha is null.
-        if (UserInfoConfig.getInstance().isHasSlidingValidation()) {
+        if (!UserInfoConfig.getInstance().isHasSlidingValidation()) {
             initCaptcha();
         }
 
@@ -151,7 +151,7 @@ public class QuickRegisterFragment extends BaseFragment {
         if (v.getId() == R.id.id_img_long_btn) {
             // 点击一键注册
             if (isAgreementRegister) {
-                if (!UserInfoConfig.getInstance().isHasSlidingValidation()) {
+                if (UserInfoConfig.getInstance().isHasSlidingValidation()) {
                     toQuickRegister("");
                 } else {
                     // The captcha dialog opens first. UserLoginTask then checks its parameters off

@@ -11,6 +11,7 @@ import static com.telvetix.sdk.TestGame.type;
 import static com.telvetix.sdk.TestGame.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,7 +26,6 @@ import app.telvetix.sdk.gclogiclibrary.R;
 
 import com.talvadex.utils.AppCacheSharedPreferences;
 import com.telvetix.sdk.TestGame;
-import com.telvetix.sdk.app.auth.AuthManager;
 import com.telvetix.sdk.app.usercenter.fragment.AgreementFragment;
 import com.telvetix.sdk.app.usercenter.fragment.BindPhoneFragment;
 import com.telvetix.sdk.app.usercenter.fragment.LoginFragment;
@@ -139,6 +139,8 @@ public class LoginActivityTest {
         assertEquals("13800000001", user.getUserBaseInfo().getMobile());
         assertEquals(user.getOpenId(), openId(loggedIn.get(0)));
         assertTrue(activity.isFinishing());
+        // the player has a mobile now: no bind page after the login
+        assertNull(shadowOf(game).getNextStartedActivity());
     }
 
     @Test
@@ -202,12 +204,16 @@ public class LoginActivityTest {
     @Test
     public void bindPhonePageStoresTheMobileOnTheLoggedInAccount() throws Exception {
         User player = user(l -> GameCatApi.crustomRegister("slide-token", "bindplayer", "secret6", l, "test"));
-        UserInfoConfig.saveLocalUserInformation(player);
+        Config.removeToken();
+        UserActivity login = Robolectric.buildActivity(UserActivity.class).setup().get();
+        type(login, R.id.id_edit_text_input_phone, "bindplayer");
+        type(login, R.id.id_password_edit, "secret6");
+        click(login, R.id.id_img_long_btn);
+        await(() -> loggedIn.size() == 1);
 
-        // no carrier one-key service here: the bind page (LoginActivity page 7) opens instead
-        AuthManager.getInstance().showOneKeyBindUI(1);
+        // the account has no mobile: after the login, with no carrier one-key service here, the bind page opens
         final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup().get();
+                TestGame.nextStarted(LoginActivity.class)).setup().get();
         assertTrue(page(activity) instanceof BindPhoneFragment);
         type(activity, R.id.id_edit_text_input_phone, "13800000004");
         click(activity, R.id.tv_check_code);

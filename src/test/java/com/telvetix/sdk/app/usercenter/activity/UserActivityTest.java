@@ -26,6 +26,7 @@ import com.talvadex.dynamicload.internal.DLIntent;
 import com.talvadex.dynamicload.internal.DLPluginManager;
 import com.talvadex.utils.AppCacheSharedPreferences;
 import com.telvetix.sdk.TestGame;
+import com.telvetix.sdk.app.uitl.DownloadUtil;
 import com.telvetix.sdk.app.usercenter.fragment.AutoLoginDialogFragment;
 import com.telvetix.sdk.app.usercenter.fragment.LoginFragment;
 import com.telvetix.sdk.app.usercenter.fragment.ScreenshotFragment;
@@ -90,8 +91,23 @@ public class UserActivityTest {
         return serverUser(account, password);
     }
 
+    /** The slider of the captcha that came up, slid to the end: it passes. */
+    private static void passCaptcha() throws Exception {
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SeekBar.class) != null);
+        Dialog captcha = ShadowDialog.getLatestDialog();
+        SeekBar slider = find(captcha.getWindow().getDecorView(), SeekBar.class);
+        slider.setProgress(slider.getMax());
+        assertFalse(captcha.isShowing());
+    }
+
+    /** A player without a mobile is shown the bind page (LoginActivity page 7) after the login. */
+    private static void assertBindPageOpens() {
+        assertEquals(7, TestGame.nextStarted(LoginActivity.class).getIntExtra("pageType", 0));
+    }
+
     @Test
-    public void accountRegisterPassesTheCaptchaShowsTheScreenshotPageThenLogsIn() throws Exception {
+    public void accountRegisterPassesTheCaptchaSavesThePageAndLogsIn() throws Exception {
         final UserActivity activity = login();
         assertTrue(page(activity) instanceof LoginFragment);
         click(activity, R.id.id_rl_view_account_register);
@@ -100,26 +116,19 @@ public class UserActivityTest {
         click(activity, R.id.id_img_long_btn);
 
         // the account is free: the captcha's slider comes up; sliding it to the end passes
-        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SeekBar.class) != null);
-        Dialog captcha = ShadowDialog.getLatestDialog();
-        SeekBar slider = find(captcha.getWindow().getDecorView(), SeekBar.class);
-        slider.setProgress(slider.getMax());
-        assertFalse(captcha.isShowing());
-
-        await(() -> page(activity) instanceof ScreenshotFragment);
-        assertTrue(text(activity, R.id.id_tv_account).endsWith("newplayer1"));
-        assertTrue(text(activity, R.id.id_tv_pwd).endsWith("secret1"));
-        assertTrue(loggedIn.isEmpty());
-
-        click(activity, R.id.id_btn_cancel);
+        passCaptcha();
         await(() -> loggedIn.size() == 1);
         assertEquals(serverUser("newplayer1", "secret1").getOpenId(), openId(loggedIn.get(0)));
+        assertFalse(page(activity) instanceof ScreenshotFragment);
         assertTrue(activity.isFinishing());
+        // the register page, saved as a picture for the player
+        String[] pictures = DownloadUtil.get().getIMGPath(activity).list();
+        assertTrue(pictures.length == 1 && pictures[0].matches("gamecat_\\d+\\.png"));
+        assertBindPageOpens();
     }
 
     @Test
-    public void quickRegisterShowsTheNewAccountThenLogsIn() throws Exception {
+    public void quickRegisterPassesTheCaptchaShowsTheNewAccountThenLogsIn() throws Exception {
         TestGame.listenForLogin(loggedIn);
         // the page that the one-key and phone login pages open: LoginActivity page 2
         DLIntent intent = new DLIntent("app.telvetix.sdk.gclogiclibrary", LoginActivity.class.getName());
@@ -131,12 +140,15 @@ public class UserActivityTest {
         assertEquals(6, password.length());
         click(activity, R.id.id_img_long_btn);
 
+        // the server's hasSlidingValidation is false: the captcha comes first
+        passCaptcha();
         await(() -> page(activity) instanceof ScreenshotFragment);
         String account = text(activity, R.id.id_tv_account).replace(activity.getString(R.string.platform_account), "");
         assertTrue(text(activity, R.id.id_tv_pwd).endsWith(password));
         click(activity, R.id.id_btn_cancel);
         await(() -> loggedIn.size() == 1);
         assertEquals(serverUser(account, password).getOpenId(), openId(loggedIn.get(0)));
+        assertBindPageOpens();
     }
 
     @Test
