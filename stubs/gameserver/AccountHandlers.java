@@ -41,25 +41,12 @@ class AccountHandlers {
         });
 
         // 运营商一键登录：此处没有运营商的取号服务，token 就代表它证实的手机号；该号码的账号，没有时新建
-        server.handle("/sdk/session/oneKeyLogin", r -> {
-            String mobile = r.required("accessToken");
-            Account account = store.byMobile(mobile);
-            if (account == null) {
-                account = store.newAccount();
-                account.mobile = mobile;
-            }
-            return store.login(account);
-        });
+        server.handle("/sdk/session/oneKeyLogin", r -> store.login(store.byMobileOrNew(r.required("accessToken"))));
         // 手机验证码登录（验证码类型 8）：该号码的账号，没有时新建
         server.handle("/sdk/session/phoneLogin", r -> {
             String mobile = r.required("mobile");
             store.checkCode(mobile, r.param("vcode"), true);
-            Account account = store.byMobile(mobile);
-            if (account == null) {
-                account = store.newAccount();
-                account.mobile = mobile;
-            }
-            return store.login(account);
+            return store.login(store.byMobileOrNew(mobile));
         });
         // TapTap 登录：此处没有 TapTap 的校验服务，授权 JSON 里的 kid 就代表 TapTap 用户
         final Map<String, Account> taptapUsers = new HashMap<String, Account>();

@@ -72,6 +72,16 @@ class Store {
         return null;
     }
 
+    /** The mobile's account; a new one with that mobile when there is none. */
+    Account byMobileOrNew(String mobile) {
+        Account account = byMobile(mobile);
+        if (account == null) {
+            account = newAccount();
+            account.mobile = mobile;
+        }
+        return account;
+    }
+
     Account byQQ(String qqToken) {
         for (Account account : accounts) {
             if (qqToken.equals(account.qqToken)) {

@@ -99,12 +99,12 @@ public final class TestGame {
                 new ArrayList<Class<?>>(Collections.singletonList(UserCenterDatabaseConstant.UserInformationColumns.class)));
     }
 
-    /** A game listener that writes down the name of each callback. */
+    /** A game listener that writes down the name of each callback, and onLoginSuccess's argument. */
     public static GCInitListener listener(final List<String> calls) {
         return new GCInitListener() {
             public void onInitSuccess() { calls.add("onInitSuccess"); }
             public void onInitFail() { calls.add("onInitFail"); }
-            public void onLoginSuccess(String openId) { calls.add("onLoginSuccess"); }
+            public void onLoginSuccess(String openId) { calls.add("onLoginSuccess " + openId); }
             public void onLoginFail(String message) { calls.add("onLoginFail"); }
             public void onLogout() { calls.add("onLogout"); }
             public void onExit() { calls.add("onExit"); }
@@ -196,10 +196,15 @@ public final class TestGame {
         return found.isEmpty() ? null : found.get(0);
     }
 
-    /** A page's bridge message: its iframe opens the queue address, the bridge fetches the queue. */
+    /** A page's bridge message to the handler. */
     public static void pageSends(WebView view, String handler, String data) {
+        pageQueue(view, "[{\"handlerName\":\"" + handler + "\",\"data\":" + data + "}]");
+    }
+
+    /** A page's bridge messages: its iframe opens the queue address, the bridge fetches the queue. */
+    public static void pageQueue(WebView view, String queueJson) {
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "wvjbscheme://__WVJB_QUEUE_MESSAGE__"));
-        shadowOf(view).getLastEvaluatedJavascriptCallback()
-                .onReceiveValue("[{\"handlerName\":\"" + handler + "\",\"data\":" + data + "}]");
+        assertEquals("WebViewJavascriptBridge._fetchQueue();", shadowOf(view).getLastEvaluatedJavascript());
+        shadowOf(view).getLastEvaluatedJavascriptCallback().onReceiveValue(queueJson);
     }
 }

@@ -16,7 +16,6 @@ import com.talvadex.sdk.SDKParams;
 import com.talvadex.sdk.lifecycle.GCLifeCycle;
 import com.talvadex.sdk.lifecycle.OnCycleListener;
 import com.talvadex.utils.AppCacheSharedPreferences;
-import com.talvadex.utils.ChannelUtil;
 import com.telvetix.sdk.app.dlproxy.bridge.FloatLifeCycleManager;
 import com.telvetix.sdk.app.dlproxy.bridge.ServiceControler;
 import com.telvetix.sdk.app.floatwindow.manager.FloatWindowManager;
@@ -27,6 +26,7 @@ import com.telvetix.sdk.app.pay.activity.WebPayActivity;
 import com.telvetix.sdk.app.pay.interf.GameCatPayInterf;
 import com.telvetix.sdk.app.personal.interf.GCActivityResult;
 import com.telvetix.sdk.app.splash.activity.SplashActivity;
+import com.telvetix.sdk.app.uitl.TouTiaoUtil;
 import com.telvetix.sdk.app.uitl.TrackingUtil;
 import com.telvetix.sdk.app.usercenter.activity.UserActivity;
 import com.telvetix.sdk.lib.common.alianalytics.CrashHandler;
@@ -66,11 +66,8 @@ public class GCSDK {
         GCInitListener initListener = null;
         try {
             initListener = GCManager.getInstance().getInitListener();
-            String channel = ChannelUtil.getPkgChannleId();
             // A missing or empty package channel falls back to "gamecat".
-            if (TextUtils.isEmpty(channel)) {
-                channel = "gamecat";
-            }
+            String channel = TouTiaoUtil.getChannel();
             // initToutiao catches its own errors, so an absent analytics library never fails init.
             initToutiao(activity, config.getGameId(), channel, config.getToutiaoAppId());
             // The environment comes from the config held by GCManager, not from the config

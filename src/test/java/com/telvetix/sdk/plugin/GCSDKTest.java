@@ -29,9 +29,12 @@ import com.telvetix.sdk.app.permission.SDKRequestPermissionActivity;
 import com.telvetix.sdk.app.personal.interf.GCActivityResult;
 import com.telvetix.sdk.app.personal.interf.GCActivityResultInterf;
 import com.telvetix.sdk.app.splash.activity.SplashActivity;
+import com.telvetix.sdk.app.usercenter.activity.UserActivity;
 import com.telvetix.sdk.lib.common.common.config.AppInfoManager;
 import com.telvetix.sdk.lib.common.common.config.UserInfoConfig;
 import com.telvetix.sdk.lib.common.config.Config;
+import com.telvetix.sdk.lib.common.model.User;
+import com.telvetix.sdk.lib.common.network.GameCatApi;
 
 import app.telvetix.sdk.gclogiclibrary.R;
 import gameserver.GameServer;
@@ -146,6 +149,21 @@ public class GCSDKTest {
         assertTrue(page.get().isFinishing());
         assertEquals(PluginService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
         assertEquals(Arrays.asList("onExit"), calls);
+    }
+
+    @Test
+    public void loginTellsTheGameTheOpenIdAndStartsTheFloatService() throws Exception {
+        TestGame.storeConfig();
+        User player = TestGame.user(l -> GameCatApi.crustomRegister("slide-token", "sdkplayer", "secret7", l, "test"));
+        GCSDK.login(game);
+        UserActivity page = Robolectric.buildActivity(UserActivity.class, TestGame.nextStarted(UserActivity.class)).setup().get();
+        TestGame.type(page, R.id.id_edit_text_input_phone, "sdkplayer");
+        TestGame.type(page, R.id.id_password_edit, "secret7");
+        TestGame.click(page, R.id.id_img_long_btn);
+
+        TestGame.await(() -> !calls.isEmpty());
+        assertEquals(Arrays.asList("onLoginSuccess {\"openId\":\"" + player.getOpenId() + "\"}"), calls);
+        assertEquals(PluginService.class.getName(), app.getNextStartedService().getComponent().getClassName());
     }
 
     @SuppressWarnings("unchecked")

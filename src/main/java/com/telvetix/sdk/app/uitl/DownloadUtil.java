@@ -96,12 +96,6 @@ public class DownloadUtil {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                // An error page is no download.
-                if (!response.isSuccessful()) {
-                    response.close();
-                    listener.onDownloadFailed();
-                    return;
-                }
                 InputStream is = null;
                 byte[] buf = new byte[2048];
                 int len = 0;

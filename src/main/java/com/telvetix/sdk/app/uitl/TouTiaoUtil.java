@@ -30,12 +30,16 @@ public class TouTiaoUtil {
      */
     public void init() {
         GCConfig config = GCManager.getInstance().getGCConfig();
-        String channel = ChannelUtil.getPkgChannleId();
-        if (TextUtils.isEmpty(channel)) {
-            channel = "gamecat";
-        }
         TouTiaoManager.getInstance().init(GCManager.getInstance().getActivity().getApplicationContext(),
-                config.getGameId(), channel, config.getToutiaoAppId());
+                config.getGameId(), getChannel(), config.getToutiaoAppId());
+    }
+
+    /**
+     * 包的渠道号，没有时为 "gamecat"
+     */
+    public static String getChannel() {
+        String channel = ChannelUtil.getPkgChannleId();
+        return TextUtils.isEmpty(channel) ? "gamecat" : channel;
     }
 
     /**

@@ -868,8 +868,8 @@ public class BaseWebView extends RelativeLayout {
 
 		/**
 		 * Returning true keeps the WebView from loading the URL itself. WeChat and Alipay links
-		 * report code 3 and then code 1 with payType 1 or 2, and then destroy the WebView.
-		 * UnionPay reports only code 1 with payType 3 and keeps the page alive. QQ links open an
+		 * report code 3, then hand the link on (toPayApp) with payType 1 or 2, and then destroy
+		 * the WebView. UnionPay only hands the link on, with payType 3, and keeps the page alive. QQ links open an
 		 * external activity. Every other URL is left to the bridge client.
 		 */
 		@Override

@@ -1,13 +1,13 @@
 package com.telvetix.sdk.lib.common.database;
 
 import android.content.ContentValues;
-import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.telvetix.sdk.lib.common.database.UserCenterDatabaseConstant.UserInformationColumns;
 import com.telvetix.sdk.lib.common.model.AccountType;
 import com.telvetix.sdk.lib.common.model.UserBaseInfo;
+import com.telvetix.sdk.lib.common.network.DeviceNetworkUtil;
 import com.telvetix.sdk.lib.database.DatabaseCache;
 import com.telvetix.sdk.lib.database.annotation._DB_METHOD;
 import com.telvetix.sdk.lib.database.annotation._DB_PARAM;
@@ -64,7 +64,7 @@ public class AccountTypeDao {
                             + UserInformationColumns.TOKEN + ", " + UserInformationColumns.GAME_NAME + ", "
                             + UserInformationColumns.TIME + ") VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
                     info.getPlatAccount(), info.getCustomAccount(), info.getMobile(), info.getUid(),
-                    info.getUserName(), token, getGameName(), time);
+                    info.getUserName(), token, DeviceNetworkUtil.getAppName(DatabaseCache.getInstance().getContext()), time);
         } catch (Exception e) {
             Log.e(TAG, "saveAccountType", e);
         }
@@ -115,10 +115,5 @@ public class AccountTypeDao {
         } catch (Exception e) {
             Log.e(TAG, "deleteAccount", e);
         }
-    }
-
-    private String getGameName() {
-        Context context = DatabaseCache.getInstance().getContext();
-        return context == null ? "" : String.valueOf(context.getApplicationInfo().loadLabel(context.getPackageManager()));
     }
 }

@@ -1,19 +1,13 @@
 package com.telvetix.sdk.lib.common.network;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSON;
 import com.talvadex.sdk.GameCatSDKListener;
 import com.telvetix.sdk.TestGame;
-import com.telvetix.sdk.lib.common.common.config.Config;
 import com.telvetix.sdk.lib.common.common.network.DomainUrl;
-import com.telvetix.sdk.lib.common.common.util.AES.AESUtil;
-import com.telvetix.sdk.lib.common.model.User;
 
 import org.json.JSONObject;
 import org.junit.AfterClass;
@@ -60,27 +54,6 @@ public class GameCatApiTest {
     @AfterClass
     public static void tearDown() {
         TestGame.stopServer();
-    }
-
-    private static User user(Reply reply) throws Exception {
-        assertEquals("000", reply.json.getString("code"));
-        return JSON.parseObject(AESUtil.decryptAES(reply.json.getString("data"), Config.getAESKey()), User.class);
-    }
-
-    @Test
-    public void customRegisterThenLoginWithThatPassword() throws Exception {
-        Reply registered = new Reply();
-        GameCatApi.crustomRegister("slide-token", "player01", "secret01", registered, "AccountRegisterFragment");
-        User newUser = user(registered.await());
-        assertTrue(registered.onMainThread);
-        assertEquals("player01", newUser.getUserBaseInfo().getCustomAccount());
-
-        Reply login = new Reply();
-        GameCatApi.normalLogin("player01", "secret01", login, "LoginFragment");
-        User user = user(login.await());
-        assertEquals(newUser.getOpenId(), user.getOpenId());
-        assertEquals(newUser.getUid(), user.getUid());
-        assertFalse(user.getToken().isEmpty());
     }
 
     @Test

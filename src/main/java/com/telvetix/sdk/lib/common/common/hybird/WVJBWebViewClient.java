@@ -20,7 +20,7 @@ import java.util.Map;
  * 页面加载完后注入 window.WebViewJavascriptBridge（registerHandler、callHandler、send）。
  * 页面发的消息先进队列，再让隐藏的 iframe 打开 wvjbscheme://__WVJB_QUEUE_MESSAGE__；
  * 这里拦下该地址，用 evaluateJavascript 取回队列（JSON 数组），交给 handleMessageQueue 分发。
- * 消息：{handlerName, data, callbackId} 是调用，{responseId, responseData} 是对方的回复；
+ * 消息：{handlerName, data, callbackId} 是页面的调用，{responseId, responseData} 是 Java 的回复；
  * Java 发给页面的消息以 JSON 文本传给 WebViewJavascriptBridge._handleMessageFromJava。
  */
 public class WVJBWebViewClient extends WebViewClient {
@@ -41,11 +41,8 @@ public class WVJBWebViewClient extends WebViewClient {
             + "function handleMessageFromJava(messageJSON){var message=JSON.parse(messageJSON);"
             + "if(message.responseId){var callback=callbacks[message.responseId];"
             + "if(callback){delete callbacks[message.responseId];callback(message.responseData);}return;}"
-            + "var responseCallback=function(){};"
-            + "if(message.callbackId){var callbackId=message.callbackId;"
-            + "responseCallback=function(data){doSend({responseId:callbackId,responseData:data});};}"
             + "var handler=handlers[message.handlerName]||window.WebViewJavascriptBridge._messageHandler;"
-            + "if(handler){handler(message.data,responseCallback);}}"
+            + "if(handler){handler(message.data,function(){});}}"
             + "window.WebViewJavascriptBridge={"
             + "init:function(messageHandler){window.WebViewJavascriptBridge._messageHandler=messageHandler;},"
             + "registerHandler:function(name,handler){handlers[name]=handler;},"
@@ -68,10 +65,8 @@ public class WVJBWebViewClient extends WebViewClient {
     protected WebView webView;
     private final WVJBHandler messageHandler;
     private final Map<String, WVJBHandler> messageHandlers = new HashMap<>();
-    private final Map<String, WVJBResponseCallback> responseCallbacks = new HashMap<>();
     // 桥脚本注入前要发给页面的消息，第一次注入后发出
     private List<JSONObject> startupMessageQueue = new ArrayList<>();
-    private long uniqueId = 0;
 
     public WVJBWebViewClient(WebView webView, WVJBHandler messageHandler) {
         this.webView = webView;
@@ -83,27 +78,13 @@ public class WVJBWebViewClient extends WebViewClient {
         messageHandlers.put(handlerName, handler);
     }
 
-    public void callHandler(String handlerName) {
-        callHandler(handlerName, null, null);
-    }
-
-    public void callHandler(String handlerName, Object data) {
-        callHandler(handlerName, data, null);
-    }
-
     /**
-     * 调用页面用 registerHandler 注册的处理函数；页面的回复交给 responseCallback
+     * 调用页面用 registerHandler 注册的处理函数
      */
-    public void callHandler(String handlerName, Object data, WVJBResponseCallback responseCallback) {
+    public void callHandler(String handlerName) {
         try {
             JSONObject message = new JSONObject();
             message.put("handlerName", handlerName);
-            message.put("data", JSONObject.wrap(data));
-            if (responseCallback != null) {
-                String callbackId = "java_cb_" + (++uniqueId);
-                responseCallbacks.put(callbackId, responseCallback);
-                message.put("callbackId", callbackId);
-            }
             queueMessage(message);
         } catch (JSONException e) {
             Log.e(TAG, "callHandler " + handlerName, e);
@@ -127,13 +108,6 @@ public class WVJBWebViewClient extends WebViewClient {
         for (int i = 0; i < messages.length(); i++) {
             JSONObject message = messages.optJSONObject(i);
             if (message == null) {
-                continue;
-            }
-            if (message.has("responseId")) {
-                WVJBResponseCallback callback = responseCallbacks.remove(message.optString("responseId"));
-                if (callback != null) {
-                    callback.callback(toJava(message.opt("responseData")));
-                }
                 continue;
             }
             final String callbackId = message.isNull("callbackId") ? null : message.optString("callbackId");

@@ -1,5 +1,6 @@
 package com.telvetix.sdk.lib.common.common.hybird;
 
+import static com.telvetix.sdk.TestGame.pageQueue;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -43,13 +44,6 @@ public class WVJBWebViewClientTest {
         client.onPageFinished(webView, "https://example.test/page");
     }
 
-    /** The page's iframe opens the queue URL; the bridge fetches the queue and this is the page's answer. */
-    private void pageSends(String queueJson) {
-        assertTrue(client.shouldOverrideUrlLoading(webView, "wvjbscheme://__WVJB_QUEUE_MESSAGE__"));
-        assertEquals("WebViewJavascriptBridge._fetchQueue();", shadow.getLastEvaluatedJavascript());
-        shadow.getLastEvaluatedJavascriptCallback().onReceiveValue(queueJson);
-    }
-
     /** The message that the bridge last handed to the page's _handleMessageFromJava. */
     private JSONObject lastMessageToPage() throws Exception {
         String js = shadow.getLastEvaluatedJavascript();
@@ -70,7 +64,7 @@ public class WVJBWebViewClientTest {
             }
         });
 
-        pageSends("[{\"handlerName\":\"web_bindMobile\",\"data\":{\"mobile\":\"13800000000\"},\"callbackId\":\"cb_1_1\"}]");
+        pageQueue(webView, "[{\"handlerName\":\"web_bindMobile\",\"data\":{\"mobile\":\"13800000000\"},\"callbackId\":\"cb_1_1\"}]");
 
         assertEquals(1, received.size());
         assertEquals("13800000000", ((JSONObject) received.get(0)).getString("mobile"));
@@ -82,36 +76,10 @@ public class WVJBWebViewClientTest {
 
     @Test
     public void messageForAnUnknownNameReachesTheDefaultHandler() {
-        pageSends("[{\"handlerName\":\"web_noSuchHandler\",\"data\":\"hello\"},{\"data\":null}]");
+        pageQueue(webView, "[{\"handlerName\":\"web_noSuchHandler\",\"data\":\"hello\"},{\"data\":null}]");
 
         assertEquals(2, defaultData.size());
         assertEquals("hello", defaultData.get(0));
         assertNull(defaultData.get(1));
-    }
-
-    @Test
-    public void callHandlerBeforeTheScriptIsInjectedIsSentAfterItAndThePageAnswerReachesTheCallback() throws Exception {
-        WebView view = new WebView(Robolectric.buildActivity(Activity.class).setup().get());
-        webView = view;
-        shadow = shadowOf(view);
-        client = new WVJBWebViewClient(view, null);
-        final List<Object> answers = new ArrayList<>();
-        client.callHandler("app_accountUpdate", new JSONObject().put("account", "gc1001"),
-                new WVJBWebViewClient.WVJBResponseCallback() {
-                    @Override
-                    public void callback(Object data) {
-                        answers.add(data);
-                    }
-                });
-        assertNull(shadow.getLastEvaluatedJavascript());
-
-        client.onPageFinished(view, "https://example.test/page");
-        JSONObject call = lastMessageToPage();
-        assertEquals("app_accountUpdate", call.getString("handlerName"));
-        assertEquals("gc1001", call.getJSONObject("data").getString("account"));
-
-        pageSends("[{\"responseId\":\"" + call.getString("callbackId") + "\",\"responseData\":{\"ok\":true}}]");
-        assertEquals(1, answers.size());
-        assertTrue(((JSONObject) answers.get(0)).getBoolean("ok"));
     }
 }

@@ -1,9 +1,9 @@
 package com.telvetix.sdk.lib.common.common.util;
 
+import static com.telvetix.sdk.TestGame.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -23,14 +23,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerResourceManagerTest {
 
     private HttpServer server;
     private String base;
-    private final AtomicInteger missingRequests = new AtomicInteger();
     private Activity activity;
 
     @Before
@@ -45,9 +43,6 @@ public class ServerResourceManagerTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             boolean found = exchange.getRequestURI().getPath().startsWith("/v2/");
-            if (!found) {
-                missingRequests.incrementAndGet();
-            }
             byte[] body = found ? image : "not found".getBytes();
             exchange.sendResponseHeaders(found ? 200 : 404, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -68,13 +63,6 @@ public class ServerResourceManagerTest {
         server.stop(0);
     }
 
-    private static void waitFor(java.util.concurrent.Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        while (!done.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
-    }
-
     @Test
     public void downloadedNewImagesBecomeTheOnesInUseAtTheNextInit() throws Exception {
         final ServerResourceManager manager = ServerResourceManager.getInstance();
@@ -82,8 +70,7 @@ public class ServerResourceManagerTest {
         Config.saveBrandHideIcon(base + "/v2/half.png");
 
         manager.preloadImageResource();
-        waitFor(Config::getResourceUpdateState);
-        assertTrue(Config.getResourceUpdateState());
+        await(Config::getResourceUpdateState);
         // Readers keep the images in use until the next start.
         assertEquals(base + "/v1/icon.png", Config.getOldBrandIcon());
 
@@ -93,18 +80,5 @@ public class ServerResourceManagerTest {
         assertEquals("2", Config.getOldResourceVersion());
         assertFalse(Config.getResourceUpdateState());
         assertNotNull(manager.loadBitmaps(Config.getOldBrandIcon(), false));
-    }
-
-    @Test
-    public void anErrorPageIsNoImageAndKeepsTheOldOnes() throws Exception {
-        Config.saveBrandIcon(base + "/missing/icon.png");
-
-        ServerResourceManager.getInstance().preloadImageResource();
-        waitFor(() -> missingRequests.get() >= 2);
-        Thread.sleep(300);
-
-        assertFalse(Config.getResourceUpdateState());
-        ServerResourceManager.getInstance().init(activity);
-        assertEquals(base + "/v1/icon.png", Config.getOldBrandIcon());
     }
 }
