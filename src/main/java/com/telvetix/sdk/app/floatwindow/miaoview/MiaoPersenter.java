@@ -240,9 +240,11 @@ public class MiaoPersenter implements Persenter {
                             public void onAnimationUpdate(ValueAnimator animation) {
                                 int x = (int) animation.getAnimatedValue();
                                 // The window may be dismissed during the slide, and updating a
-                                // detached view would throw.
+                                // detached view would throw; the position is kept for its return.
                                 if (ViewCompat.isAttachedToWindow(mView)) {
                                     updateX(x);
+                                } else {
+                                    mLayoutParams.x = mX = x;
                                 }
                             }
                         });

@@ -283,6 +283,17 @@ public class PluginServiceTest {
     }
 
     @Test
+    public void afterATapThatMovesAPixelTheBallComesBackDockedAtTheLeftEdge() {
+        login();
+        View cat = ball().getView();
+        tapBall();
+        panel().getChildAt(0).performClick();
+        idle(1000);
+        assertEquals(0, ball().getX());
+        assertEquals(cat.getWidth() / 2, cat.getScrollX());
+    }
+
+    @Test
     public void floatWindowBroadcastsOpenThePanelOnTheirAddressAndCloseIt() {
         login();
         game.sendBroadcast(new Intent(FloatWindowReceiver.ACTION_OPEN_URL).putExtra("url", "http://web.example/gift"));
