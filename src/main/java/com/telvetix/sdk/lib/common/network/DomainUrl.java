@@ -132,16 +132,6 @@ public class DomainUrl {
      */
     public static final String USER_AUTO_LOGIN = "/sdk/session/loginByToken";
 
-    /**
-     * 运营商一键登录（运营商 token）
-     */
-    public static final String USER_ONE_KEY_LOGIN = "/sdk/session/oneKeyLogin";
-
-    /**
-     * TapTap 登录（TapTap 授权 token）
-     */
-    public static final String USER_TAPTAP_LOGIN = "/sdk/session/taptapLogin";
-
 
     /**
      * H5游戏用户绑定手机号
@@ -180,11 +170,6 @@ public class DomainUrl {
     public static final String SDK_ACCOUNT_REGISTER = "/sdk/register/customRegister";
 
     /**
-     * 快速注册
-     */
-    public static final String SDK_QUICK_REGISTER = "/sdk/register/quickRegister";
-
-    /**
      * H5游戏创建订单
      */
     public static final String SDK_GAME_CREAT_ORDER = "/sdk/game/creatOrder";
@@ -203,11 +188,6 @@ public class DomainUrl {
      * H5游戏检查订单是否支付成功
      */
     public static final String SDK_CHECK_ORDER = "/sdk/game/checkOrderPay";
-
-    /**
-     * MyCard付款后通知服务端入账
-     */
-    public static final String SDK_MYCARD_PAY_CALLBACK = "/sdk/game/myCardPayCallback";
 
 
     /**
