@@ -9,6 +9,9 @@ public class GCConfig {
     private String appKey;
     private int splashPage;
     private int loginType;
+    private int toutiaoAppId;
+    private String tapTapAppId = "";
+    private String wxAppId = "";
 
     public GCConfig(String gameId, int environment, String aesKey, String cpId, String appKey) {
         this.gameId = gameId;
@@ -16,6 +19,26 @@ public class GCConfig {
         this.aesKey = aesKey;
         this.cpId = cpId;
         this.appKey = appKey;
+    }
+
+    public void setLoginType(int loginType) {
+        this.loginType = loginType;
+    }
+
+    public void setSplashPage(int splashPage) {
+        this.splashPage = splashPage;
+    }
+
+    public void setToutiaoAppId(int toutiaoAppId) {
+        this.toutiaoAppId = toutiaoAppId;
+    }
+
+    public void setTapTapAppId(String tapTapAppId) {
+        this.tapTapAppId = tapTapAppId;
+    }
+
+    public void setWxAppId(String wxAppId) {
+        this.wxAppId = wxAppId;
     }
 
     public String getGameId() {
@@ -39,7 +62,7 @@ public class GCConfig {
     }
 
     public int getToutiaoAppId() {
-        return 0;
+        return toutiaoAppId;
     }
 
     public int getSplashPage() {
@@ -51,7 +74,7 @@ public class GCConfig {
     }
 
     public String getTapTapAppId() {
-        return "";
+        return tapTapAppId;
     }
 
     public int getPlatform() {
@@ -59,7 +82,7 @@ public class GCConfig {
     }
 
     public String getWxAppId() {
-        return "";
+        return wxAppId;
     }
 
     @Override

@@ -4,6 +4,7 @@ import static com.telvetix.sdk.TestGame.await;
 import static com.telvetix.sdk.TestGame.click;
 import static com.telvetix.sdk.TestGame.data;
 import static com.telvetix.sdk.TestGame.find;
+import static com.telvetix.sdk.TestGame.nextStarted;
 import static com.telvetix.sdk.TestGame.openId;
 import static com.telvetix.sdk.TestGame.page;
 import static com.telvetix.sdk.TestGame.pageSends;
@@ -23,6 +24,8 @@ import android.widget.TextView;
 
 import app.telvetix.sdk.gclogiclibrary.R;
 
+import com.talvadex.sdk.GCConfig;
+import com.talvadex.sdk.GCManager;
 import com.talvadex.utils.AppCacheSharedPreferences;
 import com.telvetix.sdk.TestGame;
 import com.telvetix.sdk.app.auth.AuthManager;
@@ -34,6 +37,7 @@ import com.telvetix.sdk.app.usercenter.fragment.QQLoginFragment;
 import com.telvetix.sdk.lib.common.common.config.UserInfoConfig;
 import com.telvetix.sdk.lib.common.config.Config;
 import com.telvetix.sdk.lib.common.database.AccountTypeDao;
+import com.telvetix.sdk.lib.common.manager.GcAgentManager;
 import com.telvetix.sdk.lib.common.model.User;
 import com.telvetix.sdk.lib.common.network.DomainUrl;
 import com.telvetix.sdk.lib.common.network.GameCatApi;
@@ -44,6 +48,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -219,6 +224,21 @@ public class LoginActivityTest {
         User bound = user(l -> GameCatApi.getUserInfoByToken(l, "test"));
         assertEquals(player.getOpenId(), bound.getOpenId());
         assertEquals("13800000004", bound.getUserBaseInfo().getMobile());
+    }
+
+    @Test
+    public void withLoginType2BackFromPhoneLoginGoesToTheOneKeyLoginFallback() {
+        GCConfig config = new GCConfig(TestGame.GAME_ID, 4, TestGame.AES_KEY, "cp01", "appkey01");
+        config.setLoginType(2);
+        GCManager.getInstance().setGCConfig(config);
+        GcAgentManager.getInstance().startLoginActivity(game, LoginActivity.class.getName(), 0, null);
+        ActivityController<LoginActivity> phone = Robolectric.buildActivity(LoginActivity.class, nextStarted(LoginActivity.class)).setup();
+        assertTrue(page(phone.get()) instanceof PhoneLoginFragment);
+
+        click(phone.get(), R.id.id_img_back);
+        phone.pause().stop().destroy();
+        // no carrier one-key service here: showOneKeyLoginUI opens the phone login page again, not the account login
+        assertEquals(0, nextStarted(LoginActivity.class).getIntExtra("pageType", -1));
     }
 
     @Test
