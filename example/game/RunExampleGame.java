@@ -3,7 +3,8 @@
  * only records the activities and the service that the plug-in starts: this builds each of them, closes
  * the pages that finish, plays the player who allows the permissions asked for, and prints which page is
  * open. Options: -Dbrand=none|own|cat (the server's brand info), -Dstarts=N (the game is started N times;
- * what one start stores, such as the brand info, applies from the next start on). */
+ * what one start stores, such as the brand info, applies from the next start on), -DsoVersion=VERSION (the
+ * newest plug-in version the server holds; init downloads its file into the host's update folder). */
 package game;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+
+import com.talvadex.sdk.SoManager;
 
 import gameserver.GameServer;
 
@@ -46,6 +49,7 @@ public class RunExampleGame {
         GameServer server = new GameServer();
         server.addGame(GameActivity.GAME_ID, GameActivity.AES_KEY);
         server.setBrand(System.getProperty("brand", "none"));
+        server.setSoVersion(System.getProperty("soVersion", ""));
         int port = server.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
@@ -55,6 +59,9 @@ public class RunExampleGame {
                 ActivityController<GameActivity> game = Robolectric.buildActivity(GameActivity.class).setup();
                 settle();
                 print("open now: " + (pages.isEmpty() ? "the game" : name(pages.get(pages.size() - 1).get())));
+                if (System.getProperty("soVersion") != null) {
+                    print("update folder: " + Arrays.toString(SoManager.getInstance().getUpdateSoFile().list()));
+                }
                 for (ActivityController<? extends Activity> page : pages) {
                     page.pause().stop().destroy();
                 }

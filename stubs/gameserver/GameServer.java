@@ -27,7 +27,8 @@ import javax.crypto.spec.SecretKeySpec;
  * Each path has one Handler (see handle(path, handler)); the handlers live beside this class, one
  * file per area. A handler returns the reply's data (encrypted here), a Page, or throws a Refusal.
  * Options of main: --port N, --game GAME_ID=AES_KEY (repeatable), --brand none|own|cat,
- * --switches mobile,other,custom (the switches that are on; "none" for none).
+ * --switches mobile,other,custom (the switches that are on; "none" for none), --so-version VERSION (the
+ * newest plug-in version it holds), --menu-pages on|off, --taptap-login on|off, --sliding-validation on|off.
  */
 public class GameServer {
 
@@ -152,6 +153,10 @@ public class GameServer {
     volatile boolean mobileSwitch = true;
     volatile boolean otherSwitch = true;
     volatile boolean customSwitch = true;
+    volatile String soVersion = "";
+    volatile boolean menuPages;
+    volatile boolean taptapLoginSwitch;
+    volatile boolean slidingValidation;
     private HttpServer http;
 
     public GameServer() {
@@ -185,6 +190,26 @@ public class GameServer {
         mobileSwitch = mobile;
         otherSwitch = other;
         customSwitch = custom;
+    }
+
+    /** The newest plug-in version it holds: /sdk/checkSdkHotfix offers its file for an older soVersion ("" for none). */
+    public void setSoVersion(String soVersion) {
+        this.soVersion = soVersion;
+    }
+
+    /** Whether /sdk/init/userMenu gives the advert, activity and float-message pages (its own /web/ pages). */
+    public void setMenuPages(boolean on) {
+        menuPages = on;
+    }
+
+    /** What /sdk/init/user says of TapTap login (taptapLoginSwitch). */
+    public void setTaptapLoginSwitch(boolean on) {
+        taptapLoginSwitch = on;
+    }
+
+    /** What /sdk/init/user says of quick register's sliding validation (hasSlidingValidation). */
+    public void setSlidingValidation(boolean on) {
+        slidingValidation = on;
     }
 
     /** Starts on the port (0 picks a free one) and gives the port. */
@@ -288,6 +313,18 @@ public class GameServer {
                     break;
                 case "--switches":
                     server.setSwitches(value.contains("mobile"), value.contains("other"), value.contains("custom"));
+                    break;
+                case "--so-version":
+                    server.setSoVersion(value);
+                    break;
+                case "--menu-pages":
+                    server.setMenuPages(value.equals("on"));
+                    break;
+                case "--taptap-login":
+                    server.setTaptapLoginSwitch(value.equals("on"));
+                    break;
+                case "--sliding-validation":
+                    server.setSlidingValidation(value.equals("on"));
                     break;
                 default:
                     throw new IllegalArgumentException("unknown option " + args[i]);

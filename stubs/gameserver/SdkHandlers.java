@@ -49,8 +49,18 @@ class SdkHandlers {
             return data;
         });
 
+        // 插件热更新：服务端的插件版本比 SDK 发来的 soVersion 新时，给出插件文件的地址
         server.handle("/sdk/checkSdkHotfix", r -> {
-            throw new Refusal("2100", "已是最新版本");
+            if (!newer(server.soVersion, r.param("soVersion"))) {
+                throw new Refusal("2100", "已是最新版本");
+            }
+            JSONObject data = new JSONObject(true);
+            data.put("soPath", r.baseUrl() + "/hotfix/plugin.so");
+            return data;
+        });
+        server.handle("/hotfix/plugin.so", r -> {
+            GameServer.log("plug-in file " + server.soVersion + " sent");
+            return new Page("application/octet-stream", ("plug-in " + server.soVersion).getBytes(StandardCharsets.UTF_8));
         });
 
         // 用户中心功能点
@@ -58,8 +68,8 @@ class SdkHandlers {
             JSONObject data = new JSONObject(true);
             data.put("quickRegisterSwitch", server.customSwitch);
             data.put("phoneCodeSwitch", server.mobileSwitch);
-            data.put("taptapLoginSwitch", false);
-            data.put("hasSlidingValidation", false);
+            data.put("taptapLoginSwitch", server.taptapLoginSwitch);
+            data.put("hasSlidingValidation", server.slidingValidation);
             data.put("privacyUrl", r.baseUrl() + "/web/privacy");
             data.put("childrensPrivacy", r.baseUrl() + "/web/childrenPrivacy");
             return data;
@@ -77,13 +87,19 @@ class SdkHandlers {
             JSONObject data = new JSONObject(true);
             data.put("hasFirstQQLogin", account.firstQQLogin);
             data.put("hasShowBindPhone", account.mobile.isEmpty());
-            data.put("posterLink", "");
-            data.put("messageLink", "");
+            data.put("posterLink", server.menuPages ? r.baseUrl() + "/web/poster" : "");
+            data.put("messageLink", server.menuPages ? r.baseUrl() + "/web/message" : "");
+            if (server.menuPages) {
+                JSONObject message = new JSONObject(true);
+                message.put("messageTitle", "新活动上线");
+                message.put("messageUrl", r.baseUrl() + "/web/floatMessage");
+                data.put("floatShowMsg", message);
+            }
             account.firstQQLogin = false;
             return data;
         });
 
-        for (String page : new String[]{"index", "qqLogin", "agreement", "privacy", "childrenPrivacy"}) {
+        for (String page : new String[]{"index", "qqLogin", "agreement", "privacy", "childrenPrivacy", "poster", "message", "floatMessage"}) {
             server.handle("/web/" + page, SdkHandlers::page);
         }
         for (String image : new String[]{"icon", "halfIcon", "vertical", "horizontal"}) {
@@ -96,6 +112,23 @@ class SdkHandlers {
         domain.put("domainAlias", alias);
         domain.put("domainUrl", url);
         return domain;
+    }
+
+    /** Whether version held is newer than version sent, part by part ("1.10" is newer than "1.9"). */
+    private static boolean newer(String held, String sent) {
+        String[] h = held.split("\\.");
+        String[] s = sent.split("\\.");
+        for (int i = 0; i < Math.max(h.length, s.length); i++) {
+            int diff = part(h, i) - part(s, i);
+            if (diff != 0) {
+                return diff > 0;
+            }
+        }
+        return false;
+    }
+
+    private static int part(String[] parts, int i) {
+        return i < parts.length && !parts[i].isEmpty() ? Integer.parseInt(parts[i]) : 0;
     }
 
     /** none: no brand id; own: the game's own brand with its images; cat: a brand id without an own brand. */

@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.talvadex.sdk.GCConfig;
 import com.talvadex.sdk.GCManager;
 import com.talvadex.sdk.RoleParams;
+import com.talvadex.sdk.SoManager;
 import com.talvadex.utils.AppCacheSharedPreferences;
 import com.telvetix.sdk.TestGame;
 import com.telvetix.sdk.app.dlproxy.bridge.PluginService;
@@ -46,6 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,6 +124,18 @@ public class GCSDKTest {
             assertEquals(Arrays.asList("onInitSuccess"), calls);
         } finally {
             server.setBrand("none");
+        }
+    }
+
+    @Test
+    public void initDownloadsANewerPlugInIntoTheUpdateFolder() throws Exception {
+        server.setSoVersion("1.1");
+        try {
+            GCSDK.init(game, CONFIG);
+            TestGame.await(() -> AppCacheSharedPreferences.getCacheBoolean("GAME_CAT_EXIT", false));
+            assertTrue(new File(SoManager.getInstance().getUpdateSoFile(), "plugin.so").isFile());
+        } finally {
+            server.setSoVersion("");
         }
     }
 
