@@ -59,9 +59,16 @@ class PayHandlers {
 
         // 收银台页面（/sdk/init 的 pay_com）：SDK 把订单参数放在地址里；页面下单后经 JS 桥 web_toPay 交给 SDK 的支付方式
         server.handle("/web/pay", r -> new Page("text/html", CASHIER.getBytes(StandardCharsets.UTF_8)));
+        // type=1：个人中心充猫点的收银台，带 price 和 priceTagId；否则是游戏的订单，带 amount
         server.handle("/web/pay/creatOrder", r -> {
-            Order order = store.newOrder(store.session(r.token()).uid, Double.parseDouble(r.required("amount")),
-                    r.required("payApiId"));
+            String uid = store.session(r.token()).uid;
+            Order order;
+            if ("1".equals(r.param("type"))) {
+                r.required("priceTagId");
+                order = store.newOrder(uid, Double.parseDouble(r.required("price")), r.required("payApiId"));
+            } else {
+                order = store.newOrder(uid, Double.parseDouble(r.required("amount")), r.required("payApiId"));
+            }
             JSONObject reply = new JSONObject(true);
             reply.put("code", "000");
             reply.put("message", "成功");

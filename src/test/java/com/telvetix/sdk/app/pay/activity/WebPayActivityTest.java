@@ -12,17 +12,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.alibaba.fastjson.JSON;
 import com.talvadex.sdk.GCManager;
 import com.talvadex.sdk.GameCatSDKListener;
 import com.talvadex.sdk.PayParams;
+import com.talvadex.sdk.SDKParams;
 import com.telvetix.sdk.TestGame;
 import com.telvetix.sdk.app.pay.interf.GameCatPayInterf;
 import com.telvetix.sdk.lib.common.common.callback.SDKPayCallBackUtil;
 import com.telvetix.sdk.lib.common.common.config.AppInfoManager;
 import com.telvetix.sdk.lib.common.common.config.UserInfoConfig;
+import com.telvetix.sdk.lib.common.manager.GcAgentManager;
 import com.telvetix.sdk.lib.common.model.User;
 import com.telvetix.sdk.lib.common.network.GameCatApi;
 import com.telvetix.sdk.plugin.GCSDK;
@@ -45,6 +48,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import tw.com.mycard.paymentsdk.MyCardPayActivity;
 import tw.com.mycard.paymentsdk.baseLib.Config;
@@ -182,6 +188,33 @@ public class WebPayActivityTest {
         assertTrue(controller.get().isFinishing());
         controller.pause().stop().destroy();
 
+        assertEquals(Arrays.asList("onFail {\"message\":\"支付失败\"}"), heard);
+    }
+
+    @Test
+    public void catPointCashierOrdersByItsPriceAndItsPayWayAnswersUnpaid() throws Exception {
+        // what PersonalView's web_addCatPoint opens
+        SDKParams catPoint = new SDKParams();
+        catPoint.put("price", 6.0);
+        catPoint.put("priceTagId", "tag6");
+        catPoint.put("type", 1);
+        catPoint.put("listenerTag", "tag_cat");
+        SDKPayCallBackUtil.getInstance().addLisener(new GameCatPayInterf("tag_cat") {
+            public void onSuccess(JSONObject json) { heard.add("onSuccess " + json); }
+            public void onFail(String message) { heard.add("onFail " + message); }
+        });
+        GcAgentManager.getInstance().startPluginActivity(game, WebPayActivity.class.getName(), catPoint);
+        WebView cashier = webView(Robolectric.buildActivity(WebPayActivity.class, nextStarted(WebPayActivity.class)).setup().get(), 0);
+
+        // the page's script: it orders with its address's parameters, the pay way and the plug-in's cookies
+        String page = shadowOf(cashier).getLastLoadedUrl();
+        JSONObject reply = new JSONObject(new OkHttpClient().newCall(new Request.Builder()
+                .url(page.replace("/web/pay?", "/web/pay/creatOrder?") + "&payApiId=2")
+                .header("Cookie", CookieManager.getInstance().getCookie(page)).build()).execute().body().string());
+        assertEquals("000", reply.getString("code"));
+        assertEquals(6.0, reply.getJSONObject("data").getDouble("orderPrice"), 0);
+        pageSends(cashier, "web_toPay", "{\"payType\":2,\"data\":" + reply.getJSONObject("data") + "}");
+        await(() -> !heard.isEmpty());
         assertEquals(Arrays.asList("onFail {\"message\":\"支付失败\"}"), heard);
     }
 
