@@ -88,7 +88,7 @@ class AccountHandlers {
             account.password = password;
             return store.login(account);
         });
-        // 快速注册：新的平台账号，密码由客户端生成；滑动验证关着（见 /sdk/init/user），captchaValidate 照收
+        // 快速注册：新的平台账号，密码由客户端生成；captchaValidate 照收（滑动验证的开关见 /sdk/init/user）
         server.handle("/sdk/register/quickRegister", r -> {
             String password = r.required("pwd");
             Account account = store.newAccount();

@@ -127,17 +127,21 @@ public class UserActivityTest {
         assertBindPageOpens();
     }
 
+    /** From the login page's phone entry to its quick register page, once UserActivity has the server's hasSlidingValidation. */
+    private LoginActivity quickRegisterPage(final boolean slidingValidation) throws Exception {
+        UserActivity login = login();
+        await(() -> UserInfoConfig.getInstance().isHasSlidingValidation() == slidingValidation);
+        click(login, R.id.id_rl_view_phone_register);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        click(activity, R.id.id_rl_quick_login);
+        assertEquals(6, text(activity, R.id.id_password_edit_phone_register).length());
+        return activity;
+    }
+
     @Test
     public void quickRegisterPassesTheCaptchaShowsTheNewAccountThenLogsIn() throws Exception {
-        TestGame.listenForLogin(loggedIn);
-        // the page that the one-key and phone login pages open: LoginActivity page 2
-        DLIntent intent = new DLIntent("app.telvetix.sdk.gclogiclibrary", LoginActivity.class.getName());
-        intent.putExtra("pageType", 2);
-        DLPluginManager.getInstance().startPluginActivity(game, intent);
-        final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
-                shadowOf(game).getNextStartedActivity()).setup().get();
+        final LoginActivity activity = quickRegisterPage(false);
         String password = text(activity, R.id.id_password_edit_phone_register);
-        assertEquals(6, password.length());
         click(activity, R.id.id_img_long_btn);
 
         // the server's hasSlidingValidation is false: the captcha comes first
@@ -149,6 +153,19 @@ public class UserActivityTest {
         await(() -> loggedIn.size() == 1);
         assertEquals(serverUser(account, password).getOpenId(), openId(loggedIn.get(0)));
         assertBindPageOpens();
+    }
+
+    @Test
+    public void quickRegisterRegistersAtOnceWhenTheServerHasSlidingValidation() throws Exception {
+        TestGame.server().setSlidingValidation(true);
+        try {
+            final LoginActivity activity = quickRegisterPage(true);
+            click(activity, R.id.id_img_long_btn);
+            await(() -> page(activity) instanceof ScreenshotFragment);
+            assertNull(ShadowDialog.getLatestDialog());
+        } finally {
+            TestGame.server().setSlidingValidation(false);
+        }
     }
 
     @Test
