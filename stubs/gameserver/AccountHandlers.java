@@ -28,6 +28,13 @@ class AccountHandlers {
         });
         server.handle("/sdk/session/loginByToken", r -> Store.user(store.session(r.token())));
         server.handle("/sdk/session/getUserInfoByToken", r -> Store.user(store.session(r.token())));
+        // 在线上报：登录的用户每在游戏里一分钟报一次，累计在线时长
+        server.handle("/sdk/session/reportOnline", r -> {
+            Account account = store.session(r.token());
+            account.onlineMinutes++;
+            GameServer.log("online minutes of " + account.uid + ": " + account.onlineMinutes);
+            return null;
+        });
         // QQ 的 access token 在这里就代表 QQ 身份（此处没有 QQ 的校验服务）
         server.handle("/sdk/session/qqLogin", r -> {
             String qqToken = r.required("accessToken");

@@ -26,6 +26,7 @@ class Store {
         boolean firstQQLogin;
         String token = "";
         long tokenTime;
+        int onlineMinutes;
     }
 
     static class Order {

@@ -239,6 +239,24 @@ public class GameCatApi {
     }
 
     /**
+     * 在线上报：登录的用户又在游戏里待了一分钟（TimerUtil 每分钟调用）；不关心结果
+     */
+    public static void reportOnline() {
+        Map<String, String> paramsMap = new HashMap<String, String>();
+        Map<String, String> headersMap = new HashMap<String, String>();
+        final   String reportOnline = DomainUrl.getGameCatSDKUrl() + DomainUrl.SDK_REPORT_ONLINE;
+        NetworkRequestsUtil.getInstance().startNetworkRequests(reportOnline, headersMap, paramsMap, new GameCatSDKListener() {
+            @Override
+            public void onSuccess(JSONObject jsonObject) {
+            }
+
+            @Override
+            public void onFail(String message) {
+            }
+        });
+    }
+
+    /**
      * This and the init, role, payment, switch, brand and order calls use the overload without a
      * requestKey.
      */

@@ -96,6 +96,7 @@ public class DomainUrl {
     public static final String SDK_HOT_UPDATE = "/sdk/checkSdkHotfix";//热更新通知
     public static final String SDK_CAT_POINT_PAY =  "/sdk/game/catptPay";//猫点抵用支付
     public static final String SDK_TOUP_CATPOINT = "/sdk/catPoint/creatOrder";//猫点充值
+    public static final String SDK_REPORT_ONLINE = "/sdk/session/reportOnline";//在线时长上报（每分钟一次）
     /**
      * 接口域名
      * 环境: 1 正式, 2 测试, 3 预发布, 4 开发, 5 测试2
