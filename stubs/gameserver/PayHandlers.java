@@ -41,6 +41,12 @@ class PayHandlers {
             ways.add(payWay("1", "wechat", "微信支付"));
             ways.add(payWay("2", "alipay", "支付宝"));
             ways.add(payWay("3", "mycard", "MyCard"));
+            // 游戏订单还可以用猫点付（不走第三方）；猫点充值订单不行
+            if (!"1".equals(r.param("orderType"))) {
+                JSONObject catPoint = payWay("4", "catPoint", "猫点");
+                catPoint.put("hasThirdPay", false);
+                ways.add(catPoint);
+            }
             JSONObject data = new JSONObject(true);
             data.put("orderPrice", Double.parseDouble(r.required("orderPrice")));
             data.put("couponsInfo", list(new JSONArray()));

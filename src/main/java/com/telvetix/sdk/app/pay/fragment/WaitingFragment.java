@@ -2,6 +2,7 @@ package com.telvetix.sdk.app.pay.fragment;
 
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -137,8 +138,10 @@ public class WaitingFragment extends CircleProgressDialogFragment {
         // The listener tag is passed on so the confirm screen reports to the same caller. This
         // dialog is closed before the new fragment is opened.
         ConfirmPayFragment fragment = ConfirmPayFragment.getInstance(mSdkPayInfo,mExterPayInfo,mListenerTag);
-        FragmentManagerUtil.getInstance().closeFragment(getActivity(), this, false);
-        FragmentManagerUtil.getInstance().openFragment(getActivity(), fragment);
+        // Once closed, this fragment has no activity: the new one opens in the activity taken here.
+        FragmentActivity activity = getActivity();
+        FragmentManagerUtil.getInstance().closeFragment(activity, this, false);
+        FragmentManagerUtil.getInstance().openFragment(activity, fragment);
     }
 
 }

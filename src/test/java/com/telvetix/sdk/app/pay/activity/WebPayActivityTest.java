@@ -13,16 +13,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.widget.GridView;
 
 import com.alibaba.fastjson.JSON;
 import com.talvadex.sdk.GCManager;
 import com.talvadex.sdk.GameCatSDKListener;
 import com.talvadex.sdk.PayParams;
+import com.talvadex.sdk.SDKParams;
 import com.telvetix.sdk.TestGame;
+import com.telvetix.sdk.app.pay.fragment.ConfirmPayFragment;
+import com.telvetix.sdk.app.pay.fragment.WaitingFragment;
 import com.telvetix.sdk.app.pay.interf.GameCatPayInterf;
+import com.telvetix.sdk.app.pay.model.ExterPayInfo;
 import com.telvetix.sdk.lib.common.common.callback.SDKPayCallBackUtil;
 import com.telvetix.sdk.lib.common.common.config.AppInfoManager;
 import com.telvetix.sdk.lib.common.common.config.UserInfoConfig;
+import com.telvetix.sdk.lib.common.common.util.FragmentManagerUtil;
 import com.telvetix.sdk.lib.common.model.User;
 import com.telvetix.sdk.lib.common.network.GameCatApi;
 import com.telvetix.sdk.plugin.GCSDK;
@@ -49,7 +55,8 @@ import java.util.List;
 import tw.com.mycard.paymentsdk.MyCardPayActivity;
 import tw.com.mycard.paymentsdk.baseLib.Config;
 
-/** GCSDK.recharge's web cashier, its pay ways and what the game hears, against the game server stand-in. */
+/** GCSDK.recharge's web cashier, the native cashier in the same activity, their pay ways and what the game hears,
+ * against the game server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class WebPayActivityTest {
 
@@ -101,6 +108,54 @@ public class WebPayActivityTest {
                 String.valueOf(payType), "role01", "剑士", "一区", listener)));
         pageSends(cashier, "web_toPay", "{\"payType\":" + payType + ",\"data\":" + order + "}");
         return order.getJSONObject("metaData");
+    }
+
+    /** The native cashier opened in the cashier activity: it fetches the pay ways, then the confirm page shows them. */
+    private static ConfirmPayFragment nativeCashier(WebPayActivity cashier, ExterPayInfo order) throws Exception {
+        String tag = (String) ((SDKParams) cashier.getIntent().getSerializableExtra("sdk_extra_data")).get("listenerTag", "");
+        FragmentManagerUtil.getInstance().openFragment(cashier, WaitingFragment.getInstance("请稍候", order, tag));
+        await(() -> TestGame.page(cashier) instanceof ConfirmPayFragment);
+        return (ConfirmPayFragment) TestGame.page(cashier);
+    }
+
+    /** The player picks the pay way of that title. */
+    private static void pick(ConfirmPayFragment page, String title) {
+        GridView payWays = (GridView) page.getView().findViewById(R.id.id_grid_view_pay_way);
+        for (int i = 0; i < payWays.getCount(); i++) {
+            if (title.equals(payWays.getItemAtPosition(i))) {
+                payWays.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    @Test
+    public void nativeCashierPaysAGameOrderWithCatPointsWhichTheServerRefusesAndTheGameHearsOnFailOnce() throws Exception {
+        ActivityController<WebPayActivity> controller = recharge();
+        ConfirmPayFragment page = nativeCashier(controller.get(), new ExterPayInfo(6, "60 钻石", "code01",
+                "http://game.example/notify", "ext01", "role01", "剑士", "一区"));
+
+        pick(page, "猫点");
+        await(() -> !heard.isEmpty());
+        assertEquals("猫点余额不足", ShadowToast.getTextOfLatestToast());
+        page.getView().findViewById(R.id.close).performClick();
+        controller.pause().stop().destroy();
+        assertEquals(Arrays.asList("onFail {\"message\":\"支付失败\"}"), heard);
+    }
+
+    @Test
+    public void nativeCashierSendsACatPointOrderToWeChatAndThePayResultPageAsksTheServer() throws Exception {
+        WebPayActivity cashier = recharge().get();
+        pick(nativeCashier(cashier, new ExterPayInfo(6, "tag01")), "微信支付");
+        await(() -> views(cashier.getWindow().getDecorView(), WebView.class, new ArrayList<WebView>()).size() == 2);
+
+        // the H5 page of the order hands over to the WeChat app, then the result page asks about that order
+        WebView h5 = webView(cashier, 1);
+        shadowOf(h5).getWebViewClient().shouldOverrideUrlLoading(h5, "weixin://wap/pay?orderId=1");
+        Intent result = nextStarted(PayResultActivity.class);
+        assertEquals(Uri.parse(shadowOf(h5).getLastLoadedUrl()).getQueryParameter("orderId"), result.getStringExtra("orderId"));
+        Robolectric.buildActivity(PayResultActivity.class, result).setup().get().findViewById(R.id.tv_continue).performClick();
+        await(() -> !heard.isEmpty());
+        assertEquals(Arrays.asList("onFail {\"message\":\"支付失败\"}"), heard);
     }
 
     @Test
