@@ -270,27 +270,19 @@ public class PluginServiceTest {
         assertFalse(windows().contains(cat));
         assertEquals(DomainUrl.getWebHomeUrl(), shadowOf(find(panel(), WebView.class)).getLastLoadedUrl());
 
+        // the tap moved the finger two pixels: closed, the ball is back docked at the left edge it left
         panel().getChildAt(0).performClick();
-        idle(400);
+        idle(1000);
         assertFalse(windows().contains(panel()));
         assertTrue(shows(cat));
+        assertEquals(0, ball().getX());
+        assertEquals(cat.getWidth() / 2, cat.getScrollX());
 
         tapBall();
         panel().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle(400);
         assertFalse(windows().contains(panel()));
         assertTrue(shows(cat));
-    }
-
-    @Test
-    public void afterATapThatMovesAPixelTheBallComesBackDockedAtTheLeftEdge() {
-        login();
-        View cat = ball().getView();
-        tapBall();
-        panel().getChildAt(0).performClick();
-        idle(1000);
-        assertEquals(0, ball().getX());
-        assertEquals(cat.getWidth() / 2, cat.getScrollX());
     }
 
     @Test
@@ -399,12 +391,8 @@ public class PluginServiceTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pageSends(page, "web_downloadImage", "{\"url\":\"http://web.example/img/gift.png\"}");
-        for (int i = 0; i < 100 && !"保存成功！".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            Thread.sleep(50);
-            idle(0);
-        }
+        TestGame.await(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
         TestGame.stopServer();
-        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(2, pictures.listFiles().length);
     }
 

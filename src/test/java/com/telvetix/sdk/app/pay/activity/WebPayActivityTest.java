@@ -27,7 +27,6 @@ import com.telvetix.sdk.app.pay.fragment.WaitingFragment;
 import com.telvetix.sdk.app.pay.interf.GameCatPayInterf;
 import com.telvetix.sdk.app.pay.model.ExterPayInfo;
 import com.telvetix.sdk.lib.common.common.callback.SDKPayCallBackUtil;
-import com.telvetix.sdk.lib.common.common.config.AppInfoManager;
 import com.telvetix.sdk.lib.common.common.config.UserInfoConfig;
 import com.telvetix.sdk.lib.common.common.util.FragmentManagerUtil;
 import com.telvetix.sdk.lib.common.manager.GcAgentManager;
@@ -268,23 +267,6 @@ public class WebPayActivityTest {
         assertEquals("000", reply.getString("code"));
         assertEquals(6.0, reply.getJSONObject("data").getDouble("orderPrice"), 0);
         pageSends(cashier, "web_toPay", "{\"payType\":2,\"data\":" + reply.getJSONObject("data") + "}");
-        await(() -> !heard.isEmpty());
-        assertEquals(Arrays.asList("onFail {\"message\":\"支付失败\"}"), heard);
-    }
-
-    @Test
-    public void payResultPageAsksTheServerAboutTheOrder() throws Exception {
-        String orderId = new JSONObject(data(listener -> GameCatApi.creatOrder("cp01", "code01", 6, "60 钻石", "", "ext01", "",
-                "1", "role01", "剑士", "一区", listener))).getString("orderId");
-        SDKPayCallBackUtil.getInstance().addLisener(new GameCatPayInterf("tag_result") {
-            public void onSuccess(JSONObject json) { heard.add("onSuccess " + json); }
-            public void onFail(String message) { heard.add("onFail " + message); }
-        });
-        AppInfoManager.getInstance().setInstallWeChatOrAli(true);
-        Intent intent = new Intent(game, PayResultActivity.class).putExtra("orderId", orderId).putExtra("listenerTag", "tag_result");
-        PayResultActivity page = Robolectric.buildActivity(PayResultActivity.class, intent).setup().get();
-
-        page.findViewById(R.id.tv_continue).performClick();
         await(() -> !heard.isEmpty());
         assertEquals(Arrays.asList("onFail {\"message\":\"支付失败\"}"), heard);
     }

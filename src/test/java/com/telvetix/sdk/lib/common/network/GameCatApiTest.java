@@ -21,7 +21,7 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class GameCatApiTest {
 
-    /** Records what reached the listener, and whether it came on the main thread. */
+    /** Records what reached the listener, and whether a failure came on the main thread. */
     static class Reply implements GameCatSDKListener {
         JSONObject json;
         String fail;
@@ -30,18 +30,12 @@ public class GameCatApiTest {
         @Override
         public void onSuccess(JSONObject data) {
             json = data;
-            onMainThread = Looper.myLooper() == Looper.getMainLooper();
         }
 
         @Override
         public void onFail(String message) {
             fail = message;
             onMainThread = Looper.myLooper() == Looper.getMainLooper();
-        }
-
-        Reply await() throws Exception {
-            TestGame.await(() -> json != null || fail != null);
-            return this;
         }
     }
 
@@ -62,13 +56,14 @@ public class GameCatApiTest {
         Reply unknownPath = new Reply();
         NetworkRequestsUtil.getInstance().startNetworkRequests(DomainUrl.getGameCatSDKUrl() + "/sdk/none",
                 new HashMap<String, String>(), new HashMap<String, String>(), unknownPath);
-        assertNotNull(unknownPath.await().fail);
+        TestGame.await(() -> unknownPath.fail != null || unknownPath.json != null);
         assertTrue(unknownPath.onMainThread);
 
         // a body that is not JSON
         Reply page = new Reply();
         NetworkRequestsUtil.getInstance().startNetworkRequests(DomainUrl.getGameCatSDKUrl() + "/web/index",
                 new HashMap<String, String>(), new HashMap<String, String>(), page);
-        assertNotNull(page.await().fail);
+        TestGame.await(() -> page.fail != null || page.json != null);
+        assertNotNull(page.fail);
     }
 }

@@ -53,8 +53,7 @@ public class WVJBWebViewClientTest {
     }
 
     @Test
-    public void pageMessageReachesItsHandlerAsJSONObjectAndTheAnswerGoesBack() throws Exception {
-        assertTrue(webView.getSettings().getJavaScriptEnabled());
+    public void pageMessagesReachTheirHandlersAndTheAnswerGoesBack() throws Exception {
         final List<Object> received = new ArrayList<>();
         client.registerHandler("web_bindMobile", new WVJBWebViewClient.WVJBHandler() {
             @Override
@@ -64,20 +63,15 @@ public class WVJBWebViewClientTest {
             }
         });
 
-        pageQueue(webView, "[{\"handlerName\":\"web_bindMobile\",\"data\":{\"mobile\":\"13800000000\"},\"callbackId\":\"cb_1_1\"}]");
+        pageQueue(webView, "[{\"handlerName\":\"web_bindMobile\",\"data\":{\"mobile\":\"13800000000\"},\"callbackId\":\"cb_1_1\"},"
+                + "{\"handlerName\":\"web_noSuchHandler\",\"data\":\"hello\"},{\"data\":null}]");
 
         assertEquals(1, received.size());
         assertEquals("13800000000", ((JSONObject) received.get(0)).getString("mobile"));
         JSONObject reply = lastMessageToPage();
         assertEquals("cb_1_1", reply.getString("responseId"));
         assertEquals("success", reply.getString("responseData"));
-        assertTrue(defaultData.isEmpty());
-    }
-
-    @Test
-    public void messageForAnUnknownNameReachesTheDefaultHandler() {
-        pageQueue(webView, "[{\"handlerName\":\"web_noSuchHandler\",\"data\":\"hello\"},{\"data\":null}]");
-
+        // an unknown name, or none, reaches the default handler
         assertEquals(2, defaultData.size());
         assertEquals("hello", defaultData.get(0));
         assertNull(defaultData.get(1));

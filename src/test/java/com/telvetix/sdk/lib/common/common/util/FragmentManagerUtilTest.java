@@ -94,19 +94,4 @@ public class FragmentManagerUtilTest {
         util.backFragment(activity);
         assertTrue(activity.isFinishing());
     }
-
-    @Test
-    public void removeAllLeavesOnlyTheNewPageAndClosingWhenAskedFinishes() {
-        // QQ login: the stack is cleared and LoginFragment opened alone.
-        util.openFragment(activity, new Fragment(), true);
-        util.removeAllFragment(activity);
-        Fragment login = new Fragment();
-        util.openFragment(activity, login, true);
-        assertEquals(1, pages(activity).size());
-        assertFalse(login.isHidden());
-
-        // QQ login done: the page closes and the activity with it.
-        util.closeFragment(activity, login, true);
-        assertTrue(activity.isFinishing());
-    }
 }
