@@ -67,14 +67,12 @@ class PayHandlers {
         server.handle("/web/pay", r -> new Page("text/html", CASHIER.getBytes(StandardCharsets.UTF_8)));
         // type=1：个人中心充猫点的收银台，带 price 和 priceTagId；否则是游戏的订单，带 amount
         server.handle("/web/pay/creatOrder", r -> {
-            String uid = store.session(r.token()).uid;
-            Order order;
-            if ("1".equals(r.param("type"))) {
+            boolean catPoint = "1".equals(r.param("type"));
+            if (catPoint) {
                 r.required("priceTagId");
-                order = store.newOrder(uid, Double.parseDouble(r.required("price")), r.required("payApiId"));
-            } else {
-                order = store.newOrder(uid, Double.parseDouble(r.required("amount")), r.required("payApiId"));
             }
+            Order order = store.newOrder(store.session(r.token()).uid,
+                    Double.parseDouble(r.required(catPoint ? "price" : "amount")), r.required("payApiId"));
             JSONObject reply = new JSONObject(true);
             reply.put("code", "000");
             reply.put("message", "成功");
