@@ -113,6 +113,12 @@ public class WebPayFragment extends BaseFragment
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// 支付数据不对：告诉游戏支付失败
+			if (metaData == null) {
+				SDKPayCallBackUtil.getInstance().onFail(mListenerTag);
+				finishPage();
+				return;
+			}
 			if (PayType == 1) {//微信
 				if (metaData != null) {
 					openWXpay(metaData.getMweburl(), "https://sdk.example");
@@ -184,7 +190,6 @@ public class WebPayFragment extends BaseFragment
 				if (isAvailableActivity()) {
 					if (topmark == 1) {
 						Toast.makeText(getActivity(), R.string.no_wechat_app, Toast.LENGTH_LONG).show();
-						SDKPayCallBackUtil.getInstance().onFail(mListenerTag);
 					} else if (topmark == 2) {
 						Toast.makeText(getActivity(), R.string.no_alipay_app, Toast.LENGTH_LONG).show();
 					} else if (topmark == 3) {
@@ -192,6 +197,7 @@ public class WebPayFragment extends BaseFragment
 					} else {
 						Toast.makeText(getActivity(), R.string.pay_fail, Toast.LENGTH_LONG).show();
 					}
+					SDKPayCallBackUtil.getInstance().onFail(mListenerTag);
 				}
 			}
 		} else if (PayType == 2) {

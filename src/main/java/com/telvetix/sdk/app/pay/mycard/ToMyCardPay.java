@@ -38,8 +38,8 @@ public class ToMyCardPay {
                     JSONObject obj = new JSONObject(data.getStringExtra(Config.PaySDK_Result));
                     if (obj.optInt("returnCode") == 1 && obj.optInt("payResult") == 3) {
                         String amountStr = obj.optString("amount");
-                        SDKPayCallBackUtil.getInstance().onSuccess(ListenerTag, "MyCard", Double.parseDouble(amountStr));
                         Long facTradeSeq = Long.valueOf(obj.optString("facTradeSeq"));
+                        SDKPayCallBackUtil.getInstance().onSuccess(ListenerTag, "MyCard", Double.parseDouble(amountStr));
                         String myCardTradeNo = obj.optString("myCardTradeNO");
                         callCount = 0;
                         callServer((int) Double.parseDouble(amountStr), facTradeSeq, myCardTradeNo);
@@ -48,6 +48,7 @@ public class ToMyCardPay {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    SDKPayCallBackUtil.getInstance().onFail(ListenerTag);
                 }
             } else {
                 SDKPayCallBackUtil.getInstance().onFail(ListenerTag);
@@ -66,10 +67,11 @@ public class ToMyCardPay {
             @Override
             public void onFail(String msg) {
                 //用定时器进行3次回调,3秒一次
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 TimerTask task = new TimerTask() {
                     @Override
                     public void run() {
+                        timer.cancel();
                         if (callCount < 3) {
                             callServer(amount, facTradeSeq, myCardTradeNo);
                         }

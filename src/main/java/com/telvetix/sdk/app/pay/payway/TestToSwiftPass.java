@@ -142,11 +142,11 @@ public class TestToSwiftPass {
             dismissMyLoading();
             // A null result means the HTTP call returned nothing or the XML did not parse.
             if (result == null) {
-                Toast.makeText(activity, "获取prepayid失败，原因%s", Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, String.format("获取prepayid失败，原因%s", "网关无返回或返回无法解析"), Toast.LENGTH_LONG).show();
             } else {
                 String returnCode = result.get("status");
                 // Status "0" means the gateway accepted the order.
-                if (returnCode.equalsIgnoreCase(SUCCEESS)) {
+                if (SUCCEESS.equalsIgnoreCase(returnCode)) {
                     Toast.makeText(activity, "获取prepayid成功", Toast.LENGTH_LONG).show();
 
                     RequestMsg msg = new RequestMsg();
@@ -158,7 +158,7 @@ public class TestToSwiftPass {
 
 
                 } else {
-                    Toast.makeText(activity, "获取prepayid失败，原因%s", Toast.LENGTH_LONG).show();
+                    Toast.makeText(activity, String.format("获取prepayid失败，原因%s", result.get("message")), Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -198,18 +198,18 @@ public class TestToSwiftPass {
             params.put("body", "SPay收款");
             params.put("service", "unified.trade.pay");
             params.put("version", "2.0");
-            params.put("mch_id", "YOUR_MCH_ID");
-            params.put("notify_url", "http://zhifu.dev.swiftpass.cn/spay/notify");
+            params.put("mch_id", paramData.mchId);
+            params.put("notify_url", paramData.notifyUrl);
             params.put("nonce_str", genNonceStr());
             payOrderNo = genOutTradNo();
             params.put("out_trade_no", payOrderNo);
             params.put("mch_create_ip", "127.0.0.1");
-            params.put("total_fee", "1");
+            params.put("total_fee", paramData.money);
             params.put("limit_credit_pay", "0");
 
             // The sign is computed over the fields above and only then added, so it is not part of
             // its own signed string.
-            String sign = createSign("YOUR_SIGN_KEY", params);
+            String sign = createSign(paramData.signKey, params);
 
             params.put("sign", sign);
 

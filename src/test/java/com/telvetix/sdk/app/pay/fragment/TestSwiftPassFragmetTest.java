@@ -38,7 +38,7 @@ public class TestSwiftPassFragmetTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TestSwiftPassFragmet()).commitNow();
 
         activity.findViewById(R.id.test_pay_wx).performClick();
-        await(() -> "获取prepayid失败，原因%s".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "获取prepayid失败，原因网关无返回或返回无法解析".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
