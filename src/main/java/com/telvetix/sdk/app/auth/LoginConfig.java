@@ -163,7 +163,7 @@ public class LoginConfig extends BaseUIConfig {
                 .setAppPrivacyOne(mActivity.getString(ResourceUtil.getValuesResource(mActivity,"user_service_protocol")), UserInfoConfig.getInstance().getWebAgreementUrl() + "?isThirdWebView=true&outterGameId="+Config.getGameId())
                 .setAppPrivacyColor(0xFF888888, Color.parseColor(Config.getThemeColor()))
                 .setAppPrivacyTwo(mActivity.getString(ResourceUtil.getValuesResource(mActivity,"privacy_policy")),UserInfoConfig.getInstance().getPrivacyUrl()+"?isThirdWebView=true&outterGameId="+Config.getGameId())
-                .setAppPrivacyColor(0xFF888888, Color.parseColor("#F67B29"))
+                .setAppPrivacyColor(0xFF888888, Color.parseColor(Config.getThemeColor()))
                 .setPrivacyState(false)
                 .setPrivacyTextSize(12)
                 .setPrivacyOffsetY(126)

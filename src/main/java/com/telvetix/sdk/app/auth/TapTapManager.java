@@ -136,7 +136,7 @@ public class TapTapManager {
                                                 String data = jsonObject.getString("data");
                                                 data = AESUtil.decryptAES(data, com.telvetix.sdk.lib.common.config.Config.getAESKey());
                                                 updateTapUserInfo(data);
-                                                if(UserInfoConfig.getInstance().getTapUserInfo().getStatus() == 2){
+                                                if(UserInfoConfig.getInstance().getTapUserInfo() != null && UserInfoConfig.getInstance().getTapUserInfo().getStatus() == 2){
                                                     UserInfoConfig.getInstance().setUserIdentityLink("");
                                                     UserInfoConfig.getInstance().setPreventGuideLink("");
                                                     UserInfoConfig.getInstance().setPreventIndulgeLink("");
@@ -155,9 +155,12 @@ public class TapTapManager {
                                     }
                                 });
                                 break;
-                            // Sets status 3 locally without a server call, then opens the popup.
+                            // Sets status 3 locally without a server call, then opens the popup. With no
+                            // stored TapUserInfo only the popup opens.
                             case 9002:
-                                UserInfoConfig.getInstance().getTapUserInfo().setStatus(3);
+                                if(UserInfoConfig.getInstance().getTapUserInfo() != null){
+                                    UserInfoConfig.getInstance().getTapUserInfo().setStatus(3);
+                                }
                                 PopUpWebManager.getInstance().showWindow();
                                 break;
                         }
@@ -259,7 +262,7 @@ public class TapTapManager {
         // The cached open ID takes priority, and the one in TapUserInfo is the fallback. If both
         // are empty, anti-addiction is not started.
         String openId = AppCacheSharedPreferences.getCacheString(TAPTAP_OPENID_CACHE_KEY);
-        if(TextUtils.isEmpty(openId)){
+        if(TextUtils.isEmpty(openId) && UserInfoConfig.getInstance().getTapUserInfo() != null){
             openId = UserInfoConfig.getInstance().getTapUserInfo().getOpenId();
         }
         if(!TextUtils.isEmpty(openId)){

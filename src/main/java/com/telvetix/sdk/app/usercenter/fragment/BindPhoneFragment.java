@@ -406,9 +406,12 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void onDestroy() {
-        // Destroying this fragment always finishes the host activity as well.
+        // Destroying this fragment finishes the host activity as well, unless a page opened in its
+        // place removed it or the activity is only being recreated.
         super.onDestroy();
-        getActivity().finish();
+        if (!isRemoving() && !getActivity().isChangingConfigurations()) {
+            getActivity().finish();
+        }
     }
 
 }

@@ -188,7 +188,7 @@ public class QuickRegisterFragment extends BaseFragment {
 
     /**
      * Disables the button and shows a waiting view until the request returns. captchaValidate is
-     * empty when sliding validation is off.
+     * empty when the server says sliding validation is done (isHasSlidingValidation).
      */
     private void toQuickRegister(String captchaValidate) {
         ThemeUtil.setLongBtnState(id_img_long_btn, false);

@@ -43,8 +43,12 @@ public class OaidUtils {
                     }
                 }
             });
+            mOaidBean.setInitStatus(OaidInitHelper.STATUS_SUCCESS);
             String initStatus = oaidInitHelper.getDeviceIds(context);
-            mOaidBean.setInitStatus(initStatus);
+            // A failure that the callback reported during the call stays.
+            if (OaidInitHelper.STATUS_SUCCESS.equalsIgnoreCase(mOaidBean.getInitStatus())) {
+                mOaidBean.setInitStatus(initStatus);
+            }
         } catch (Exception e) {
             mOaidBean.setInitStatus("INIT_FAIL_IN_GC");
             e.printStackTrace();

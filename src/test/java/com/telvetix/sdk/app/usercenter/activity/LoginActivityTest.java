@@ -17,9 +17,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -34,6 +36,7 @@ import com.telvetix.sdk.app.usercenter.fragment.BindPhoneFragment;
 import com.telvetix.sdk.app.usercenter.fragment.LoginFragment;
 import com.telvetix.sdk.app.usercenter.fragment.PhoneLoginFragment;
 import com.telvetix.sdk.app.usercenter.fragment.QQLoginFragment;
+import com.telvetix.sdk.lib.common.base.CircleProgressDialogFragment;
 import com.telvetix.sdk.lib.common.common.config.UserInfoConfig;
 import com.telvetix.sdk.lib.common.config.Config;
 import com.telvetix.sdk.lib.common.database.AccountTypeDao;
@@ -169,6 +172,22 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void phoneLoginThatCannotReachTheServerClosesItsWaitingView() throws Exception {
+        final LoginActivity activity = phoneLoginPage();
+        type(activity, R.id.id_edit_text_input_phone, "13800000005");
+        type(activity, R.id.id_edit_text_verification_code_phone_register, "123456");
+        TestGame.stopServer();
+        final View login = page(activity).getView().findViewById(R.id.id_img_long_btn);
+        click(activity, R.id.id_img_long_btn);
+        assertFalse(login.isEnabled());
+        // the failure gives the button back
+        await(login::isEnabled);
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            assertFalse(fragment instanceof CircleProgressDialogFragment);
+        }
+    }
+
+    @Test
     public void qqPagesAccessTokenLogsInAReturningPlayer() throws Exception {
         // a QQ player who has played before and bound a phone
         User qq = user(l -> GameCatApi.toQQLogin(TestGame.GAME_ID, "qq-access-token", l, "test"));
@@ -220,6 +239,11 @@ public class LoginActivityTest {
         final LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
                 TestGame.nextStarted(LoginActivity.class)).setup().get();
         assertTrue(page(activity) instanceof BindPhoneFragment);
+        // turning the phone recreates the page's activity, which stays open
+        ActivityController<LoginActivity> turning = Robolectric.buildActivity(LoginActivity.class, activity.getIntent()).setup();
+        LoginActivity turned = turning.get();
+        turning.recreate();
+        assertFalse(turned.isFinishing());
         type(activity, R.id.id_edit_text_input_phone, "13800000004");
         click(activity, R.id.tv_check_code);
         await(() -> smsCode("13800000004") != null);
