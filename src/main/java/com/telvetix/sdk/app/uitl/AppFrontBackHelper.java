@@ -49,33 +49,34 @@ public class AppFrontBackHelper {
         public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         }
 
+        // Counted on start and stop: the next activity starts before the one it covers stops,
+        // so moving between the app's activities never reaches 0.
         @Override
         public void onActivityStarted(Activity activity) {
-        }
-
-        @Override
-        public void onActivityResumed(Activity activity) {
             activityStartCount++;
             if (activityStartCount == 1) {
                 if (mOnAppStatusListener != null)
                     mOnAppStatusListener.onFront();
             }
+        }
+
+        @Override
+        public void onActivityResumed(Activity activity) {
             GcActivityLifeManager.getInstance().onResume();
         }
 
         @Override
         public void onActivityPaused(Activity activity) {
-            activityStartCount = activityStartCount > 0 ? --activityStartCount : 0;
-            if (activityStartCount == 0) {
-                if (mOnAppStatusListener != null)
-                    mOnAppStatusListener.onBack();
-            }
             GcActivityLifeManager.getInstance().onPause();
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
-
+            activityStartCount = activityStartCount > 0 ? --activityStartCount : 0;
+            if (activityStartCount == 0) {
+                if (mOnAppStatusListener != null)
+                    mOnAppStatusListener.onBack();
+            }
         }
 
         @Override

@@ -102,6 +102,11 @@ public class DownloadUtil {
                 FileOutputStream fos = null;
                 try {
                     is = response.body().byteStream();
+                    // An error page, such as a 404, is no download.
+                    if (!response.isSuccessful()) {
+                        listener.onDownloadFailed();
+                        return;
+                    }
                     final long total = response.body().contentLength();
                     long sum = 0;
                     File file;
@@ -117,8 +122,8 @@ public class DownloadUtil {
                         fos.write(buf, 0, len);
                         sum += len;
                         // Percent from bytes read over Content-Length. For example, 1024 of 4096
-                        // bytes gives 25.
-                        int progress = (int) (sum * 1.0f / total * 100);
+                        // bytes gives 25. Without a Content-Length (-1) it stays 0.
+                        int progress = total > 0 ? (int) (sum * 1.0f / total * 100) : 0;
                         // 下载中
                         listener.onDownloading(progress);
                     }

@@ -211,11 +211,14 @@ public class BaseWebView extends RelativeLayout {
 
 	public BaseWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		// 布局里的 View 由所在的 Activity 创建
+		this.mAct = (Activity) context;
 		init();
 	}
 
 	public BaseWebView(Context context, AttributeSet attrs, int defStyleAttr) {
 		super(context, attrs, defStyleAttr);
+		this.mAct = (Activity) context;
 		init();
 	}
 

@@ -14,7 +14,6 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 
@@ -35,7 +34,7 @@ public class MiaoPersenter implements Persenter {
     private WindowManager.LayoutParams mLayoutParams;
     private WindowManager mWindowManager;
     private ValueAnimator mAnimator;
-    private Interpolator mDecelerateInterpolator = new AccelerateInterpolator();
+    private Interpolator mDecelerateInterpolator = new DecelerateInterpolator();
     private int screenWidth;
     private int screenHeight;
     private int mX;

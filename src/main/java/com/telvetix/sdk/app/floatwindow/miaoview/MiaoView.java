@@ -171,9 +171,10 @@ public class MiaoView extends LinearLayout {
             } else {
                 if (scrollparams > 0) {
                     if (hasNavBar) {
-                        // With a navigation bar, the window itself moves by the scroll amount
-                        // minus the bar height. With x 900, amount 50 and bar 126, x becomes 824.
-                        miaoPersenter.updateX(miaoPersenter.getX() + scrollparams - navBarHeight);
+                        // With a navigation bar, the window itself moves from the right edge by the
+                        // scroll amount minus the bar height. With a screen of 1080, a view of 100,
+                        // amount 50 and bar 126, x is 904, however often it docks.
+                        miaoPersenter.updateX(Util.getScreenWidth(getContext()) - miaoPersenter.getView().getWidth() + scrollparams - navBarHeight);
                     } else {
                         scrollTo(-scrollparams, 0);
                     }
@@ -379,6 +380,8 @@ public class MiaoView extends LinearLayout {
                     // 200, alpha is 0 at width 100, 0.5 at 150 and 1 at 200.
                     if (animatorValue > openWidth / 2) {
                         tv_warring_message.setAlpha((float) (animatorValue - openWidth / 2) / (float) (openWidth / 2));
+                    } else {
+                        tv_warring_message.setAlpha(0f);
                     }
                 }
             });

@@ -320,6 +320,7 @@ public class PersonalView extends RelativeLayout implements GCActivityResultInte
             LocalBroadcastManager.getInstance(mAct).unregisterReceiver(mSyncBroadcastReceiver);
             mSyncBroadcastReceiver = null;
         }
+        GCActivityResult.getInstance().destoryGCActivityResult(this);
     }
 
     @Override

@@ -29,7 +29,8 @@ public abstract class BaseView implements IAdapterBase, View.OnClickListener{
     private FrameLayout rootView;
 
     /**
-     * Every view starts hidden until onHiddenChanged logic changes this flag.
+     * Every view starts hidden until onHiddenChanged changes this flag: the page stack calls it
+     * when it shows or hides the page.
      */
     private boolean mIsHidden = true;
 
@@ -109,6 +110,8 @@ public abstract class BaseView implements IAdapterBase, View.OnClickListener{
         return mIsHidden;
     }
 
-    public void onHiddenChanged(boolean hidden) {}
+    public void onHiddenChanged(boolean hidden) {
+        mIsHidden = hidden;
+    }
 
 }

@@ -29,6 +29,12 @@ public class FragmentManagerUtil {
 	 */
 	public void openPage(FrameLayout mContainerView, BaseView mBaseView) {
 
+		// 当前页面被盖住
+		BaseView topView = GCViewManager.getGCViewManager().getTopView();
+		if (null != topView) {
+			topView.onHiddenChanged(true);
+		}
+
 		// 将View添加到堆栈中
 		GCViewManager.getGCViewManager().addView(mBaseView);
 
@@ -37,6 +43,7 @@ public class FragmentManagerUtil {
 
 		// 将View添加到容器中
 		mContainerView.addView(mBaseView.getmView());
+		mBaseView.onHiddenChanged(false);
 
 	}
 
@@ -48,6 +55,7 @@ public class FragmentManagerUtil {
 
 		// 将View从堆栈中移除
 		GCViewManager.getGCViewManager().removeView(mBaseView);
+		mBaseView.onHiddenChanged(true);
 
 		// 如果当前有view，移除当前的view。
 		mContainerView.removeAllViews();
@@ -57,6 +65,7 @@ public class FragmentManagerUtil {
 		if (null != topView && null != topView.getmView()) {
 			// 将栈顶View添加到容器中
 			mContainerView.addView(topView.getmView());
+			topView.onHiddenChanged(false);
 		}
 	}
 

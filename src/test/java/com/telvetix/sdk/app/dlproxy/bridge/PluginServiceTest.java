@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.view.Display;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -217,6 +218,29 @@ public class PluginServiceTest {
         // docked: half the cat past the edge
         assertEquals(-cat.getWidth() / 2, cat.getScrollX());
         assertFalse(windows().contains(FloatWindowManager.getInstance().getPersenter(RemovePersenter.class).getView()));
+    }
+
+    @Test
+    public void withANavigationBarTheBallDocksRightAtTheSamePlaceEachTime() {
+        Display display = game.getWindowManager().getDefaultDisplay();
+        // a navigation bar: the real screen is wider than the part the game gets
+        shadowOf(display).setRealWidth(Util.getScreenWidth(game) + 126);
+        login();
+        int screenWidth = Util.getScreenWidth(game);
+        touch(MotionEvent.ACTION_DOWN, 10, 100);
+        touch(MotionEvent.ACTION_MOVE, screenWidth - 5, 150);
+        touch(MotionEvent.ACTION_UP, screenWidth - 5, 150);
+        idle(1000);
+        int docked = ball().getX();
+
+        // each time the panel that a broadcast opened closes, the ball docks again
+        for (int i = 0; i < 2; i++) {
+            game.sendBroadcast(new Intent(FloatWindowReceiver.ACTION_OPEN_URL).putExtra("url", "http://web.example/gift"));
+            idle(0);
+            game.sendBroadcast(new Intent(FloatWindowReceiver.ACTION_HIDE));
+            idle(1000);
+            assertEquals(docked, ball().getX());
+        }
     }
 
     @Test

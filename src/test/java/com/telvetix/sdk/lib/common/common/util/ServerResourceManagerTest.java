@@ -23,11 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServerResourceManagerTest {
 
     private HttpServer server;
+    private final AtomicInteger missingRequests = new AtomicInteger();
     private String base;
     private Activity activity;
 
@@ -43,6 +45,9 @@ public class ServerResourceManagerTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             boolean found = exchange.getRequestURI().getPath().startsWith("/v2/");
+            if (!found) {
+                missingRequests.incrementAndGet();
+            }
             byte[] body = found ? image : "not found".getBytes();
             exchange.sendResponseHeaders(found ? 200 : 404, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
@@ -80,5 +85,18 @@ public class ServerResourceManagerTest {
         assertEquals("2", Config.getOldResourceVersion());
         assertFalse(Config.getResourceUpdateState());
         assertNotNull(manager.loadBitmaps(Config.getOldBrandIcon(), false));
+    }
+
+    @Test
+    public void anErrorPageIsNoImageAndKeepsTheOldOnes() throws Exception {
+        Config.saveBrandIcon(base + "/missing/icon.png");
+
+        ServerResourceManager.getInstance().preloadImageResource();
+        await(() -> missingRequests.get() >= 1);
+        Thread.sleep(300);
+
+        assertFalse(Config.getResourceUpdateState());
+        ServerResourceManager.getInstance().init(activity);
+        assertEquals(base + "/v1/icon.png", Config.getOldBrandIcon());
     }
 }
