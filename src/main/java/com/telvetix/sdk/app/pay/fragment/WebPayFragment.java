@@ -120,11 +120,7 @@ public class WebPayFragment extends BaseFragment
 				return;
 			}
 			if (PayType == 1) {//微信
-				if (metaData != null) {
-					openWXpay(metaData.getMweburl(), "https://sdk.example");
-				} else {
-					finishPage();
-				}
+				openWXpay(metaData.getMweburl(), "https://sdk.example");
 			}
 			if (PayType == 2) {//支付宝
 				try {
