@@ -21,16 +21,16 @@ public class SplashActivity extends BaseActivity {
     private int type;
     private Fragment fragment;
     private String url;
-    private int payType;
+    private int pageType;
 
     @Override
     public Fragment getFragment() {
         // Uses the fields set by initData: type 1 shows the splash, 2 and 3 show the advert page
         // for url, and any other value finishes the activity and returns the fragment field, which
         // is still null.
-        if (payType==PAGE_TYPE_SPLASH) {
+        if (pageType==PAGE_TYPE_SPLASH) {
             fragment = SplashFragment.getInstance(type);
-        }else if (payType==PAGE_TYPE_ADVER || payType==PAGE_TYPE_ACTIVITY){
+        }else if (pageType==PAGE_TYPE_ADVER || pageType==PAGE_TYPE_ACTIVITY){
             fragment = AdvertFragment.getInstance(url);
         }else {
             finish();
@@ -44,15 +44,15 @@ public class SplashActivity extends BaseActivity {
         if (intent != null) {
             SDKParams params = (SDKParams) intent.getSerializableExtra("sdk_extra_data");
             if (params != null) {
-                // If the extra is missing, type stays 0, url stays null and payType stays 0, so
+                // If the extra is missing, type stays 0, url stays null and pageType stays 0, so
                 // getFragment finishes the activity.
                 type = (int) params.get("type", 1);
                 url = (String) params.get("url", "");
-                payType = (int) params.get("pageType", 0);
+                pageType = (int) params.get("pageType", 0);
                 // Clears the stored advert or activity URL for the page type being opened.
-                if (payType==PAGE_TYPE_ADVER){
+                if (pageType==PAGE_TYPE_ADVER){
                     UserInfoConfig.getInstance().setAdverUrl("");
-                }else if (payType==PAGE_TYPE_ACTIVITY){
+                }else if (pageType==PAGE_TYPE_ACTIVITY){
                     UserInfoConfig.getInstance().setActivityUrl("");
                 }
             }
@@ -66,7 +66,7 @@ public class SplashActivity extends BaseActivity {
         // On the advert and activity pages, back exits through GCSDK with the host activity and
         // consumes the key. The splash page and all other keys keep the default handling.
         if (keyCode==KeyEvent.KEYCODE_BACK){
-            if (payType==PAGE_TYPE_ADVER || payType==PAGE_TYPE_ACTIVITY){
+            if (pageType==PAGE_TYPE_ADVER || pageType==PAGE_TYPE_ACTIVITY){
                 GCSDK.exit(GCManager.getInstance().getActivity());
                 val=true;
             }else {
