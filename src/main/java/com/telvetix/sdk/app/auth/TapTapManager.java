@@ -74,7 +74,7 @@ public class TapTapManager {
                             // Types 1030 and 1050 refresh TapUserInfo from the server. A failed
                             // request is ignored.
                             case 1030:
-                                extracted(new GameCatSDKListener() {
+                                requestUserIdentity(new GameCatSDKListener() {
                                     @Override
                                     public void onSuccess(JSONObject jsonObject) {
                                         TLog.d(jsonObject.toString());
@@ -101,7 +101,7 @@ public class TapTapManager {
                                 });
                                 break;
                             case 1050:
-                                extracted(new GameCatSDKListener() {
+                                requestUserIdentity(new GameCatSDKListener() {
                                     @Override
                                     public void onSuccess(JSONObject jsonObject) {
                                         TLog.d(jsonObject.toString());
@@ -127,7 +127,7 @@ public class TapTapManager {
                             // status is 2. The popup opens only after a "000" response. On failure
                             // the server message is shown as a toast instead.
                             case 500:
-                                extracted(new GameCatSDKListener() {
+                                requestUserIdentity(new GameCatSDKListener() {
                                     @Override
                                     public void onSuccess(JSONObject jsonObject) {
                                         TLog.d(jsonObject.toString());
@@ -194,7 +194,7 @@ public class TapTapManager {
     /**
      * Sends the kit's current token together with the cached userId, tagged "LoginFragment".
      */
-    private void extracted(GameCatSDKListener gameCatSDKListener) {
+    private void requestUserIdentity(GameCatSDKListener gameCatSDKListener) {
         String userId = AppCacheSharedPreferences.getCacheString("userId");
         GameCatApi.taptapUserIdentity(AntiAddictionUIKit.currentToken(),userId,gameCatSDKListener,"LoginFragment");
     }
@@ -213,21 +213,21 @@ public class TapTapManager {
                         // The open ID is cached so startup() can find it later.
                         AppCacheSharedPreferences.putCacheString(TAPTAP_OPENID_CACHE_KEY,TapLoginHelper.getCurrentProfile().getOpenid());
                         String kid = accessToken.kid;
-                        // tokenType holds the access_token value. The four token fields go into
+                        // The four token fields go into
                         // one JSON string, which is passed to LoginActivity in mode 8.
-                        String tokenType = accessToken.access_token;
+                        String accessTokenValue = accessToken.access_token;
                         String macKey = accessToken.mac_key;
                         String macAlgorithm = accessToken.mac_algorithm;
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("kid",kid);
-                        jsonObject.put("access_token",tokenType);
+                        jsonObject.put("access_token",accessTokenValue);
                         jsonObject.put("mac_key",macKey);
                         jsonObject.put("mac_algorithm",macAlgorithm);
-                        String obj = jsonObject.toString();
+                        String tokenJson = jsonObject.toString();
                         AppManager.getAppManager().finishAllActivity();
                         // This flag is stored before LoginActivity is launched.
                         AppCacheSharedPreferences.putCacheBoolean("GAME_CAT_THIRD_PARTY_LOGIN_REGISTER_REPORT", true);
-                        GcAgentManager.getInstance().startLoginActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), 8,obj);
+                        GcAgentManager.getInstance().startLoginActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), 8,tokenJson);
                     }catch (JSONException e){
                         TLog.e(e.getMessage());
                     }
