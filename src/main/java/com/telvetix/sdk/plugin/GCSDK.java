@@ -136,9 +136,9 @@ public class GCSDK {
             getSetAid.invoke(teaConfigBuilder, aid);
 
             Object teaConfig = getBuilderCreateTeaConfig.invoke(teaConfigBuilder);
-            Method mtd = teaAgentClass.getDeclaredMethod("init", teaConfigClass);
+            Method teaAgentInit = teaAgentClass.getDeclaredMethod("init", teaConfigClass);
             // Static init call; the class argument is ignored as the receiver.
-            mtd.invoke(teaAgentClass, teaConfig);
+            teaAgentInit.invoke(teaAgentClass, teaConfig);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -207,7 +207,7 @@ public class GCSDK {
         try {
             // The tag is "tag_" plus the current time in milliseconds; it ties the pay callback
             // below to this payment.
-            final String TAG = "tag_" + System.currentTimeMillis();
+            final String listenerTag = "tag_" + System.currentTimeMillis();
             SDKParams payParams = new SDKParams();
             payParams.put("amount", outPayParams.getAmount());
             payParams.put("description", outPayParams.getDescription());
@@ -215,7 +215,7 @@ public class GCSDK {
             payParams.put("notifyUrl", outPayParams.getNotifyUrl());
             payParams.put("extend", outPayParams.getExtend());
             payParams.put("roleId", outPayParams.getRoleId());
-            payParams.put("listenerTag", TAG);
+            payParams.put("listenerTag", listenerTag);
             // Optional role fields are sent only when non-empty.
             if (!TextUtils.isEmpty(outPayParams.getRoleName())) {
                 payParams.put("roleName", outPayParams.getRoleName());
@@ -229,7 +229,7 @@ public class GCSDK {
 
             // The listener is registered before the pay activity starts, so a result cannot arrive
             // unheard.
-            SDKPayCallBackUtil.getInstance().addLisener(new GameCatPayInterf(TAG) {
+            SDKPayCallBackUtil.getInstance().addLisener(new GameCatPayInterf(listenerTag) {
 
                 @Override
                 public void onSuccess(JSONObject data) {
