@@ -251,7 +251,7 @@ public class GCSDK {
         try {
             // The splash page is shown for branch 2, or when an old-brand splash value is set;
             // otherwise init succeeds at once.
-            if (Config.getGameCatBranch() != 2 && TextUtils.isEmpty(Config.getOldBrandSplasLand())) {
+            if (Config.getGameCatBranch() != Config.GAME_CAT_BRAND_CAT && TextUtils.isEmpty(Config.getOldBrandSplasLand())) {
                 GCInitListener gcInitListener = GCManager.getInstance().getInitListener();
                 if (gcInitListener != null) {
                     gcInitListener.onInitSuccess();
@@ -260,7 +260,7 @@ public class GCSDK {
                 SDKParams params = new SDKParams();
                 params.put("type", GCManager.getInstance().getGCConfig().getSplashPage());
                 // pageType 1 is passed to the splash page along with the configured type.
-                params.put("pageType", 1);
+                params.put("pageType", SplashActivity.PAGE_TYPE_SPLASH);
                 GcAgentManager.getInstance().startPluginActivity(activity, SplashActivity.class.getName(), params);
             }
         } catch (Exception e) {

@@ -122,14 +122,14 @@ public class PluginService extends DLBasePluginService {
         SDKParams params = new SDKParams();
         // SplashActivity receives pageType 2 here and 3 from showActivity, together with the
         // matching URL.
-        params.put("pageType", 2);
+        params.put("pageType", SplashActivity.PAGE_TYPE_ADVER);
         params.put("url", UserInfoConfig.getInstance().getAdverUrl());
         GcAgentManager.getInstance().startPluginActivity(GCManager.getInstance().getActivity(), SplashActivity.class.getName(), params);
     }
 
     private void showActivity() {
         SDKParams params = new SDKParams();
-        params.put("pageType", 3);
+        params.put("pageType", SplashActivity.PAGE_TYPE_ACTIVITY);
         params.put("url", UserInfoConfig.getInstance().getActivityUrl());
         GcAgentManager.getInstance().startPluginActivity(GCManager.getInstance().getActivity(), SplashActivity.class.getName(), params);
     }

@@ -49,7 +49,7 @@ public class SplashFragment extends BaseFragment {
         mSplash = (ImageView) view.findViewById(R.id.id_img_splash);
         // Branch 2 uses the bundled images, black for type 1 and white otherwise. Any other branch
         // loads server images for the orientation.
-        if (Config.getGameCatBranch() == 2) {
+        if (Config.getGameCatBranch() == Config.GAME_CAT_BRAND_CAT) {
             if (type == 1) {
                 if (isLand()) {
                     mSplash.setImageResource(R.drawable.game_cat_start_black_horizontal);
