@@ -53,7 +53,7 @@ public class BindPhoneConfig extends BaseUIConfig{
         }
         // On API 26 the page follows the host activity's orientation, and updateScreenSize
         // resolves it through getRequestedOrientation.
-        if (Build.VERSION.SDK_INT == 26) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
             orientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         }
         // Fills mScreenWidthDp and mScreenHeightDp for the chosen orientation.

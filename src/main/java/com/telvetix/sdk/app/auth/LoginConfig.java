@@ -1,6 +1,7 @@
 package com.telvetix.sdk.app.auth;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
@@ -45,12 +46,12 @@ public class LoginConfig extends BaseUIConfig {
         // 26 it is always 3. The same value sizes the screen here and goes to AuthUIConfig below,
         // so both stay in step.
         int screenOrientation = Config.getScreenOrientation();
-        int mOrientation = 6;
-        if(screenOrientation != 0 && Config.getScreenOrientation() != 6){
-            mOrientation = 7;
+        int mOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
+        if(screenOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE && Config.getScreenOrientation() != ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE){
+            mOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
         }
-        if (Build.VERSION.SDK_INT == 26) {
-            mOrientation = 3;
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) {
+            mOrientation = ActivityInfo.SCREEN_ORIENTATION_BEHIND;
         }
 
         updateScreenSize(mOrientation);

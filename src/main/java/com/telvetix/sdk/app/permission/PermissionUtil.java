@@ -185,7 +185,7 @@ public class PermissionUtil {
      */
     public static boolean hasPermissionOnActivityResult(Context context) {
         //8.0单独处理
-        if (Build.VERSION.SDK_INT == 26) return hasPermissionForO(context);
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O) return hasPermissionForO(context);
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? Settings.canDrawOverlays(context) : hasPermissionBelowMarshmallow(context);
     }
 

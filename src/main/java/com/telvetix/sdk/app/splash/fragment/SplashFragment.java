@@ -1,5 +1,6 @@
 package com.telvetix.sdk.app.splash.fragment;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -98,7 +99,7 @@ public class SplashFragment extends BaseFragment {
 
     private boolean isLand() {
         // Orientation values 0 and 6 count as landscape and all others as portrait.
-        return Config.getScreenOrientation() == 0 || Config.getScreenOrientation() == 6;
+        return Config.getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || Config.getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
     }
 
     @Override
