@@ -21,6 +21,7 @@ import com.telvetix.sdk.lib.common.common.config.UserInfoConfig;
 import com.telvetix.sdk.lib.common.config.Config;
 import com.telvetix.sdk.lib.common.manager.GcAgentManager;
 import com.telvetix.sdk.lib.common.manager.PopUpWebManager;
+import com.telvetix.sdk.lib.common.model.GameCatSDKConstant;
 import com.telvetix.sdk.lib.common.model.OneClickBean;
 import com.telvetix.sdk.lib.common.network.GameCatApi;
 import com.telvetix.sdk.plugin.GCSDK;
@@ -133,13 +134,13 @@ public class AuthManager {
     public void showOneKeyLoginUI() {
         // Without a helper the user goes straight to the native login screen in mode 0.
         if (mPhoneNumberAuthHelper == null) {
-            GcAgentManager.getInstance().startLoginActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), 0, null);
+            GcAgentManager.getInstance().startLoginActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), GameCatSDKConstant.PAGE_TYPE_MAIN, null);
             return;
         }
         // A cached "GameCatPhoneNumber" sends the user to the native login screen in mode 9
         // instead of the one-key page.
         if (!TextUtils.isEmpty(AppCacheSharedPreferences.getCacheString("GameCatPhoneNumber"))) {
-            GcAgentManager.getInstance().startLoginActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), 9, null);
+            GcAgentManager.getInstance().startLoginActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), GameCatSDKConstant.PAGE_TYPE_ONE_KEY_LOGIN_UI, null);
             return;
         }
         // Both flags are reset before the token request, so the previous flow cannot block this
@@ -179,7 +180,7 @@ public class AuthManager {
                         GameCatApi.collectEvent("102001");
                         // 携带Token跳转登录界面
                         GcAgentManager.getInstance().startLoginActivity(GCManager.getInstance().getActivity(),
-                                LoginActivity.class.getName(), 5, ret.getToken());
+                                LoginActivity.class.getName(), GameCatSDKConstant.PAGE_TYPE_ACCESS_TOKEN, ret.getToken());
                     } else {
                         // Any other code, or a parse error below, closes the page and opens the
                         // native login screen.
@@ -219,7 +220,7 @@ public class AuthManager {
         if (mPhoneNumberAuthHelper == null) {
             if (bindType == 1) {
                 GcAgentManager.getInstance().startBindActivity(GCManager.getInstance().getActivity(),
-                        LoginActivity.class.getName(), 7, bindType);
+                        LoginActivity.class.getName(), GameCatSDKConstant.PAGE_TYPE_BIND_PHONE_FROM_MAIN, bindType);
             }
             return;
         }
@@ -227,7 +228,7 @@ public class AuthManager {
         // A user stored after a "400509" answer skips the one-key page and goes to the native bind
         // screen. The stored id is compared with the current user id.
         if (!TextUtils.isEmpty(cacheOneKeyBindFailUser) && Config.getUserId().equals(cacheOneKeyBindFailUser)) {
-            GcAgentManager.getInstance().startBindActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), 7, bindType);
+            GcAgentManager.getInstance().startBindActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), GameCatSDKConstant.PAGE_TYPE_BIND_PHONE_FROM_MAIN, bindType);
             return;
         }
         // Only hasJump is reset; hasStartAuthPageSuccess is read only by the login close.
@@ -358,7 +359,7 @@ public class AuthManager {
             if (hasStartAuthPageSuccess) {
                 Toast.makeText(GCManager.getInstance().getActivity(), GCManager.getInstance().getActivity().getString(ResourceUtil.getValuesResource(GCManager.getInstance().getActivity(), "plz_login_with_vcode")), Toast.LENGTH_SHORT).show();
             }
-            GcAgentManager.getInstance().startLoginActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), 0, null);
+            GcAgentManager.getInstance().startLoginActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), GameCatSDKConstant.PAGE_TYPE_MAIN, null);
         }
 
     }
@@ -383,7 +384,7 @@ public class AuthManager {
                 NotifyBrowserManager.getInstance().syncOneKeyBindResult(null);
             } else {
                 // Mode 7, the same as the direct fallback in showOneKeyBindUI.
-                GcAgentManager.getInstance().startBindActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), 7, bindType);
+                GcAgentManager.getInstance().startBindActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), GameCatSDKConstant.PAGE_TYPE_BIND_PHONE_FROM_MAIN, bindType);
             }
         }
     }

@@ -19,6 +19,7 @@ import com.telvetix.sdk.lib.common.base.AppManager;
 import com.telvetix.sdk.lib.common.config.Config;
 import com.telvetix.sdk.lib.common.manager.GcAgentManager;
 import com.telvetix.sdk.lib.common.manager.PopUpWebManager;
+import com.telvetix.sdk.lib.common.model.GameCatSDKConstant;
 import com.telvetix.sdk.lib.common.network.GameCatApi;
 
 /**
@@ -88,7 +89,7 @@ public class BindPhoneConfig extends BaseUIConfig{
                                     // 跳转SDK绑定界面
                                     GameCatApi.collectEvent("104002");
                                     GcAgentManager.getInstance().startBindActivity(GCManager.getInstance().getActivity(),
-                                            LoginActivity.class.getName(), 6, bindType);
+                                            LoginActivity.class.getName(), GameCatSDKConstant.PAGE_TYPE_BIND_PHONE_FROM_ONE_KEY, bindType);
                                 }
                             }
                         });

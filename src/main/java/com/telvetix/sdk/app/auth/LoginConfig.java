@@ -18,6 +18,7 @@ import com.telvetix.sdk.lib.common.base.AppManager;
 import com.telvetix.sdk.lib.common.common.config.UserInfoConfig;
 import com.telvetix.sdk.lib.common.config.Config;
 import com.telvetix.sdk.lib.common.manager.GcAgentManager;
+import com.telvetix.sdk.lib.common.model.GameCatSDKConstant;
 import com.telvetix.sdk.lib.common.network.GameCatApi;
 import com.telvetix.sdk.plugin.GCSDK;
 
@@ -89,7 +90,7 @@ public class LoginConfig extends BaseUIConfig {
                                     // Unlike phone login, the activities already open are kept.
                                     mAuthHelper.quitLoginPage();
                                     // 启动登录页面
-                                    GcAgentManager.getInstance().startLoginActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), 2,null);
+                                    GcAgentManager.getInstance().startLoginActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), GameCatSDKConstant.PAGE_TYPE_QUICK,null);
                                     GameCatApi.collectEvent("102002");
                                 }
                             });
@@ -105,7 +106,7 @@ public class LoginConfig extends BaseUIConfig {
                                     // opens in mode 1.
                                     AppManager.getAppManager().finishAllActivity();
                                     // 启动登录页面
-                                    GcAgentManager.getInstance().startLoginActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), 1,null);
+                                    GcAgentManager.getInstance().startLoginActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), GameCatSDKConstant.PAGE_TYPE_ONE_KEY,null);
                                     GameCatApi.collectEvent("102003");
                                 }
                             });

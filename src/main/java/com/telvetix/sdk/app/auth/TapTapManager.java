@@ -21,6 +21,7 @@ import com.telvetix.sdk.lib.common.common.config.UserInfoConfig;
 import com.telvetix.sdk.lib.common.common.util.AES.AESUtil;
 import com.telvetix.sdk.lib.common.manager.GcAgentManager;
 import com.telvetix.sdk.lib.common.manager.PopUpWebManager;
+import com.telvetix.sdk.lib.common.model.GameCatSDKConstant;
 import com.telvetix.sdk.lib.common.model.TapUserInfo;
 import com.telvetix.sdk.lib.common.network.GameCatApi;
 import com.telvetix.sdk.plugin.GCSDK;
@@ -227,7 +228,7 @@ public class TapTapManager {
                         AppManager.getAppManager().finishAllActivity();
                         // This flag is stored before LoginActivity is launched.
                         AppCacheSharedPreferences.putCacheBoolean("GAME_CAT_THIRD_PARTY_LOGIN_REGISTER_REPORT", true);
-                        GcAgentManager.getInstance().startLoginActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), 8,tokenJson);
+                        GcAgentManager.getInstance().startLoginActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), GameCatSDKConstant.PAGE_TYPE_TAPTAP_TOKEN,tokenJson);
                     }catch (JSONException e){
                         TLog.e(e.getMessage());
                     }
