@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import app.telvetix.sdk.gclogiclibrary.R;
 
 import com.talvadex.sdk.GCManager;
+import com.telvetix.sdk.app.dlproxy.bridge.PluginService;
 import com.telvetix.sdk.app.webview.BaseWebView;
 import com.telvetix.sdk.lib.common.common.hybird.WVJBWebViewClient;
 
@@ -74,7 +75,7 @@ public class AdvertFragment extends Fragment implements View.OnClickListener, Ba
         // target is the host activity's LocalBroadcastManager, so only receivers registered there
         // get it.
         Intent broadcast=new Intent();
-        broadcast.setAction("GAMECAT_BROADCAST_INIT_USER");
+        broadcast.setAction(PluginService.BROADCAST_INIT_USER);
         LocalBroadcastManager.getInstance(GCManager.getInstance().getActivity()).sendBroadcast(broadcast);
         if (webView!=null){
             webView.destoryWebview();

@@ -13,6 +13,7 @@ import com.talvadex.sdk.GCManager;
 import com.telvetix.sdk.lib.common.base.BaseFragment;
 import com.telvetix.sdk.lib.common.common.util.ServerResourceManager;
 import com.telvetix.sdk.lib.common.config.Config;
+import com.telvetix.sdk.lib.common.model.GameCatSDKConstant;
 
 /**
  * Shows a branded image and closes its activity 2.5 seconds after each resume. Its destruction is
@@ -51,7 +52,7 @@ public class SplashFragment extends BaseFragment {
         // Branch 2 uses the bundled images, black for type 1 and white otherwise. Any other branch
         // loads server images for the orientation.
         if (Config.getGameCatBranch() == Config.GAME_CAT_BRAND_CAT) {
-            if (type == 1) {
+            if (type == GameCatSDKConstant.SPLASH_BLACK) {
                 if (isLand()) {
                     mSplash.setImageResource(R.drawable.game_cat_start_black_horizontal);
                 } else {
