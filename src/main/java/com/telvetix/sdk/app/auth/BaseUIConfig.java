@@ -56,11 +56,9 @@ public abstract class BaseUIConfig {
         // returns null, and bindType is unused for login.
         switch(pageType){
             case 1:
-                BaseUIConfig mLoginPageConfig = new LoginConfig(activity, authHelper);
-                return mLoginPageConfig;
+                return new LoginConfig(activity, authHelper);
             case 2:
-                BaseUIConfig mBindPageConfig = new BindPhoneConfig(activity, bindType, authHelper);
-                return mBindPageConfig;
+                return new BindPhoneConfig(activity, bindType, authHelper);
             default:
                 return null;
         }

@@ -16,8 +16,7 @@ public class ExitFragment extends BaseFragment {
 	private ImageView img_cancel_logout;
 
 	public static ExitFragment getInstance(){
-		ExitFragment fragment = new ExitFragment();
-		return fragment;
+		return new ExitFragment();
 	}
 	@Override
 	public void init(View view) {

@@ -20,8 +20,7 @@ public class LogoutFragment extends BaseFragment {
     private ImageView img_cancel_logout;
 
     public static LogoutFragment getInstance() {
-        LogoutFragment fragment = new LogoutFragment();
-        return fragment;
+        return new LogoutFragment();
     }
 
     @Override

@@ -44,8 +44,7 @@ public class AdvertFragment extends Fragment implements View.OnClickListener, Ba
             // getString returns null if the key is missing, so mUrl can become null here.
             mUrl = bundle.getString("url");
         }
-        View view = inflater.inflate(R.layout.gamecat_ad, container, false);
-        return view;
+        return inflater.inflate(R.layout.gamecat_ad, container, false);
     }
 
     @Override
