@@ -150,7 +150,7 @@ public class AuthManager {
         // 将协议状态设置为false
         UserInfoConfig.getInstance().setHasCheckRegistAgreement(false);
         // authType 1 with bindType -1 makes BaseUIConfig.init pick LoginConfig.
-        getAccessToken(1, -1, new TokenResultListener() {
+        getAccessToken(GameCatSDKConstant.DIALOG_LOGIN, -1, new TokenResultListener() {
             @Override
             public void onTokenSuccess(String tokenString) {
                 try {
@@ -233,7 +233,7 @@ public class AuthManager {
         }
         // Only hasJump is reset; hasStartAuthPageSuccess is read only by the login close.
         hasJump = false;
-        getAccessToken(2, bindType, new TokenResultListener() {
+        getAccessToken(GameCatSDKConstant.DIALOG_BIND_PHONE, bindType, new TokenResultListener() {
             @Override
             public void onTokenSuccess(String tokenString) {
                 try {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.mobile.auth.gatewayauth.PhoneNumberAuthHelper;
 import com.telvetix.sdk.app.uitl.AppUtils;
 import com.telvetix.sdk.app.uitl.ResourceUtil;
+import com.telvetix.sdk.lib.common.model.GameCatSDKConstant;
 
 /**
  * 授权页样式配置基类
@@ -55,9 +56,9 @@ public abstract class BaseUIConfig {
         // pageType 1 gives LoginConfig and 2 gives BindPhoneConfig with bindType. Any other value
         // returns null, and bindType is unused for login.
         switch(pageType){
-            case 1:
+            case GameCatSDKConstant.DIALOG_LOGIN:
                 return new LoginConfig(activity, authHelper);
-            case 2:
+            case GameCatSDKConstant.DIALOG_BIND_PHONE:
                 return new BindPhoneConfig(activity, bindType, authHelper);
             default:
                 return null;
