@@ -254,20 +254,20 @@ public class ServiceControler implements NetWorkReceiver.NetWorkListener {
             return;
         }
         final AppConfig appConfig = AppConfig.getAppConfig(activity);
-        String sid1 = "";
+        String systemId = "";
         //判断是否有修改系统设置的权限
         boolean modifySystemSettingsPermission = PermissionUtil.haveWriteSettingPermission(activity);
         if (modifySystemSettingsPermission) {
-            sid1 = appConfig.getDeviceCode1(activity);
+            systemId = appConfig.getDeviceCode1(activity);
         }
-        String sid2 = appConfig.getDeviceCode2();
-        String sid3 = "";
+        String sharedId = appConfig.getDeviceCode2();
+        String sdId = "";
         boolean writePermission = PermissionUtil.hasWritePermission(activity);
         if (writePermission) {
-            sid3 = appConfig.getDeviceCode3();
+            sdId = appConfig.getDeviceCode3();
         }
 
-        GameCatApi.sdkInit(Config.getGameId(), Config.getChannelId(), sid1, sid2, sid3, new GameCatSDKListener() {
+        GameCatApi.sdkInit(Config.getGameId(), Config.getChannelId(), systemId, sharedId, sdId, new GameCatSDKListener() {
             @Override
             public void onSuccess(JSONObject jsonObjectData) {
                 try {
