@@ -90,9 +90,6 @@ public class PluginService extends DLBasePluginService {
         intentFilter.addAction(BROADCAST_INIT_USER);
         LocalBroadcastManager.getInstance(that).registerReceiver(broadcastReceiver, intentFilter);
 
-        IntentFilter networkFilter = new IntentFilter();
-        networkFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
         that.registerReceiver(networkBroadcastReceiver, filter);
