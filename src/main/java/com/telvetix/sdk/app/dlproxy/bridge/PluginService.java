@@ -91,7 +91,7 @@ public class PluginService extends DLBasePluginService {
         LocalBroadcastManager.getInstance(that).registerReceiver(broadcastReceiver, intentFilter);
 
         IntentFilter filter = new IntentFilter();
-        filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         that.registerReceiver(networkBroadcastReceiver, filter);
         // 全局浮窗广播：打开网址、显示和隐藏个人中心
         IntentFilter floatFilter = new IntentFilter();
