@@ -23,11 +23,11 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void initData() {
         super.initData();
-        Intent rmIntent = getIntent();
+        Intent intent = getIntent();
         // A missing pageType means 0, which gives phone login. A missing bindType means 1.
-        pageType = rmIntent.getIntExtra("pageType", 0);
-        token = rmIntent.getStringExtra("token");
-        bindType = rmIntent.getIntExtra("bindType", 1);
+        pageType = intent.getIntExtra("pageType", 0);
+        token = intent.getStringExtra("token");
+        bindType = intent.getIntExtra("bindType", 1);
     }
 
     /**
