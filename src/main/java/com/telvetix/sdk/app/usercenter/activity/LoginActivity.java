@@ -10,6 +10,7 @@ import com.telvetix.sdk.app.usercenter.fragment.OneKeyLoginFragment;
 import com.telvetix.sdk.app.usercenter.fragment.PhoneLoginFragment;
 import com.telvetix.sdk.app.usercenter.fragment.QuickRegisterFragment;
 import com.telvetix.sdk.lib.common.base.BaseActivity;
+import com.telvetix.sdk.lib.common.model.GameCatSDKConstant;
 
 /**
  * Shows a single fragment chosen by the "pageType" extra.
@@ -40,21 +41,21 @@ public class LoginActivity extends BaseActivity {
         // 2 gives quick register, 9 one-key, 6/7 bind phone and 4/5/8 auto login. Every other
         // value, including 0, 1 and 3, opens phone login.
         switch (pageType) {
-            case 2:// 快速注册
+            case GameCatSDKConstant.PAGE_TYPE_QUICK:// 快速注册
                 QuickRegisterFragment quickRegisterFragment = new QuickRegisterFragment();
                 Bundle bundleQuickRegister = new Bundle();
                 bundleQuickRegister.putInt("pageType", pageType);
                 quickRegisterFragment.setArguments(bundleQuickRegister);
                 return quickRegisterFragment;
-            case 9://一键登录
+            case GameCatSDKConstant.PAGE_TYPE_ONE_KEY_LOGIN_UI://一键登录
                 return OneKeyLoginFragment.getInstance(pageType);
-            case 6://绑定手机
-            case 7:
+            case GameCatSDKConstant.PAGE_TYPE_BIND_PHONE_FROM_ONE_KEY://绑定手机
+            case GameCatSDKConstant.PAGE_TYPE_BIND_PHONE_FROM_MAIN:
                 // The bind page reads neither pageType nor bindType.
                 return new BindPhoneFragment();
-            case 4:
-            case 5:
-            case 8:
+            case GameCatSDKConstant.PAGE_TYPE_TOKEN:
+            case GameCatSDKConstant.PAGE_TYPE_ACCESS_TOKEN:
+            case GameCatSDKConstant.PAGE_TYPE_TAPTAP_TOKEN:
                 // token is null when the extra was not passed.
                 return AutoLoginDialogFragment.getInstance(pageType, token, null);
             default:
