@@ -34,6 +34,7 @@ import com.telvetix.sdk.lib.common.config.Config;
 import com.telvetix.sdk.lib.common.database.AccountTypeDao;
 import com.telvetix.sdk.lib.common.manager.GcAgentManager;
 import com.telvetix.sdk.lib.common.model.AccountType;
+import com.telvetix.sdk.lib.common.model.GameCatSDKConstant;
 import com.telvetix.sdk.lib.common.model.User;
 import com.telvetix.sdk.lib.common.network.GameCatApi;
 
@@ -116,7 +117,7 @@ public class LoginFragment extends BaseFragment implements SelectAccountListener
             showAccounts();
         } else if (v.getId() == R.id.id_rl_view_phone_register) {
             // 手机登录是 LoginActivity 的第 0 页，本页随之关闭（从那里返回时会重新打开登录）
-            GcAgentManager.getInstance().startLoginActivity(getActivity(), LoginActivity.class.getName(), 0, null);
+            GcAgentManager.getInstance().startLoginActivity(getActivity(), LoginActivity.class.getName(), GameCatSDKConstant.PAGE_TYPE_MAIN, null);
             finishPage();
         } else if (v.getId() == R.id.id_rl_view_qq_login) {
             FragmentManagerUtil.getInstance().openFragment(mContext, QQLoginFragment.getInstance(), true);

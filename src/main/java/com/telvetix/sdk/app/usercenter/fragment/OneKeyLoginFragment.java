@@ -17,6 +17,7 @@ import com.telvetix.sdk.lib.common.base.BaseFragment;
 import com.telvetix.sdk.lib.common.common.config.UserInfoConfig;
 import com.telvetix.sdk.lib.common.common.util.FragmentManagerUtil;
 import com.telvetix.sdk.lib.common.manager.GcAgentManager;
+import com.telvetix.sdk.lib.common.model.GameCatSDKConstant;
 import com.telvetix.sdk.lib.common.network.GameCatApi;
 
 /**
@@ -65,7 +66,7 @@ public class OneKeyLoginFragment extends BaseFragment {
                 // The token is read at click time, so the latest cached value is used. Page 4
                 // opens the auto-login dialog in LoginActivity.
                 String token = AppCacheSharedPreferences.getCacheString("GAME_CAT_ONE_KEY_LOGIN_TOKEN");
-                GcAgentManager.getInstance().startLoginActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), 4, token);
+                GcAgentManager.getInstance().startLoginActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), GameCatSDKConstant.PAGE_TYPE_TOKEN, token);
                 finishPage();
             }
         });
@@ -87,7 +88,7 @@ public class OneKeyLoginFragment extends BaseFragment {
                     // Finishes every activity before starting a fresh LoginActivity.
                     AppManager.getAppManager().finishAllActivity();
                     GcAgentManager.getInstance()
-                            .startLoginActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), 2, null);
+                            .startLoginActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), GameCatSDKConstant.PAGE_TYPE_QUICK, null);
                     GameCatApi.collectEvent("102002");
                 }
             });
@@ -99,7 +100,7 @@ public class OneKeyLoginFragment extends BaseFragment {
                 public void onClick(View v) {
                     AppManager.getAppManager().finishAllActivity();
                     GcAgentManager.getInstance()
-                            .startLoginActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), 1, null);
+                            .startLoginActivity(GCManager.getInstance().getActivity(), LoginActivity.class.getName(), GameCatSDKConstant.PAGE_TYPE_ONE_KEY, null);
                     GameCatApi.collectEvent("102003");
                 }
             });

@@ -29,6 +29,7 @@ import com.telvetix.sdk.lib.common.common.util.FragmentManagerUtil;
 import com.telvetix.sdk.lib.common.common.widget.SimpleTextWatcher;
 import com.telvetix.sdk.lib.common.common.widget.ToastUtil;
 import com.telvetix.sdk.lib.common.config.Config;
+import com.telvetix.sdk.lib.common.model.GameCatSDKConstant;
 import com.telvetix.sdk.lib.common.model.User;
 import com.telvetix.sdk.lib.common.network.GameCatApi;
 import com.telvetix.sdk.plugin.GCSDK;
@@ -112,7 +113,7 @@ public class PhoneLoginFragment extends BaseFragment {
         //快速注册、一键登录
         mQuickLogin = view.findViewById(R.id.id_rl_quick_login);
         mOneKeyLogin = view.findViewById(R.id.id_rl_one_key_login);
-        if (pageType == 1) {
+        if (pageType == GameCatSDKConstant.PAGE_TYPE_ONE_KEY) {
             // 显示一键登录
             mOneKeyLogin.setVisibility(View.VISIBLE);
         }
@@ -124,7 +125,7 @@ public class PhoneLoginFragment extends BaseFragment {
             mQuickLogin.setVisibility(View.VISIBLE);
         }
         // The spacer depends only on pageType and the switch, not on the login type checked above.
-        if (pageType == 1 && UserInfoConfig.getInstance().isQuickRegisterWitch()) {
+        if (pageType == GameCatSDKConstant.PAGE_TYPE_ONE_KEY && UserInfoConfig.getInstance().isQuickRegisterWitch()) {
             // 显示空白view
             id_one_key_space.setVisibility(View.VISIBLE);
         }
@@ -285,7 +286,7 @@ public class PhoneLoginFragment extends BaseFragment {
             // drops the token and restarts the normal login. Type 2 always goes to one-key. Any
             // other type opens nothing.
             if (loginType == 0 || loginType == 1) {
-                if (pageType == 1) {
+                if (pageType == GameCatSDKConstant.PAGE_TYPE_ONE_KEY) {
                     AuthManager.getInstance().showOneKeyLoginUI();
                 } else {
                     Config.removeToken();

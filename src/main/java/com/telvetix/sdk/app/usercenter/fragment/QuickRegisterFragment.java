@@ -32,6 +32,7 @@ import com.telvetix.sdk.lib.common.common.util.StringUtils;
 import com.telvetix.sdk.lib.common.common.widget.SimpleTextWatcher;
 import com.telvetix.sdk.lib.common.common.widget.ToastUtil;
 import com.telvetix.sdk.lib.common.config.Config;
+import com.telvetix.sdk.lib.common.model.GameCatSDKConstant;
 import com.telvetix.sdk.lib.common.model.User;
 import com.telvetix.sdk.lib.common.network.GameCatApi;
 
@@ -256,7 +257,7 @@ public class QuickRegisterFragment extends BaseFragment {
         super.onDestroy();
         // Only when opened with pageType 2, leaving without registering returns to the one-key
         // login UI.
-        if (needJumpMainLogin && pageType == 2) {
+        if (needJumpMainLogin && pageType == GameCatSDKConstant.PAGE_TYPE_QUICK) {
             AuthManager.getInstance().showOneKeyLoginUI();
         }
     }
