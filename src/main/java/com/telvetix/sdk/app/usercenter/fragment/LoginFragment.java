@@ -177,7 +177,7 @@ public class LoginFragment extends BaseFragment implements SelectAccountListener
     @Override
     public void close(Fragment fragment) {
         super.close(fragment);
-        FragmentManagerUtil.getInstance().openFragment(getActivity(), AutoLoginDialogFragment.getInstance(3, null, mUser));
+        FragmentManagerUtil.getInstance().openFragment(getActivity(), AutoLoginDialogFragment.getInstance(AutoLoginDialogFragment.PAGE_TYPE_USER, null, mUser));
         FragmentManagerUtil.getInstance().closeFragment(getActivity(), fragment, false);
     }
 

@@ -310,7 +310,7 @@ public class PhoneLoginFragment extends BaseFragment {
 
         // mUser was set by the successful phone login just before close() is called. The dialog is
         // opened first, then this fragment is closed.
-        FragmentManagerUtil.getInstance().openFragment(getActivity(), AutoLoginDialogFragment.getInstance(3, null, mUser));
+        FragmentManagerUtil.getInstance().openFragment(getActivity(), AutoLoginDialogFragment.getInstance(AutoLoginDialogFragment.PAGE_TYPE_USER, null, mUser));
 
         FragmentManagerUtil.getInstance().closeFragment(getActivity(), fragment, false);
     }
