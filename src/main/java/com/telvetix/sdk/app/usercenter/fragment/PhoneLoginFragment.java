@@ -72,10 +72,10 @@ public class PhoneLoginFragment extends BaseFragment {
      * A pageType of 1 shows the one-key login entry and makes destruction return to the one-key
      * UI.
      */
-    public static PhoneLoginFragment getInstance(int loginType) {
+    public static PhoneLoginFragment getInstance(int pageType) {
         PhoneLoginFragment fragment = new PhoneLoginFragment();
         Bundle bundle = new Bundle();
-        bundle.putInt("pageType", loginType);
+        bundle.putInt("pageType", pageType);
         fragment.setArguments(bundle);
         return fragment;
     }
