@@ -343,8 +343,8 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
      * is ignored. false disables the button and clears stopCountdown so a countdown can run; the
      * label is left to the countdown.
      */
-    private void setCheckCodeEnabled(boolean isAction) {
-        if (isAction) {
+    private void setCheckCodeEnabled(boolean enabled) {
+        if (enabled) {
             stopCountdown = true;
             tv_check_code.setEnabled(true);
             tv_check_code.setText("重新获取");
