@@ -116,18 +116,18 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        int i = v.getId();
+        int id = v.getId();
         // Opens AutoLoginDialogFragment first, then closes this fragment.
-        if (i == R.id.btn_test) {
+        if (id == R.id.btn_test) {
             FragmentManagerUtil.getInstance().openFragment(getActivity(), AutoLoginDialogFragment.getInstance());
             FragmentManagerUtil.getInstance().closeFragment(getActivity(), this, false);
-        } else if (i == R.id.tv_change_phone) {
+        } else if (id == R.id.tv_change_phone) {
             initUI(false);
-        } else if (i == R.id.tv_band_next) {
+        } else if (id == R.id.tv_band_next) {
             BindPhone();
-        } else if (i == R.id.id_img_long_btn) {
+        } else if (id == R.id.id_img_long_btn) {
             CheckPhone();
-        } else if (i == R.id.tv_check_code) {
+        } else if (id == R.id.tv_check_code) {
             handleGetCheckCode();
         }
     }
