@@ -124,7 +124,7 @@ public class QQLoginFragment extends BaseFragment implements BaseWebView.ReturnD
                             if(jsonObject.getString("code").equals("000")){
                                 String encryptedData = jsonObject.getString("data");
                                 // The data field is AES-encrypted with the configured key. The
-                                // decrypted text is the User JSON, which is kept as jsonUserNew
+                                // decrypted text is the User JSON, which is also kept
                                 // for BindPhoneFragment.
                                 String jsonUser = AESUtil.decryptAES(encryptedData, Config.getAESKey());
                                 final User user = JSON.parseObject(jsonUser, User.class);
@@ -144,7 +144,6 @@ public class QQLoginFragment extends BaseFragment implements BaseWebView.ReturnD
                                         error.printStackTrace();
                                     }
                                 }
-                                final String jsonUserNew = jsonUser;
                                 final String openId = user.getOpenId();
                                 GameCatApi.userInit(new ICallMenu() {
                                     @Override
@@ -181,7 +180,7 @@ public class QQLoginFragment extends BaseFragment implements BaseWebView.ReturnD
                                                 // may be set, and then both fragments are opened,
                                                 // bind-phone first.
                                                 if (isShowBindPhone) {
-                                                    FragmentManagerUtil.getInstance().openFragment(mContext, BindPhoneFragment.getInstance(jsonUserNew));
+                                                    FragmentManagerUtil.getInstance().openFragment(mContext, BindPhoneFragment.getInstance(jsonUser));
                                                 }
 
                                                 if (hasFirstQQLogin) {
