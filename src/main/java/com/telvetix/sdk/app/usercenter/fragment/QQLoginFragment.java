@@ -147,18 +147,18 @@ public class QQLoginFragment extends BaseFragment implements BaseWebView.ReturnD
                                 final String openId = user.getOpenId();
                                 GameCatApi.userInit(new ICallMenu() {
                                     @Override
-                                    public void callback(final UserMenu mInfo) {
+                                    public void callback(final UserMenu menu) {
                                         try {
-                                            if (mInfo != null) {
+                                            if (menu != null) {
                                                 //首页
-                                                UserInfoConfig.getInstance().setAdverUrl(mInfo.getMessageLink());
+                                                UserInfoConfig.getInstance().setAdverUrl(menu.getMessageLink());
 
                                                 //首页活动页
-                                                UserInfoConfig.getInstance().setActivityUrl(mInfo.getPosterLink());
+                                                UserInfoConfig.getInstance().setActivityUrl(menu.getPosterLink());
 
-                                                UserInfoConfig.getInstance().setFloatShowMsg(mInfo.getFloatShowMsg());
-                                                final boolean isShowBindPhone = mInfo.isHasShowBindPhone();
-                                                final boolean hasFirstQQLogin = mInfo.isHasFirstQQLogin();
+                                                UserInfoConfig.getInstance().setFloatShowMsg(menu.getFloatShowMsg());
+                                                final boolean isShowBindPhone = menu.isHasShowBindPhone();
+                                                final boolean hasFirstQQLogin = menu.isHasFirstQQLogin();
                                                 // The agreement state is saved before branching,
                                                 // whatever the flags are.
                                                 Config.saveAgreementState(hasFirstQQLogin);
