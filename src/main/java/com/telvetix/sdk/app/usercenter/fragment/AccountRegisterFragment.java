@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.telvetix.sdk.gclogiclibrary.R;
 
@@ -365,13 +366,13 @@ public class AccountRegisterFragment extends BaseFragment {
                     } else {
                         // A non-"000" code goes both to the SDK login callback and to a toast.
                         SDKLoginCallBackUtil.getInstance().onFail("" + message.getString("message"));
-                        ToastUtil.showToast(getActivity(), message.getString("message"), 1);
+                        ToastUtil.showToast(getActivity(), message.getString("message"), Toast.LENGTH_LONG);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     SDKLoginCallBackUtil.getInstance().onFail("数据格式有误");
                     if (isAvailableActivity()) {
-                        ToastUtil.showToast(getActivity(), "数据格式有误", 1);
+                        ToastUtil.showToast(getActivity(), "数据格式有误", Toast.LENGTH_LONG);
                     }
                 }
             }
