@@ -98,12 +98,12 @@ public class RunExampleGame {
             }
             Intent intent;
             while ((intent = app.getNextStartedService()) != null) {
-                String cls = intent.getComponent().getClassName();
-                if (!services.containsKey(cls)) {
-                    services.put(cls, Robolectric.buildService((Class<? extends Service>) Class.forName(cls), intent).create());
+                String className = intent.getComponent().getClassName();
+                if (!services.containsKey(className)) {
+                    services.put(className, Robolectric.buildService((Class<? extends Service>) Class.forName(className), intent).create());
                 }
-                services.get(cls).startCommand(0, 1);
-                print("service started: " + cls.substring(cls.lastIndexOf('.') + 1));
+                services.get(className).startCommand(0, 1);
+                print("service started: " + className.substring(className.lastIndexOf('.') + 1));
                 quiet = 0;
             }
             while ((intent = app.getNextStoppedService()) != null) {
