@@ -116,10 +116,10 @@ class SdkHandlers {
 
     /** Whether version held is newer than version sent, part by part ("1.10" is newer than "1.9"). */
     private static boolean newer(String held, String sent) {
-        String[] h = held.split("\\.");
-        String[] s = sent.split("\\.");
-        for (int i = 0; i < Math.max(h.length, s.length); i++) {
-            int diff = part(h, i) - part(s, i);
+        String[] heldParts = held.split("\\.");
+        String[] sentParts = sent.split("\\.");
+        for (int i = 0; i < Math.max(heldParts.length, sentParts.length); i++) {
+            int diff = part(heldParts, i) - part(sentParts, i);
             if (diff != 0) {
                 return diff > 0;
             }
