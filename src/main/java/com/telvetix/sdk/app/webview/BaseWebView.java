@@ -91,7 +91,7 @@ public class BaseWebView extends RelativeLayout {
 	 * toWebPay(2, ...) 关闭收银台
 	 */
 	public interface InitiatePaymentInterf extends PayNoticeInterf {
-		void toWebPay(int payType, String data, int topmark);
+		void toWebPay(int type, String url, int payType);
 	}
 
 	public interface ClosePageInterf {

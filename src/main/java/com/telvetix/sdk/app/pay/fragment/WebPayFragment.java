@@ -176,19 +176,19 @@ public class WebPayFragment extends BaseFragment
 
 	//H5调用唤起APP支付
 	@Override
-	public void toWebPay(int PayType, String data, int topmark) {
-		if (PayType == 1) {
+	public void toWebPay(int type, String url, int payType) {
+		if (type == 1) {
 			try {
-				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(data));
+				Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
 				getActivity().startActivity(intent);//尝试打开三方支付出错未安装支付类APP
 			} catch (Exception e) {
 				AppInfoManager.getInstance().setInstallWeChatOrAli(false);
 				if (isAvailableActivity()) {
-					if (topmark == 1) {
+					if (payType == 1) {
 						Toast.makeText(getActivity(), R.string.no_wechat_app, Toast.LENGTH_LONG).show();
-					} else if (topmark == 2) {
+					} else if (payType == 2) {
 						Toast.makeText(getActivity(), R.string.no_alipay_app, Toast.LENGTH_LONG).show();
-					} else if (topmark == 3) {
+					} else if (payType == 3) {
 						Toast.makeText(getActivity(), R.string.no_unionpay_app, Toast.LENGTH_LONG).show();
 					} else {
 						Toast.makeText(getActivity(), R.string.pay_fail, Toast.LENGTH_LONG).show();
@@ -196,7 +196,7 @@ public class WebPayFragment extends BaseFragment
 					SDKPayCallBackUtil.getInstance().onFail(mListenerTag);
 				}
 			}
-		} else if (PayType == 2) {
+		} else if (type == 2) {
 			finishPage();
 		}
 	}
