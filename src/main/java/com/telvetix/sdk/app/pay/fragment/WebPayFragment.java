@@ -103,8 +103,8 @@ public class WebPayFragment extends BaseFragment
 
 	//获取支付需要，及跳转第三方支付处理
 	@Override
-	public void topay(int topmarks, String data, int PayType) {
-		if (topmarks == 1) {
+	public void topay(int resultCode, String data, int payType) {
+		if (resultCode == 1) {
 			PayMetadata metaData = null;
 			try {
 				ConfirmPayWayResult confirmPayWayResult = JSON.parseObject(data, ConfirmPayWayResult.class);
@@ -119,10 +119,10 @@ public class WebPayFragment extends BaseFragment
 				finishPage();
 				return;
 			}
-			if (PayType == 1) {//微信
+			if (payType == 1) {//微信
 				openWXpay(metaData.getMweburl(), "https://sdk.example");
 			}
-			if (PayType == 2) {//支付宝
+			if (payType == 2) {//支付宝
 				try {
 					openALiPayAction(metaData, mOrderId, mAmount);
 				} catch (Exception e) {
@@ -130,7 +130,7 @@ public class WebPayFragment extends BaseFragment
 					finishPage();
 				}
 			}
-			if (PayType == 3) {//MyCard
+			if (payType == 3) {//MyCard
 				try {
 					openMyCardPayAction(metaData, mOrderId, mAmount);
 				} catch (Exception e) {
@@ -148,12 +148,12 @@ public class WebPayFragment extends BaseFragment
 	}
 
 	//微信H5支付
-	private void openWXpay(String addr, String WYQ) {
+	private void openWXpay(String addr, String referer) {
 		if (TextUtils.isEmpty(addr)) {
 			finishPage();
 		} else {
 			BaseWebView webViewWX = new BaseWebView(mContext, mContext, addr,
-					R.color.gamecat_clolor_transparent, WYQ);
+					R.color.gamecat_clolor_transparent, referer);
 			webViewWX.setmClosePageInterf(this);
 			webViewWX.setmReturnDataInterf(this);
 			webViewWX.setmInitiatePaymentInterf(this);
