@@ -31,8 +31,8 @@ public class ToSwiftPass {
     }
 
     public static void toPay(Activity activity, String tokenId, String mListenerTag) {
-        ToSwiftPass testToSwiftPass = new ToSwiftPass();
-        testToSwiftPass.toWeiXinPay(activity, tokenId, mListenerTag);
+        ToSwiftPass toSwiftPass = new ToSwiftPass();
+        toSwiftPass.toWeiXinPay(activity, tokenId, mListenerTag);
     }
 
     public void showLoading(Context activity, String tips) {
@@ -85,10 +85,9 @@ public class ToSwiftPass {
         String tokenId;
         String mListenerTag;
 
-        public GetPrepayIdTask(Activity activity, String ordernumber, String mListenerTag) {
+        public GetPrepayIdTask(Activity activity, String tokenId, String mListenerTag) {
             this.activity = activity;
-            // The ordernumber argument is stored as the token.
-            this.tokenId = ordernumber;
+            this.tokenId = tokenId;
             this.mListenerTag = mListenerTag;
         }
 
