@@ -172,11 +172,10 @@ public class TestToSwiftPass {
         protected Map<String, String> doInBackground(Void... params) {
             Map<String, String> map = null;
 
-            String url = URL;
             String entity = getParams();
             // Blocking call, run off the UI thread. A null or empty body leaves map null, and
             // parse errors are only logged, so both reach onPostExecute as null.
-            byte[] buf = Util.httpPost(url, entity);
+            byte[] buf = Util.httpPost(URL, entity);
             if (buf != null && buf.length != 0) {
                 // Decoded with the platform default charset.
                 String content = new String(buf);
