@@ -249,11 +249,11 @@ public class TestToSwiftPass {
          * "123456789" gives "102013460112345".
          */
         private String genOutTradNo() {
-            SimpleDateFormat myFmt2 = new SimpleDateFormat(
+            SimpleDateFormat format = new SimpleDateFormat(
                     "MMddHHmmss");
             Date date = new Date();
-            String key = myFmt2.format(date);
-            java.util.Random r = new java.util.Random();
+            String key = format.format(date);
+            Random r = new Random();
             key = key + r.nextInt();
             key = key.substring(0, 15);
             return key;
