@@ -96,8 +96,8 @@ public class WaitingFragment extends CircleProgressDialogFragment {
                         data = AESUtil.decryptAES(data, Config.getAESKey());
                         // Field names in SdkPayInfo must match the keys in the decrypted JSON for
                         // fastjson to fill them.
-                        SdkPayInfo mSdkPayInfo = JSON.parseObject(data,SdkPayInfo.class);
-                        WaitingFragment.this.openPayAction(mSdkPayInfo,WaitingFragment.this.mExterPayInfo);
+                        SdkPayInfo sdkPayInfo = JSON.parseObject(data,SdkPayInfo.class);
+                        openPayAction(sdkPayInfo,mExterPayInfo);
                     } else {
                         ToastUtil.makeText(getActivity(), message.getString("message"), false);
                         SDKPayCallBackUtil.getInstance().onFail(mListenerTag);
@@ -131,13 +131,13 @@ public class WaitingFragment extends CircleProgressDialogFragment {
 
     /**
      * 开始支付
-     * @param mSdkPayInfo
-     * @param mExterPayInfo
+     * @param sdkPayInfo
+     * @param exterPayInfo
      */
-    private void openPayAction(SdkPayInfo mSdkPayInfo, ExterPayInfo mExterPayInfo) {
+    private void openPayAction(SdkPayInfo sdkPayInfo, ExterPayInfo exterPayInfo) {
         // The listener tag is passed on so the confirm screen reports to the same caller. This
         // dialog is closed before the new fragment is opened.
-        ConfirmPayFragment fragment = ConfirmPayFragment.getInstance(mSdkPayInfo,mExterPayInfo,mListenerTag);
+        ConfirmPayFragment fragment = ConfirmPayFragment.getInstance(sdkPayInfo,exterPayInfo,mListenerTag);
         // Once closed, this fragment has no activity: the new one opens in the activity taken here.
         FragmentActivity activity = getActivity();
         FragmentManagerUtil.getInstance().closeFragment(activity, this, false);
