@@ -548,8 +548,8 @@ public class BaseWebView extends RelativeLayout {
 			for (Map.Entry<String, String> val : cookieKeyVal.entrySet()) {
 				cookieManager.setCookie(url, val.getKey() + "=" + val.getValue());
 			}
-			String test = cookieManager.getCookie(url);
-			Log.d("cookie", "cookie:" + test);
+			String cookie = cookieManager.getCookie(url);
+			Log.d("cookie", "cookie:" + cookie);
 			
 			// On API 21+ CookieManager.flush persists the cookies. Older versions need
 			// CookieSyncManager.sync.
