@@ -698,8 +698,8 @@ public class BaseWebView extends RelativeLayout {
 					// the cast.
 					JSONObject mJSONObject = (JSONObject) param;
 					String method = mJSONObject.optString("method");
-					String param2 = mJSONObject.optString("param");
-					HashMap<String, String> map = JSON.parseObject(param2, HashMap.class);
+					String paramJson = mJSONObject.optString("param");
+					HashMap<String, String> map = JSON.parseObject(paramJson, HashMap.class);
 					MtaCollect.getInstance().catEvent(method, map);
 				}
 			});
