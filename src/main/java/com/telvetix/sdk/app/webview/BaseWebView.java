@@ -361,7 +361,7 @@ public class BaseWebView extends RelativeLayout {
 			RotateAnimation mRotateAnimation = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			mRotateAnimation.setDuration(1000);
-			mRotateAnimation.setRepeatCount(-1);
+			mRotateAnimation.setRepeatCount(Animation.INFINITE);
 			img_loading.startAnimation(mRotateAnimation);
 			mRotateAnimation.setInterpolator(new LinearInterpolator());
 			rl_loading.setVisibility(View.VISIBLE);
@@ -427,12 +427,12 @@ public class BaseWebView extends RelativeLayout {
 		// 允许使用Geolocation接口
 		webSetting.setGeolocationEnabled(true);
 		// 禁止file类型url跨域访问
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			webSetting.setAllowFileAccessFromFileURLs(false);
 			webSetting.setAllowUniversalAccessFromFileURLs(false);
 		}
 		webSetting.setAppCacheMaxSize(0); // 设置appcache的最大值
-		webSetting.setGeolocationDatabasePath(mAct.getDir("geolocation", 0).getPath());
+		webSetting.setGeolocationDatabasePath(mAct.getDir("geolocation", Context.MODE_PRIVATE).getPath());
 		String ua = webSetting.getUserAgentString();
 		// The default user agent keeps its value and gets ";/gamecatSDK" appended, so servers can
 		// recognise this view.
