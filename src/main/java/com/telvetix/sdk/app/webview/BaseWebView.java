@@ -713,8 +713,8 @@ public class BaseWebView extends RelativeLayout {
 					String url = mJSONObject.optString("url");
 					DLIntent intent = new DLIntent("app.telvetix.sdk.gclogiclibrary",
 							WebViewActivity.class.getName());
-					intent.putExtra("BUNDLE_KEY_URL", url);
-					intent.putExtra("BUNDLE_KEY_IS_VERTICAL", isvertical);
+					intent.putExtra(WebViewActivity.BUNDLE_KEY_URL, url);
+					intent.putExtra(WebViewActivity.BUNDLE_KEY_IS_VERTICAL, isvertical);
 					DLPluginManager.getInstance().startPluginActivity(mAct, intent);
 				}
 			});
