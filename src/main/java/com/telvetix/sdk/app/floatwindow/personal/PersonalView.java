@@ -95,9 +95,9 @@ public class PersonalView extends RelativeLayout implements GCActivityResultInte
         mSyncBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if (webFragment != null) {/*同步数据*/
+                if (webView != null) {/*同步数据*/
 
-                    webFragment.update();
+                    webView.update();
                 }
             }
         };
@@ -127,20 +127,20 @@ public class PersonalView extends RelativeLayout implements GCActivityResultInte
             mContainerView.setLayoutParams(lp);
             addView(mContainerView);
         }
-        webFragment = new BaseWebView(context, mAct, DomainUrl.getWebHomeUrl());
-        webFragment.setmReturnDataInterf(this);
-        if (webFragment.getNetView() != null) {
+        webView = new BaseWebView(context, mAct, DomainUrl.getWebHomeUrl());
+        webView.setmReturnDataInterf(this);
+        if (webView.getNetView() != null) {
             /*没网显示*/
             int netType = PhoneUtils.getNetWorkType();
             // A network type of 0 means no network, so the offline view shows.
             if (netType == 0) {
-                webFragment.getNetView().setVisibility(VISIBLE);
+                webView.getNetView().setVisibility(VISIBLE);
             } else {
-                webFragment.getNetView().setVisibility(GONE);
+                webView.getNetView().setVisibility(GONE);
             }
         }
         ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        mContainerView.addView(webFragment, layoutParams);
+        mContainerView.addView(webView, layoutParams);
 
         mCancleView.setOnClickListener(new OnClickListener() {
             @Override
@@ -153,7 +153,7 @@ public class PersonalView extends RelativeLayout implements GCActivityResultInte
         });
     }
 
-    BaseWebView webFragment;
+    BaseWebView webView;
 
 
     @Override
@@ -162,8 +162,8 @@ public class PersonalView extends RelativeLayout implements GCActivityResultInte
         // closes the panel if the registered DisplayPersenter view is attached and visible.
         // Otherwise the key passes on.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
-            if (webFragment.canBack()) {
-                webFragment.goBack();
+            if (webView.canBack()) {
+                webView.goBack();
                 return true;
             } else if (ViewCompat.isAttachedToWindow(FloatWindowManager.getInstance().getPersenter(DisplayPersenter.class).getView()) && FloatWindowManager.getInstance().getPersenter(DisplayPersenter.class).getView().getVisibility() == VISIBLE) {
                 endAnimation();
@@ -175,13 +175,13 @@ public class PersonalView extends RelativeLayout implements GCActivityResultInte
 
 
     public void loadUrl(String url) {
-        webFragment.loadUrl(url);
+        webView.loadUrl(url);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (webFragment != null) {
-            webFragment.onActivityResult(requestCode, resultCode, data);
+        if (webView != null) {
+            webView.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -313,8 +313,8 @@ public class PersonalView extends RelativeLayout implements GCActivityResultInte
      * Nulling the receiver makes a second call skip the unregister.
      */
     public void destoryView() {
-        if (webFragment != null) {
-            webFragment.destoryWebview();
+        if (webView != null) {
+            webView.destoryWebview();
         }
         if (mSyncBroadcastReceiver != null) {
             LocalBroadcastManager.getInstance(mAct).unregisterReceiver(mSyncBroadcastReceiver);
@@ -325,12 +325,12 @@ public class PersonalView extends RelativeLayout implements GCActivityResultInte
 
     @Override
     public void onNetWorkChanged(int netType) {
-        if (webFragment != null && webFragment.getNetView() != null) {
+        if (webView != null && webView.getNetView() != null) {
             // 0 means no network
             if (netType == 0) {
-                webFragment.getNetView().setVisibility(VISIBLE);
+                webView.getNetView().setVisibility(VISIBLE);
             } else {
-                webFragment.getNetView().setVisibility(GONE);
+                webView.getNetView().setVisibility(GONE);
             }
         }
     }
