@@ -187,17 +187,17 @@ public class PersonalView extends RelativeLayout implements GCActivityResultInte
 
 
     public void openAnimation() {
-        ObjectAnimator endAnim;
+        ObjectAnimator openAnim;
         if (Config.getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE || Config.getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE) {
             // Uses the current width or height. Before layout these are 0, and only the fade runs.
-            endAnim = ObjectAnimator.ofFloat(this, "translationX", -getWidth(), 0);
+            openAnim = ObjectAnimator.ofFloat(this, "translationX", -getWidth(), 0);
         } else {
-            endAnim = ObjectAnimator.ofFloat(this, "translationY", getHeight(), 0);
+            openAnim = ObjectAnimator.ofFloat(this, "translationY", getHeight(), 0);
         }
-        ObjectAnimator endAlpha = ObjectAnimator.ofFloat(mContainerView, "alpha", 0, 1);
+        ObjectAnimator openAlpha = ObjectAnimator.ofFloat(mContainerView, "alpha", 0, 1);
         AnimatorSet set = new AnimatorSet();
         set.setDuration(300);
-        set.play(endAnim).with(endAlpha);
+        set.play(openAnim).with(openAlpha);
         set.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
