@@ -133,7 +133,7 @@ public class PersonalView extends RelativeLayout implements GCActivityResultInte
             /*没网显示*/
             int netType = PhoneUtils.getNetWorkType();
             // A network type of 0 means no network, so the offline view shows.
-            if (netType == 0) {
+            if (netType == PhoneUtils.NETWORKTYPE_INVALID) {
                 webView.getNetView().setVisibility(VISIBLE);
             } else {
                 webView.getNetView().setVisibility(GONE);
@@ -327,7 +327,7 @@ public class PersonalView extends RelativeLayout implements GCActivityResultInte
     public void onNetWorkChanged(int netType) {
         if (webView != null && webView.getNetView() != null) {
             // 0 means no network
-            if (netType == 0) {
+            if (netType == PhoneUtils.NETWORKTYPE_INVALID) {
                 webView.getNetView().setVisibility(VISIBLE);
             } else {
                 webView.getNetView().setVisibility(GONE);
