@@ -278,8 +278,7 @@ public class PersonalView extends RelativeLayout implements GCActivityResultInte
             String tag = "tag_" + System.currentTimeMillis();
             double price = jsonObject.optDouble("catptTagPrice");
             String priceTagId = jsonObject.optString("catptTagId");
-            SDKParams cp;
-            cp = new SDKParams();
+            SDKParams cp = new SDKParams();
             cp.put("price", price);
             cp.put("priceTagId", priceTagId);
             cp.put("type", 1);
