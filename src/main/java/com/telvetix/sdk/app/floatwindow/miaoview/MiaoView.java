@@ -61,7 +61,7 @@ public class MiaoView extends LinearLayout {
         mImageView = (ImageView) mFlowLayout.findViewById(R.id.id_image_gc_icon);
         // Branch 2 uses a selector drawable. Its look is switched with setEnabled rather than by
         // swapping images.
-        if (Config.getGameCatBranch() == 2) {
+        if (Config.getGameCatBranch() == Config.GAME_CAT_BRAND_CAT) {
             mImageView.setImageResource(R.drawable.gamecat_float_window_selector);
         } else {
             // Server icons are used only when both the active and inactive bitmaps load. This
@@ -123,7 +123,7 @@ public class MiaoView extends LinearLayout {
     }
 
     private void miaoViewDefaultState() {
-        if (Config.getGameCatBranch() == 2) {
+        if (Config.getGameCatBranch() == Config.GAME_CAT_BRAND_CAT) {
             mImageView.setEnabled(true);
         } else {
             if (getactivIconBitmap() != null && getUnActivIconBitmap() != null) {
@@ -199,7 +199,7 @@ public class MiaoView extends LinearLayout {
     public void actionEyeAndShrink(int floatOrientation) {
         Log.e("MiaoView", "3");
         resetMiao();
-        if (Config.getGameCatBranch() == 2) {
+        if (Config.getGameCatBranch() == Config.GAME_CAT_BRAND_CAT) {
             // Branch 2 blinks first. The 600ms delay gives the blink time before docking.
             animationEye();
         }
@@ -217,7 +217,7 @@ public class MiaoView extends LinearLayout {
             super.handleMessage(msg);
             if (msg.what == SHRINK_ANIM) {
 
-                if (Config.getGameCatBranch() == 2) {
+                if (Config.getGameCatBranch() == Config.GAME_CAT_BRAND_CAT) {
                     mImageView.setImageResource(R.drawable.gamecat_float_window_selector);
                 }
                 switch (msg.arg1) {
@@ -239,7 +239,7 @@ public class MiaoView extends LinearLayout {
                     case FLOAT_LEFT:
                         Log.e("MiaoView", "4");
                         miaoViewDefaultState();
-                        if (Config.getGameCatBranch() == 2) {
+                        if (Config.getGameCatBranch() == Config.GAME_CAT_BRAND_CAT) {
                             // The disabled state shows the docked look of the selector.
                             mImageView.setEnabled(false);
                         } else {
@@ -259,7 +259,7 @@ public class MiaoView extends LinearLayout {
                     case FLOAT_RIGHT:
                         miaoViewDefaultState();
 
-                        if (Config.getGameCatBranch() == 2) {
+                        if (Config.getGameCatBranch() == Config.GAME_CAT_BRAND_CAT) {
                             mImageView.setEnabled(false);
                         } else {
                             if (getactivIconBitmap() != null && getUnActivIconBitmap() != null) {
@@ -289,7 +289,7 @@ public class MiaoView extends LinearLayout {
 
     public void resetMiao() {
         mHandler.removeMessages(SHRINK_ANIM);
-        if (Config.getGameCatBranch() == 2) {
+        if (Config.getGameCatBranch() == Config.GAME_CAT_BRAND_CAT) {
             mImageView.setImageResource(R.drawable.gamecat_float_window_selector);
             mImageView.setEnabled(true);
         } else {
