@@ -225,15 +225,15 @@ public class MiaoView extends LinearLayout {
                     // otherwise left. The result is re-posted at once. If there is no
                     // MiaoPersenter, nothing docks.
                     case FLOAT_NORMAL:
-                        Message temp = Message.obtain();
-                        temp.what = SHRINK_ANIM;
+                        Message dockMsg = Message.obtain();
+                        dockMsg.what = SHRINK_ANIM;
                         if (FloatWindowManager.getInstance().getPersenter(MiaoPersenter.class) != null) {
                             if (FloatWindowManager.getInstance().getPersenter(MiaoPersenter.class).getX() > 0) {
-                                temp.arg1 = FLOAT_RIGHT;
+                                dockMsg.arg1 = FLOAT_RIGHT;
                             } else {
-                                temp.arg1 = FLOAT_LEFT;
+                                dockMsg.arg1 = FLOAT_LEFT;
                             }
-                            mHandler.sendMessage(temp);
+                            mHandler.sendMessage(dockMsg);
                         }
                         break;
                     case FLOAT_LEFT:
