@@ -334,8 +334,7 @@ public class MiaoView extends LinearLayout {
         int w = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         int h = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
         view.measure(w, h);
-        int measuredWidthTicketNum = view.getMeasuredWidth();
-        return measuredWidthTicketNum;
+        return view.getMeasuredWidth();
     }
 
     public void messageAnim(boolean open, String msg) {
