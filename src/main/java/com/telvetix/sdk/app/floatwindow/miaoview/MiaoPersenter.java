@@ -110,7 +110,7 @@ public class MiaoPersenter implements Persenter {
         }
 
         if (isNeedShrink) {
-            mView.actionEyeAndShrink(0);
+            mView.actionEyeAndShrink(MiaoView.FLOAT_NORMAL);
         }
     }
 
