@@ -3,6 +3,7 @@ package com.telvetix.sdk.app.floatwindow.personal;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.WindowManager;
@@ -41,7 +42,7 @@ public class DisplayPersenter implements Persenter {
         mLayoutParams = new WindowManager.LayoutParams();
         mLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         mLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
-        mLayoutParams.format = 1;
+        mLayoutParams.format = PixelFormat.RGBA_8888;
         mLayoutParams.windowAnimations = 0;
         mLayoutParams.type = 99;
         // NOT_TOUCH_MODAL lets touches outside this window reach the windows behind it. NO_LIMITS
