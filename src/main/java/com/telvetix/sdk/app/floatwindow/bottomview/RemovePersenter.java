@@ -40,7 +40,7 @@ public class RemovePersenter implements Persenter {
         mLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         mLayoutParams.format = PixelFormat.RGBA_8888;
         mLayoutParams.windowAnimations = 0;
-        mLayoutParams.type = 99;
+        mLayoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         // FLAG_NOT_TOUCH_MODAL passes touches outside this window to the windows behind it, and
         // FLAG_LAYOUT_NO_LIMITS lets the window extend past the screen edges.
         mLayoutParams.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN

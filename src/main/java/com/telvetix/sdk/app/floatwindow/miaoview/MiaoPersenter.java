@@ -68,7 +68,7 @@ public class MiaoPersenter implements Persenter {
         mLayoutParams.y = mY = (int) (Util.getScreenHeight(activity) * 0.2);
         mLayoutParams.format = PixelFormat.RGBA_8888;
         mLayoutParams.windowAnimations = 0;
-        mLayoutParams.type = 1000;
+        mLayoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
         // NOT_FOCUSABLE leaves key input with the host activity. NOT_TOUCH_MODAL lets touches
         // outside the window reach the windows behind it.
         mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE

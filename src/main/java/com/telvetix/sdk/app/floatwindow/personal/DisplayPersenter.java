@@ -44,7 +44,7 @@ public class DisplayPersenter implements Persenter {
         mLayoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         mLayoutParams.format = PixelFormat.RGBA_8888;
         mLayoutParams.windowAnimations = 0;
-        mLayoutParams.type = 99;
+        mLayoutParams.type = WindowManager.LayoutParams.LAST_APPLICATION_WINDOW;
         // NOT_TOUCH_MODAL lets touches outside this window reach the windows behind it. NO_LIMITS
         // lets it extend past the screen edges.
         mLayoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL |
