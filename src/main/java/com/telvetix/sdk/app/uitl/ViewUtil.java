@@ -19,14 +19,13 @@ public class ViewUtil {
             String editStr = editText.getText().toString();
             if (!TextUtils.isEmpty(editStr)) {
                 if (editStr.contains(" ")) {
-                    String[] str = editStr.split(" ");
+                    String[] parts = editStr.split(" ");
                     StringBuffer sb = new StringBuffer();
-                    for (int i = 0; i < str.length; i++) {
-                        sb.append(str[i]);
+                    for (int i = 0; i < parts.length; i++) {
+                        sb.append(parts[i]);
                     }
                     editText.setText(sb.toString());
-                    int selectionStart2 = selectionStart;
-                    editText.setSelection(selectionStart2);
+                    editText.setSelection(selectionStart);
                 }
             }
         }
@@ -34,27 +33,26 @@ public class ViewUtil {
 
     //同意协议和隐私
     public static void agreeAgreement(TextView phoneBottomInfo, FragmentActivity activity) {
-        String str = activity.getString(R.string.have_read_user_reg_protocol);
-        Integer startUser = str.indexOf(activity.getString(R.string.user_reg_protocol));
-        SpannableString spannableString = new SpannableString(activity.getString(R.string.have_read_user_reg_protocol));
-        NoticeClickSpan noticeClickSpan = new NoticeClickSpan(UserInfoConfig.getInstance().getWebAgreementUrl(),activity);
-        spannableString.setSpan(noticeClickSpan, startUser, startUser + activity.getString(R.string.user_reg_protocol).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        String string = StringResUtils.getString(R.string.privacy_policy);
-        int startPrivacyPolicy = activity.getString(R.string.and_privacy_policy).indexOf(string);
-        SpannableString spannableString1 = new SpannableString(activity.getString(R.string.and_privacy_policy));
-        NoticeClickSpan noticeClickSpan1 = new NoticeClickSpan(UserInfoConfig.getInstance().getPrivacyUrl(),activity);
-        spannableString1.setSpan(noticeClickSpan1, startPrivacyPolicy, startPrivacyPolicy + string.length()
+        String userProtocolText = activity.getString(R.string.have_read_user_reg_protocol);
+        int startUser = userProtocolText.indexOf(activity.getString(R.string.user_reg_protocol));
+        SpannableString userProtocolString = new SpannableString(activity.getString(R.string.have_read_user_reg_protocol));
+        NoticeClickSpan userProtocolSpan = new NoticeClickSpan(UserInfoConfig.getInstance().getWebAgreementUrl(),activity);
+        userProtocolString.setSpan(userProtocolSpan, startUser, startUser + activity.getString(R.string.user_reg_protocol).length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+        String privacyPolicy = StringResUtils.getString(R.string.privacy_policy);
+        int startPrivacyPolicy = activity.getString(R.string.and_privacy_policy).indexOf(privacyPolicy);
+        SpannableString privacyPolicyString = new SpannableString(activity.getString(R.string.and_privacy_policy));
+        NoticeClickSpan privacyPolicySpan = new NoticeClickSpan(UserInfoConfig.getInstance().getPrivacyUrl(),activity);
+        privacyPolicyString.setSpan(privacyPolicySpan, startPrivacyPolicy, startPrivacyPolicy + privacyPolicy.length()
                 , Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
         //需要设置，否则不能产生点击事件
         phoneBottomInfo.setMovementMethod(LinkMovementMethod.getInstance());
-        phoneBottomInfo.append(spannableString);
-        phoneBottomInfo.append(spannableString1);
-        SpannableString spannableString2 = new SpannableString(activity.getString(R.string.child_privacy_policy));
-        NoticeClickSpan noticeClickSpan2 = new NoticeClickSpan(UserInfoConfig.getInstance().getChildrensPrivacy(),activity);
-        int lenght = spannableString2.length();
-        spannableString2.setSpan(noticeClickSpan2, 0, lenght,
+        phoneBottomInfo.append(userProtocolString);
+        phoneBottomInfo.append(privacyPolicyString);
+        SpannableString childPrivacyString = new SpannableString(activity.getString(R.string.child_privacy_policy));
+        NoticeClickSpan childPrivacySpan = new NoticeClickSpan(UserInfoConfig.getInstance().getChildrensPrivacy(),activity);
+        childPrivacyString.setSpan(childPrivacySpan, 0, childPrivacyString.length(),
                 Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-        phoneBottomInfo.append(spannableString2);
+        phoneBottomInfo.append(childPrivacyString);
     }
 }
