@@ -24,7 +24,7 @@ public class Config {
         DEBUG = flag;
     }
 
-    public static Boolean getDebugDisabled() {
+    public static boolean getDebugDisabled() {
         return DEBUG;
     }
 
@@ -48,7 +48,7 @@ public class Config {
         // An empty brand ID gives 0 whatever the stored state. A non-empty ID gives 1 when the
         // saved brand state is true, else 2. An ID saved with no state stored also gives 2, since
         // the state defaults to false.
-        return TextUtils.isEmpty(Config.getBrandId())?0:Config.getBrandState()?1:2;
+        return TextUtils.isEmpty(Config.getBrandId())?GAME_CAT_BRAND_DEFAULT:Config.getBrandState()?GAME_CAT_BRAND_OTHER:GAME_CAT_BRAND_CAT;
     }
 
     public final static String  GAME_CAT_CAPTCHA_ID = "YOUR_CAPTCHA_ID";
