@@ -34,7 +34,7 @@ public class PhoneUtils {
         if (!TextUtils.isEmpty(text)) {
             ClipboardManager clip = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
             clip.setText(text);
-            TipsDialog.getInstance().showDialog(context, 0, "复制成功");
+            TipsDialog.getInstance().showDialog(context, TipsDialog.TIPS_SUCCEED, "复制成功");
         }
     }
     /**
@@ -121,7 +121,7 @@ public class PhoneUtils {
     public static int getNetWorkType() {
         // Any connected network other than WIFI or MOBILE also returns 0, the same as no
         // connection.
-        int mNetWorkType = 0;
+        int netWorkType = NETWORKTYPE_INVALID;
         ConnectivityManager manager = (ConnectivityManager)
                 GCManager.getInstance().getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = manager.getActiveNetworkInfo();
@@ -129,17 +129,17 @@ public class PhoneUtils {
         if (networkInfo != null && networkInfo.isConnected()) {
             String type = networkInfo.getTypeName();
             if (type.equalsIgnoreCase("WIFI")) {
-                mNetWorkType = NETWORKTYPE_WIFI;
+                netWorkType = NETWORKTYPE_WIFI;
             } else if (type.equalsIgnoreCase("MOBILE")) {
                 Proxy.getDefaultHost();
                 // Every mobile connection is reported as NETWORKTYPE_WAP.
-                mNetWorkType = NETWORKTYPE_WAP;
+                netWorkType = NETWORKTYPE_WAP;
             }
         } else {
-            mNetWorkType = NETWORKTYPE_INVALID;
+            netWorkType = NETWORKTYPE_INVALID;
         }
 
-        return mNetWorkType;
+        return netWorkType;
     }
 
 }
