@@ -43,14 +43,14 @@ public class SDKLoginCallBackUtil {
         }catch (Error error) {
             error.printStackTrace();
         }
-        JSONObject temp = new JSONObject();
+        JSONObject callBackData = new JSONObject();
         try {
             // Listeners receive a JSON string such as {"openId":"abc"}.
-            temp.put("openId",openId);
+            callBackData.put("openId",openId);
             // The loop is index-based. A listener removing itself during the call makes the next
             // listener be skipped.
             for (int i = 0; i < listeners.size(); i++) {
-                listeners.get(i).onSuccess(temp.toString());
+                listeners.get(i).onSuccess(callBackData.toString());
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -72,9 +72,9 @@ public class SDKPayCallBackUtil {
         onSuccess(tag);
     }
 
-    public void addLisener(GameCatPayInterf loginListener) {
-        if (!listeners.contains(loginListener)) {
-            listeners.add(loginListener);
+    public void addLisener(GameCatPayInterf payListener) {
+        if (!listeners.contains(payListener)) {
+            listeners.add(payListener);
         }
     }
 
