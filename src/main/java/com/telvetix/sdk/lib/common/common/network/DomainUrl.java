@@ -285,9 +285,9 @@ public class DomainUrl {
      * value checked is the value used.
      */
     public static String getQQAutoLoginUrl(){
-        String  temp = AppCacheSharedPreferences.getCacheString("QQ_AUTO_LOGIN_URL");
+        String  cachedUrl = AppCacheSharedPreferences.getCacheString("QQ_AUTO_LOGIN_URL");
         StringBuilder url = new StringBuilder();
-        if (TextUtils.isEmpty(temp)){
+        if (TextUtils.isEmpty(cachedUrl)){
             switch (Config.getEnvironment()){
                 case 1:
                     url.append(YOUR_REDIRECT_URI_LINE);
@@ -312,7 +312,7 @@ public class DomainUrl {
             if(Config.getEnvironment()==3){
                 url.append(YOUR_REDIRECT_URI_PRE);
             }else{
-                url.append(temp);
+                url.append(cachedUrl);
             }
 
         }
@@ -328,10 +328,9 @@ public class DomainUrl {
      * there also decide where QQ returns.
      */
     public static String getQQLoginUrl(){
-        String tempUrl = "https://graph.qq.com/oauth2.0/authorize?response_type=token&client_id="+
+        return "https://graph.qq.com/oauth2.0/authorize?response_type=token&client_id="+
                 YOUR_APP_ID+"&redirect_uri=" +
                 getQQAutoLoginUrl()+
                 "&scope=get_user_info&display=mobile";
-        return tempUrl;
     }
 }
