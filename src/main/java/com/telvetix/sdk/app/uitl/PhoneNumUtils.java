@@ -9,7 +9,7 @@ public class PhoneNumUtils {
             /**
              * 输入字符串进行检测
              */
-            boolean isMatched(String str);
+            boolean isMatched(String phone);
         }
 
         private static IFormatChecker chineseMainland = new IFormatChecker() {
