@@ -144,9 +144,9 @@ public class WeChatUtil {
             String imgStrBase64 = imgBase64;
             // Drops a data-URI prefix, so "data:image/png;base64,AAAA" decodes only "AAAA". A
             // string without a comma is decoded whole.
-            int indexOf = imgStrBase64.lastIndexOf(",");
-            if (indexOf >= 0) {
-                imgStrBase64 = imgStrBase64.substring(indexOf + 1);
+            int commaIndex = imgStrBase64.lastIndexOf(",");
+            if (commaIndex >= 0) {
+                imgStrBase64 = imgStrBase64.substring(commaIndex + 1);
             }
             byte[] base64ImageBytes = Base64.decode(imgStrBase64,
                     Base64.DEFAULT);
@@ -187,8 +187,8 @@ public class WeChatUtil {
                                                final Callback callback) {
         // The state string doubles as the broadcast action. The receiver is never unregistered, so
         // every call adds another one.
-        IntentFilter mFilter = new IntentFilter();
-        mFilter.addAction(anyString);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(anyString);
         LocalBroadcastManager.getInstance(GCManager.getInstance().getActivity()).registerReceiver(
                 new BroadcastReceiver() {
                     @Override
@@ -207,13 +207,13 @@ public class WeChatUtil {
                             callback.onStringCallback(object.toString());
                         }
                     }
-                }, mFilter);
+                }, filter);
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo,snsapi_friend,snsapi_message,snsapi_contact";
         req.state = anyString;
         // No try/catch here, so a null api throws to the caller.
-        boolean b = api.sendReq(req);
-        android.util.Log.d("WeChat.sendReq", "return：" + b);
+        boolean sent = api.sendReq(req);
+        Log.d("WeChat.sendReq", "return：" + sent);
     }
 
 }
