@@ -28,8 +28,8 @@ public class DataManager {
         hasInit = true;
 
         if (registerOpenIds.size() > 0) {
-            Set<String> it = registerOpenIds.keySet();
-            for (String accountId : it) {
+            Set<String> accountIds = registerOpenIds.keySet();
+            for (String accountId : accountIds) {
                 register(accountId, registerOpenIds.get(accountId));
             }
         }
