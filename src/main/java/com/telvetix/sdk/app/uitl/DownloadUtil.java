@@ -69,7 +69,7 @@ public class DownloadUtil {
         if (sdCardExist) {
             imagePath = Environment.getExternalStorageDirectory().toString() + File.separator + "gamecatSDK" + File.separator + "IMG";
         } else {
-            imagePath = context.getFilesDir().getAbsolutePath().toString() + File.separator + "gamecatSDK" + File.separator + "IMG";
+            imagePath = context.getFilesDir().getAbsolutePath() + File.separator + "gamecatSDK" + File.separator + "IMG";
         }
         File file = new File(imagePath);
         if (!file.exists()) {
@@ -163,8 +163,7 @@ public class DownloadUtil {
         if (!downloadFile.mkdirs()) {
             downloadFile.createNewFile();
         }
-        String savePath = downloadFile.getAbsolutePath();
-        return savePath;
+        return downloadFile.getAbsolutePath();
     }
 
     /**

@@ -10,19 +10,16 @@ public class LanguageUtils {
 
     private static String getLanguageType(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        String language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
 
     private static String getCountry(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        String country = locale.getCountry();
-        return country;
+        return locale.getCountry();
     }
 
     private static String getAcceptLanguage(Context context) {
-        String language = getLanguageType(context) + "-" + getCountry(context);
-        return language;
+        return getLanguageType(context) + "-" + getCountry(context);
     }
 
     public static String getLanguageTags(Context context) {
