@@ -37,12 +37,12 @@ public class Config {
     /**
      * Writes the five values in this order, each under its own key. No argument is checked here.
      */
-    public static void setEnvironment(String gameId, int env, String instanceOfAesKey, String channelId, String appKey) {
+    public static void setEnvironment(String gameId, int env, String aesKey, String channelId, String appKey) {
         initGameId(gameId);
         initEnvironment(env);
         initAppKey(appKey);
         initChlId(channelId);
-        initAESKey(instanceOfAesKey);
+        initAESKey(aesKey);
     }
 
     public static int getGameCatBranch() {
