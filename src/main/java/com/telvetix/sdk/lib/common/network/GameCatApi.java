@@ -47,8 +47,8 @@ public class GameCatApi {
         paramsMap.put("vcode", vcode);
         paramsMap.put("password", password);
         Map<String, String> headersMap = new HashMap<String, String>();
-        final   String login = DomainUrl.getGameCatSDKUrl() + "/sdk/register/mobile";
-        NetworkRequestsUtil.getInstance().startNetworkRequests(login, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
+        final   String registerUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/register/mobile";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(registerUrl, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
     }
 
     /**
@@ -137,8 +137,8 @@ public class GameCatApi {
         paramsMap.put("mobile", mobile);
         paramsMap.put("vcode", vcodeType);
         Map<String, String> headersMap = new HashMap<String, String>();
-        final   String verificationCode = DomainUrl.getGameCatSDKUrl() + "/sdk/account/forceBindMobile";
-        NetworkRequestsUtil.getInstance().startAsynchronousRequests(verificationCode, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
+        final   String forceBindMobileUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/account/forceBindMobile";
+        NetworkRequestsUtil.getInstance().startAsynchronousRequests(forceBindMobileUrl, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
     }
 
     /**
@@ -157,8 +157,8 @@ public class GameCatApi {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("mobile", mobile);
         Map<String, String> headersMap = new HashMap<String, String>();
-        final   String verificationCode = DomainUrl.getGameCatSDKUrl() + "/sdk/account/getBindInfoWithMobile";
-        NetworkRequestsUtil.getInstance().startAsynchronousRequests(verificationCode, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
+        final   String bindInfoWithMobileUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/account/getBindInfoWithMobile";
+        NetworkRequestsUtil.getInstance().startAsynchronousRequests(bindInfoWithMobileUrl, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
     }
 
     /**
@@ -177,8 +177,8 @@ public class GameCatApi {
         // The token is taken from Config at call time. If the token has not been stored yet, this
         // sends whatever Config holds.
         paramsMap.put("token", Config.getToken());
-        final   String userInfoByTokenUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/init/userMenu";
-        NetworkRequestsUtil.getInstance().startNetworkRequests(userInfoByTokenUrl, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
+        final   String userMenuUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/init/userMenu";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(userMenuUrl, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
     }
 
     /**
@@ -265,8 +265,8 @@ public class GameCatApi {
         Map<String, String> headersMap = new HashMap<String, String>();
         // Sends the version string reported by GCManager, read when the call runs.
         paramsMap.put("soVersion", GCManager.getInstance().getSDKVerison());
-        final String userInfoByTokenUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/checkSdkHotfix";
-        NetworkRequestsUtil.getInstance().startNetworkRequests(userInfoByTokenUrl, headersMap, paramsMap, gameCatSDKProjectsListener);
+        final String hotUpdateUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/checkSdkHotfix";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(hotUpdateUrl, headersMap, paramsMap, gameCatSDKProjectsListener);
     }
 
     public static void validMobile(final String account, GameCatSDKListener sdkLoginProjectsListener, String
@@ -332,8 +332,8 @@ public class GameCatApi {
         paramsMap.put("roleId", roleId);
         paramsMap.put("roleServerId", roleServerId);
         Map<String, String> headersMap = new HashMap<String, String>();
-        final   String initUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/role/synRoleInfo";
-        NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap, gameCatSDKProjectsListener);
+        final   String synRoleInfoUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/role/synRoleInfo";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(synRoleInfoUrl, headersMap, paramsMap, gameCatSDKProjectsListener);
     }
 
     /**
@@ -347,8 +347,8 @@ public class GameCatApi {
         paramsMap.put("orderType", String.valueOf(orderType));
         paramsMap.put("orderPrice", String.valueOf(orderPrice));
         Map<String, String> headersMap = new HashMap<String, String>();
-        final   String initUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/game/getPayInfo";
-        NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap, gameCatSDKProjectsListener);
+        final   String payInfoUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/game/getPayInfo";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(payInfoUrl, headersMap, paramsMap, gameCatSDKProjectsListener);
     }
 
     public static void creatOrder(      String cpId,     String codeNo,     double amount,     String
@@ -372,8 +372,8 @@ public class GameCatApi {
         paramsMap.put("roleName", roleName);
         paramsMap.put("roleServerName", roleServerName);
         Map<String, String> headersMap = new HashMap<String, String>();
-        final   String initUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/game/creatOrder";
-        NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap, gameCatSDKProjectsListener);
+        final   String creatOrderUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/game/creatOrder";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(creatOrderUrl, headersMap, paramsMap, gameCatSDKProjectsListener);
     }
 
     public static void topUpCatPoint(double price, String priceTagId, String payApiId,
@@ -384,8 +384,8 @@ public class GameCatApi {
         paramsMap.put("priceTagId", priceTagId);
         paramsMap.put("payApiId", payApiId);
         Map<String, String> headersMap = new HashMap<String, String>();
-        final   String initUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/catPoint/creatOrder";
-        NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap, gameCatSDKProjectsListener);
+        final   String topUpCatPointUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/catPoint/creatOrder";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(topUpCatPointUrl, headersMap, paramsMap, gameCatSDKProjectsListener);
     }
 
     public static void catptPay(String orderId, String payApiId, GameCatSDKListener gameCatSDKProjectsListener) {
@@ -393,8 +393,8 @@ public class GameCatApi {
         paramsMap.put("orderId", orderId);
         paramsMap.put("payApiId", payApiId);
         Map<String, String> headersMap = new HashMap<String, String>();
-        final   String initUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/game/catptPay";
-        NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap, gameCatSDKProjectsListener);
+        final   String catptPayUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/game/catptPay";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(catptPayUrl, headersMap, paramsMap, gameCatSDKProjectsListener);
     }
 
     /**
@@ -407,16 +407,16 @@ public class GameCatApi {
         paramsMap.put("gameId", gameId);
         paramsMap.put("accessToken", accessToken);
         Map<String, String> headersMap = new HashMap<String, String>();
-        final   String initUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/session/qqLogin";
-        NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
+        final   String qqLoginUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/session/qqLogin";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(qqLoginUrl, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
     }
 
     public static void checkAccount(String customAccount, GameCatSDKListener gameCatSDKListener, String requestKey) {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("customAccount", customAccount);
         Map<String, String> headersMap = new HashMap<String, String>();
-        final   String initUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/account/hasUserRegistAccount";
-        NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap, gameCatSDKListener, requestKey);
+        final   String checkAccountUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/account/hasUserRegistAccount";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(checkAccountUrl, headersMap, paramsMap, gameCatSDKListener, requestKey);
     }
 
     /**
@@ -431,8 +431,8 @@ public class GameCatApi {
         paramsMap.put("gameId", Config.getGameId());
         paramsMap.put("pwd", pwd);
         Map<String, String> headersMap = new HashMap<String, String>();
-        final   String initUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/register/customRegister";
-        NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap,
+        final   String customRegisterUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/register/customRegister";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(customRegisterUrl, headersMap, paramsMap,
                 gameCatSDKListener, requestKey);
     }
 
@@ -446,8 +446,8 @@ public class GameCatApi {
         paramsMap.put("gameId", Config.getGameId());
         paramsMap.put("pwd", pwd);
         Map<String, String> headersMap = new HashMap<String, String>();
-        final   String initUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/register/quickRegister";
-        NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap,
+        final   String quickRegisterUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/register/quickRegister";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(quickRegisterUrl, headersMap, paramsMap,
                 gameCatSDKListener, requestKey);
     }
 
@@ -457,8 +457,8 @@ public class GameCatApi {
         // argument.
         paramsMap.put("outterGameId",    Config.getGameId());
         Map<String, String> headersMap = new HashMap<String, String>();
-        final   String initUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/getBizSwitch";
-        NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap,
+        final   String switchStatusUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/getBizSwitch";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(switchStatusUrl, headersMap, paramsMap,
                 gameCatSDKListener);
     }
 
@@ -468,16 +468,16 @@ public class GameCatApi {
     public static void getBrandInfo(GameCatSDKListener gameCatSDKListener) {
         Map<String, String> paramsMap = new HashMap<String, String>();
         Map<String, String> headersMap = new HashMap<String, String>();
-        final   String initUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/init/resource";
-        NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap, gameCatSDKListener);
+        final   String brandInfoUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/init/resource";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(brandInfoUrl, headersMap, paramsMap, gameCatSDKListener);
     }
 
     public static void checkOrder(String orderId, GameCatSDKListener gameCatSDKListener) {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("orderId", orderId);
         Map<String, String> headersMap = new HashMap<String, String>();
-        final   String initUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/game/checkOrderPay";
-        NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap, gameCatSDKListener);
+        final   String checkOrderUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/game/checkOrderPay";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(checkOrderUrl, headersMap, paramsMap, gameCatSDKListener);
     }
 
     /**
@@ -490,7 +490,7 @@ public class GameCatApi {
         paramsMap.put("amount", String.valueOf(amount));
         paramsMap.put("myCardTradeNo", myCardTradeNo);
         Map<String, String> headersMap = new HashMap<String, String>();
-        final   String initUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/game/myCardPayCallback";
-        NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap, gameCatSDKListener, requestKey);
+        final   String myCardPayCallbackUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/game/myCardPayCallback";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(myCardPayCallbackUrl, headersMap, paramsMap, gameCatSDKListener, requestKey);
     }
 }
