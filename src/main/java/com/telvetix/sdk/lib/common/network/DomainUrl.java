@@ -320,10 +320,10 @@ public class DomainUrl {
     public static String getQQAutoLoginUrl() {
         // A non-empty cached redirect overrides the built-in choice outside pre-release. The key
         // string must match the one used when the value is cached.
-        String temp = AppCacheSharedPreferences.getCacheString("QQ_AUTO_LOGIN_URL");
+        String cachedUrl = AppCacheSharedPreferences.getCacheString("QQ_AUTO_LOGIN_URL");
 
         StringBuilder url = new StringBuilder();
-        if (TextUtils.isEmpty(temp)) {
+        if (TextUtils.isEmpty(cachedUrl)) {
             // Codes 2 to 5 all take the pre-release redirect. Only the default branch uses the
             // online one.
             int environment = Config.getEnvironment();
@@ -349,7 +349,7 @@ public class DomainUrl {
             if(Config.getEnvironment() == 3){
              url.append(YOUR_REDIRECT_URI_PRE);
             }else {
-                url.append(temp);
+                url.append(cachedUrl);
             }
 
         }
