@@ -57,9 +57,9 @@ public class MtaCollect {
 		}
 		Properties prop = new Properties();
 		if (data!=null) {
-			for (Object temp : data.keySet()) {
+			for (Object dataKey : data.keySet()) {
 				// String.valueOf turns null keys or values into "null" instead of throwing.
-				prop.setProperty(String.valueOf(temp), String.valueOf(data.get(temp)));
+				prop.setProperty(String.valueOf(dataKey), String.valueOf(data.get(dataKey)));
 			}
 		}
         // With null data the event is sent with no properties.
