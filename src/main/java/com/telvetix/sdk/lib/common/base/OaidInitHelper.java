@@ -17,9 +17,7 @@ public class OaidInitHelper implements IIdentifierListener {
     }
 
     public String getDeviceIds(Context cxt) {
-        System.currentTimeMillis();
         int errCode = CallFromReflect(cxt);
-        System.currentTimeMillis();
         String result = STATUS_SUCCESS;
         if (errCode == 1008612)//不支持的设备
         {
