@@ -118,17 +118,17 @@ public class GameCatApi {
     }
 
     /**
-     * The status argument is sent under the key "vcodeType", not "status".
+     * vcodeType says what the code is for: "4" binds a phone, "8" logs in by phone.
      */
-    public static void getVerificationCode(String status, String phone, GameCatSDKListener gameCatSDKProjectsListener, String requestKey) {
+    public static void getVerificationCode(String vcodeType, String phone, GameCatSDKListener gameCatSDKProjectsListener, String requestKey) {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("mobile", phone);
-        paramsMap.put("vcodeType", status);
+        paramsMap.put("vcodeType", vcodeType);
         Map<String, String> headersMap = new HashMap<String, String>();
-        final   String verificationCode = DomainUrl.getGameCatSDKUrl() + "/sdk/account/sendVcode";
+        final   String sendVcodeUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/account/sendVcode";
         // This call and the two below use startAsynchronousRequests. Every other call here uses
         // startNetworkRequests.
-        NetworkRequestsUtil.getInstance().startAsynchronousRequests(verificationCode, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
+        NetworkRequestsUtil.getInstance().startAsynchronousRequests(sendVcodeUrl, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
     }
 
     public static void forceBindMobile(String vcodeType, String mobile, GameCatSDKListener gameCatSDKProjectsListener, String
