@@ -131,11 +131,11 @@ public class GameCatApi {
         NetworkRequestsUtil.getInstance().startAsynchronousRequests(sendVcodeUrl, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
     }
 
-    public static void forceBindMobile(String vcodeType, String mobile, GameCatSDKListener gameCatSDKProjectsListener, String
+    public static void forceBindMobile(String vcode, String mobile, GameCatSDKListener gameCatSDKProjectsListener, String
             requestKey) {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("mobile", mobile);
-        paramsMap.put("vcode", vcodeType);
+        paramsMap.put("vcode", vcode);
         Map<String, String> headersMap = new HashMap<String, String>();
         final   String forceBindMobileUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/account/forceBindMobile";
         NetworkRequestsUtil.getInstance().startAsynchronousRequests(forceBindMobileUrl, headersMap, paramsMap, gameCatSDKProjectsListener, requestKey);
