@@ -106,8 +106,8 @@ public class NetworkRequestsUtil {
             }
         }
         StringBuilder cookie = new StringBuilder();
-        for (Map.Entry<String, String> val : catCookie().entrySet()) {
-            cookie.append(cookie.length() == 0 ? "" : "; ").append(val.getKey()).append('=').append(val.getValue());
+        for (Map.Entry<String, String> entry : catCookie().entrySet()) {
+            cookie.append(cookie.length() == 0 ? "" : "; ").append(entry.getKey()).append('=').append(entry.getValue());
         }
         if (cookie.length() > 0) {
             request.header("Cookie", cookie.toString());
