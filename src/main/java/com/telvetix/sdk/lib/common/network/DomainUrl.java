@@ -358,7 +358,6 @@ public class DomainUrl {
 
 
     public static String getQQLoginUrl() {
-        String qqLoginUrl = DomainUrl.USER_QQ_LOGIN + "?response_type=token&" + "client_id=" + DomainUrl.YOUR_APP_ID + "&redirect_uri=" + getQQAutoLoginUrl() + "&scope=get_user_info&" + "display=mobile";
-        return qqLoginUrl;
+        return DomainUrl.USER_QQ_LOGIN + "?response_type=token&" + "client_id=" + DomainUrl.YOUR_APP_ID + "&redirect_uri=" + getQQAutoLoginUrl() + "&scope=get_user_info&" + "display=mobile";
     }
 }
