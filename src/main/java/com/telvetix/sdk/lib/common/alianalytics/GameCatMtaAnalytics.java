@@ -34,9 +34,8 @@ public class GameCatMtaAnalytics {
         StatService.setContext(activity.getApplication());
         // INSTANT sends each event as it happens instead of batching.
         StatConfig.setStatSendStrategy(StatReportStrategy.INSTANT);
-        String key = "YOUR_MTA_APP_KEY";
 
-        StatConfig.setAppKey(activity.getApplication(), key);
+        StatConfig.setAppKey(activity.getApplication(), "YOUR_MTA_APP_KEY");
         StatConfig.setInstallChannel(ChannelUtil.getChannel());
         StatService.registerActivityLifecycleCallbacks(activity.getApplication());
 
