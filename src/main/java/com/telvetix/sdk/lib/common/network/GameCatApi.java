@@ -476,8 +476,8 @@ public class GameCatApi {
         Map<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("orderId", orderId);
         Map<String, String> headersMap = new HashMap<String, String>();
-        final   String checkOrderUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/game/checkOrderPay";
-        NetworkRequestsUtil.getInstance().startNetworkRequests(checkOrderUrl, headersMap, paramsMap, gameCatSDKListener);
+        final   String initUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/game/checkOrderPay";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap, gameCatSDKListener);
     }
 
     /**
@@ -490,7 +490,7 @@ public class GameCatApi {
         paramsMap.put("amount", String.valueOf(amount));
         paramsMap.put("myCardTradeNo", myCardTradeNo);
         Map<String, String> headersMap = new HashMap<String, String>();
-        final   String myCardPayCallbackUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/game/myCardPayCallback";
-        NetworkRequestsUtil.getInstance().startNetworkRequests(myCardPayCallbackUrl, headersMap, paramsMap, gameCatSDKListener, requestKey);
+        final   String initUrl = DomainUrl.getGameCatSDKUrl() + "/sdk/game/myCardPayCallback";
+        NetworkRequestsUtil.getInstance().startNetworkRequests(initUrl, headersMap, paramsMap, gameCatSDKListener, requestKey);
     }
 }
