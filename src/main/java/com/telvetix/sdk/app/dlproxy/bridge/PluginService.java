@@ -133,7 +133,7 @@ public class PluginService extends DLBasePluginService {
 
     /**
      * Shows the cat if needed and moves it back to its place. It then plays the pending message
-     * title if one exists, or otherwise runs actionEyeAndShrink(1).
+     * title if one exists, or otherwise runs actionEyeAndShrink(MiaoView.FLOAT_LEFT).
      */
     private void loginToShowFloatWindow() {
         showFloatWindow();
@@ -154,7 +154,7 @@ public class PluginService extends DLBasePluginService {
                         }
                     }
                 } else {
-                    FloatWindowManager.getInstance().getPersenter(MiaoPersenter.class).getView().actionEyeAndShrink(1);
+                    FloatWindowManager.getInstance().getPersenter(MiaoPersenter.class).getView().actionEyeAndShrink(MiaoView.FLOAT_LEFT);
                 }
             }
         }
@@ -251,11 +251,11 @@ public class PluginService extends DLBasePluginService {
 
             @Override
             public void AnimationEnd(MiaoView mView, int end) {
-                // end 0 selects shrink mode 1; any other value selects mode 2.
+                // end 0 shrinks the ball to the left; any other value to the right.
                 if (end == 0) {
-                    mView.actionEyeAndShrink(1);
+                    mView.actionEyeAndShrink(MiaoView.FLOAT_LEFT);
                 } else {
-                    mView.actionEyeAndShrink(2);
+                    mView.actionEyeAndShrink(MiaoView.FLOAT_RIGHT);
                 }
             }
         });

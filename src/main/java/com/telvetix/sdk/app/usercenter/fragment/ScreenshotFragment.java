@@ -104,7 +104,7 @@ public class ScreenshotFragment extends BaseFragment implements IActivity.IFragm
 
         // Branch 2 uses a built-in icon. Otherwise the server icon is loaded, with the default
         // drawable used when it is null or recycled.
-        if (Config.getGameCatBranch() == 2) {
+        if (Config.getGameCatBranch() == Config.GAME_CAT_BRAND_CAT) {
             if (registerType == 0) {
                 id_tv_account.setText(getString(R.string.miao_account) + account);
                 id_tv_tips.setText(R.string.miao_account_tips1);
