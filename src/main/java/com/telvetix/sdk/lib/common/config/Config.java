@@ -23,14 +23,14 @@ public class Config {
     private static boolean DEBUG = true;
 
     /**
-     * The flag is stored unchanged, so passing true makes getDebugDisabled return true. DEBUG
+     * The flag is stored unchanged, so passing true makes isDebug return true. DEBUG
      * starts as true.
      */
-    public static void setDEBUGDisabled(boolean flag) {
+    public static void setDebug(boolean flag) {
         DEBUG = flag;
     }
 
-    public static Boolean getDebugDisabled() {
+    public static boolean isDebug() {
         return DEBUG;
     }
 

@@ -16,15 +16,15 @@ import com.telvetix.sdk.lib.common.model.User;
 public class Config {
     /**
      * Starts true, so debug logging in saveLocalUserInformation is on until
-     * setDEBUGDisabled(false) is called.
+     * setDebug(false) is called.
      */
     private static boolean DEBUG = true;
 
-    public static void setDEBUGDisabled(boolean flag) {
+    public static void setDebug(boolean flag) {
         DEBUG = flag;
     }
 
-    public static boolean getDebugDisabled() {
+    public static boolean isDebug() {
         return DEBUG;
     }
 
@@ -428,9 +428,9 @@ public class Config {
         AppCacheSharedPreferences.putCacheString("openId", mUser.getOpenId());
         AppCacheSharedPreferences.putCacheString("userId", mUser.getUid());
         AppCacheSharedPreferences.putCacheString("GameCatPhoneNumber", mUser.getUserBaseInfo().getMobile());
-        // Logs only while DEBUG is true, and DEBUG starts as true until setDEBUGDisabled changes
+        // Logs only while DEBUG is true, and DEBUG starts as true until setDebug changes
         // it.
-        if (Config.getDebugDisabled()) {
+        if (Config.isDebug()) {
             TLog.d("account: " + mUser.getUserBaseInfo().getPlatAccount() +
                     "\nopenId: " + mUser.getOpenId() +
                     "\nuid: " + mUser.getUid());

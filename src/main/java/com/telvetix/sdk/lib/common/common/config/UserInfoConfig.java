@@ -234,8 +234,8 @@ public class UserInfoConfig {
         AppCacheSharedPreferences.putCacheString("userId", mUser.getUid());
         AppCacheSharedPreferences.putCacheString("GameCatPhoneNumber", mUser.getUserBaseInfo().getMobile());
 
-        // Logging only happens when getDebugDisabled() returns true.
-        if (Config.getDebugDisabled()) {
+        // Logging only happens when isDebug() returns true.
+        if (Config.isDebug()) {
             TLog.d("account: " +  mUser.getUserBaseInfo().getPlatAccount()
                     + "\n" + "openId: " + mUser.getOpenId()
                     + "\n" + "uid: " + mUser.getUid());
