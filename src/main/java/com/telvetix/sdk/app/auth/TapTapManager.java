@@ -214,8 +214,8 @@ public class TapTapManager {
                         // The open ID is cached so startup() can find it later.
                         AppCacheSharedPreferences.putCacheString(TAPTAP_OPENID_CACHE_KEY,TapLoginHelper.getCurrentProfile().getOpenid());
                         String kid = accessToken.kid;
-                        // The four token fields go into
-                        // one JSON string, which is passed to LoginActivity in mode 8.
+                        // The four token fields go into one JSON string, which is passed to
+                        // LoginActivity in mode 8.
                         String accessTokenValue = accessToken.access_token;
                         String macKey = accessToken.mac_key;
                         String macAlgorithm = accessToken.mac_algorithm;
